@@ -484,7 +484,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServerCa
      * @return Session Id
      */
     public String getSessionId() {
-        return getUser().getSessionID();
+        return getUser_2().getSessionID();
     }
 
     public boolean checkAutoLogout() {
@@ -500,7 +500,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServerCa
                 = (TelviVioApplication) this.getApplication();
 
         // No auto logout on the "vn" server, nor for a parent login while a ride is started
-        boolean isGuestLogin = getUser().isParentLogin();
+        boolean isGuestLogin = getUser_2().isParentLogin();
         boolean isRideStarted = app.getIsRideStarted();
 
         //userType does not matter in this case.
@@ -536,11 +536,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ServerCa
      * @return FK User Id
      */
     public int getFkUserId() {
-        return getUser().getUserId();
+        return getUser_2().getUserId();
     }
 
     public TelviVioConstants.UserType getUserType() {
-        return getUser().getUsertype();
+        return getUser_2().getUsertype();
     }
 
     /**
@@ -571,7 +571,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServerCa
      *
      * @return User
      */
-    public User getUser() {
+    public User getUser_2() {
         // Never returns null. An empty user starts a logout, but the empty user is still returned,
         // so callers keep running with empty values.
         User user = getProfile().getUser() != null ? getProfile().getUser() : new User();

@@ -723,7 +723,7 @@ public abstract class BaseFragment extends Fragment
     public User getUser() {
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
-            return activity.getUser();
+            return activity.getUser_2();
         } else {
             return new User();
         }

@@ -39,7 +39,7 @@ public class ProfileController {
 
     public void loadProfile(String sessionID) {
         try {
-            final Map<String, Object> params = new HashMap<>();
+            final Map<String, String> params = new HashMap<>();
             params.put("SessionID", sessionID);
 
             // The profile request waits for the Firebase device token, so it is sent with both

@@ -90,7 +90,7 @@ public class TelviVioApplication extends MultiDexApplication implements ITelviVi
         // A profile is only requested when a non-empty session ID was saved earlier.
         // "".equals(null) is false, so the null check still applies.
         if (!"".equals(sessionID) && sessionID != null) {
-            final Map<String, Object> params = new HashMap<>();
+            final Map<String, String> params = new HashMap<>();
             params.put("SessionID", sessionID);
 
             FirebaseMessaging.getInstance().getToken()

@@ -164,7 +164,7 @@ public class CommonFunction {
         }
     }
 
-    public static Object getObjectFromJSON(JsonObject jsonObject, Class cls) {
+    public static <T> T getObjectFromJSON(JsonObject jsonObject, Class<T> cls) {
         Gson gson = new Gson();
         return gson.fromJson(jsonObject, cls);
     }
@@ -510,7 +510,7 @@ public class CommonFunction {
         return jsonParser.parse(content);
     }
 
-    public static Object fromJSON(String content, Type type) {
+    public static <T> T fromJSON(String content, Type type) {
         Gson gson = new Gson();
         return gson.fromJson(content, type);
     }

@@ -1,0 +1,45 @@
+package com.telvivio.services.webservice.handlers;
+
+import com.telvivio.main.ITelviVioApplication;
+import com.telvivio.services.webservice.common.RetrofitCallBackHandler;
+import com.telvivio.services.webservice.common.ServerCallbackListener;
+import com.telvivio.services.webservice.common.TelviVioServiceFactory;
+import com.telvivio.services.webservice.services.ChatService;
+
+/**
+ * Shared wrapper over ChatService. Each method sends one asynchronous request and reports to the
+ * listener through RetrofitCallBackHandler.
+ */
+public class ChatServiceHandler {
+
+    private static ChatServiceHandler instance = new ChatServiceHandler();
+
+    private ChatService chatService = null;
+
+    private ChatServiceHandler() {
+    }
+
+    /**
+     * Caches the service after the first call. Only clearInstance resets it.
+     */
+    public static ChatServiceHandler getInstance(ITelviVioApplication telviVioApplication) {
+
+        if(instance.chatService != null)
+            return instance;
+
+        instance.chatService = TelviVioServiceFactory.getFactory(telviVioApplication, TelviVioServiceFactory.ServiceSource.WEB).createService(ChatService.class);
+        return instance;
+    }
+
+    /**
+     * Clears the cached service so the next getInstance builds a new one, and clears the static
+     * factory shared with the other handlers.
+     */
+    public static void clearInstance(){
+        instance.chatService = null;
+        TelviVioServiceFactory.clearFactory();
+    }
+    public void getUnReadMessageCount(String token, ServerCallbackListener callbackListener) {
+        chatService.getUnReadMessageCount(token).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+}

@@ -1,0 +1,41 @@
+package com.telvivio.services.webservice.handlers;
+
+import com.telvivio.main.ITelviVioApplication;
+import com.telvivio.services.webservice.common.TelviVioServiceFactory;
+import com.telvivio.services.webservice.services.ScheduleService;
+
+/**
+ * Shared wrapper over ScheduleService. Each method sends one asynchronous request and reports to the
+ * listener through RetrofitCallBackHandler.
+ */
+public class ScheduleServiceHandler {
+
+    private static ScheduleServiceHandler instance = new ScheduleServiceHandler();
+
+    private ScheduleService scheduleService = null;
+
+    private ScheduleServiceHandler() {
+    }
+
+    /**
+     * Caches the service after the first call. Only clearInstance resets it.
+     */
+    public static ScheduleServiceHandler getInstance(ITelviVioApplication telviVioApplication) {
+
+        if(instance.scheduleService != null)
+            return instance;
+
+        instance.scheduleService = TelviVioServiceFactory.getFactory(telviVioApplication, TelviVioServiceFactory.ServiceSource.WEB).createService(ScheduleService.class);
+        return instance;
+    }
+
+    /**
+     * Clears the cached service so the next getInstance builds a new one, and clears the static
+     * factory shared with the other handlers.
+     */
+    public static void clearInstance(){
+        instance.scheduleService = null;
+        TelviVioServiceFactory.clearFactory();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.telvivio.services.webservice.services;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Chat calls. Methods join as the screens that use them join the build,
+ * on paths of the form "chat/action" like the other services.
+ */
+public interface ChatService {
+    @FormUrlEncoded
+    @POST("chat/unread_count")
+    Call<JsonObject> getUnReadMessageCount(@Field("SessionID") String SessionID);
+}
