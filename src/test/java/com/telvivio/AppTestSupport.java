@@ -9,8 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvivio.activities.HomeActivity;
 import com.telvivio.activities.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,12 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.StubServer;
 
 /**
@@ -131,6 +144,83 @@ public final class AppTestSupport {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Signs in from the welcome screen and gives the home screen it opens. */
+    public static ActivityController<HomeActivity> signInHome(String email, String password) throws IOException {
+        LoginActivity login = openSignIn();
+        Intent home = signIn(login, email, password);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        waitFor(() -> true);
+        return controller;
+    }
+
+    /** Asks the stand-in server, as a client of its own, and gives its JSON answer. */
+    public static JsonObject post(String path, String... fieldsAndValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            form.add(fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url("http://127.0.0.1:" + SERVER_PORT + "/" + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The fragment shown in the home screen's container. */
+    public static Fragment shownFragment(HomeActivity home) {
+        waitFor(() -> true);
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Taps the drawer's top-level entry with this label. */
+    public static void tapDrawer(HomeActivity home, String label) {
+        ExpandableListView drawer = home.findViewById(R.id.left_drawer);
+        for (int i = 0; i < home.drawerListData.size(); i++) {
+            if (home.drawerListData.get(i).getLabel().equals(label)) {
+                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("No drawer entry " + label);
+    }
+
+    /** Lays the list out tall enough for all its rows. */
+    public static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** Taps the row of the list that shows this text. */
+    public static void tapRow(RecyclerView list, String text) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (containsText(row, text)) {
+                row.performClick();
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("No row shows " + text);
+    }
+
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (containsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Draws the activity's window into a PNG under target/ and gives the file. */

@@ -27,6 +27,18 @@ public class FragmentFactory {
             case "Help":
                 fragment = new HelpFragment();
                 break;
+            case "Settings":
+                fragment = new SettingsFragment();
+                break;
+            case "Notifications":
+                fragment = new NotificationListFragment();
+                break;
+            case "Change School":
+                fragment = new ChangeSchoolFragment();
+                break;
+            case "School Announcements":
+                fragment = new SchoolAnnouncementsFragment();
+                break;
             default:
                 return null;
         }

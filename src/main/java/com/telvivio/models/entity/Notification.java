@@ -6,10 +6,18 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Gson model of one notification of a notifications "record" list: the text, when it was sent and
- * the user who sent it.
+ * Gson model of one notification of a notifications "record" list: its id, the message id that
+ * names the screen it is about, the text, when it was sent and the user who sent it.
  */
 public class Notification implements Serializable {
+
+    @Expose
+    @SerializedName("NotificationID")
+    private String notificationId;
+
+    @Expose
+    @SerializedName("MessageID")
+    private String messageId;
 
     @Expose
     @SerializedName("Message")
@@ -25,6 +33,14 @@ public class Notification implements Serializable {
     @Expose
     @SerializedName("User")
     private User user;
+
+    public String getNotificationId() {
+        return notificationId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
 
     public String getMessage() {
         return message;

@@ -1,6 +1,8 @@
 package com.telvivio.services.webservice.handlers;
 
 import com.telvivio.main.ITelviVioApplication;
+import com.telvivio.services.webservice.common.RetrofitCallBackHandler;
+import com.telvivio.services.webservice.common.ServerCallbackListener;
 import com.telvivio.services.webservice.common.TelviVioServiceFactory;
 import com.telvivio.services.webservice.services.ScheduleService;
 
@@ -38,4 +40,14 @@ public class ScheduleServiceHandler {
         TelviVioServiceFactory.clearFactory();
     }
 
+    public void notifications(String token, ServerCallbackListener callbackListener) {
+        scheduleService.notifications(token).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    /**
+     * notificationId is sent as given, as DeleteNotificationEvent carries it.
+     */
+    public void deleteNotification(String token, String notificationId, ServerCallbackListener callbackListener) {
+        scheduleService.deleteNotification(token, notificationId).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
 }
