@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,6 +44,12 @@ import java.util.zip.DeflaterOutputStream;
  * 200 so that RetrofitCallBackHandler reads the message. The pages the app opens in a web view or
  * loads as images (announcements, legal pages, school logos) are served from a second route map,
  * each answer carrying its own content type.
+ *
+ * <p>It also stands in for the PubNub service (PubNubHub, on the paths pubnub-gson calls), and
+ * publishes there, on the channels the app subscribes to, what the real backend announces: a
+ * broadcast, a chat message, a drop-off confirmed or waiting for a signature, a pick-up started,
+ * moving or completed, a pick-up signature requested. Channel names are built as the app's
+ * TelviVioPreferences.createChannelName does: prefix + request-server name in upper case + "_" + id.
  */
 public class StubServer {
 
@@ -60,6 +67,7 @@ public class StubServer {
     private final Map<String, Integer> sessions = new HashMap<>();
     /** UserID → the device token last sent with a profile request. */
     private final Map<Integer, String> deviceTokens = new HashMap<>();
+    private final PubNubHub pubNub = new PubNubHub();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -85,6 +93,15 @@ public class StubServer {
         routes.put("schedule/notifications", this::notifications);
         routes.put("schedule/delete_notification", this::deleteNotification);
         routes.put("chat/unread_count", this::unreadCount);
+        routes.put("chat/send", this::sendChatMessage);
+        routes.put("school/broadcast", this::broadcast);
+        routes.put("morning_attendance/list", this::morningAttendances);
+        routes.put("morning_attendance/confirm", this::confirmAttendance);
+        routes.put("morning_attendance/confirm_with_signature", this::confirmDropOffWithSignature);
+        routes.put("dropoff_history/add_signature", this::addDropOffSignature);
+        routes.put("mobile_v2/pickup/update_pickup", this::updatePickup);
+        routes.put("mobile_v2/pickup/manual", this::manualPickup);
+        routes.put("pickup/addSignature", this::addPickupSignature);
         pages.put("announcements", this::announcementsPage);
         pages.put("legal/terms", params -> legalPage("Terms of Use",
                 "By using TelviVio you agree to use it only to arrange the pick-up and drop-off of the pupils you are responsible for.",
@@ -93,6 +110,28 @@ public class StubServer {
                 "TelviVio keeps the details you enter (name, email, mobile number, vehicles and the pupils you collect) to run pick-ups and drop-offs with your school.",
                 "Your location is shared with the school only while a pick-up or drop-off is under way."));
         pages.put("images/schools", this::schoolLogo);
+        stampToday();
+    }
+
+    /**
+     * The seed cannot know the day it is used: a morning attendance without a Date is one of
+     * today's, and a drop-off start time given as a time of day alone ("08:05:00") is today's.
+     */
+    private void stampToday() {
+        String today = today();
+        for (JsonElement element : state.getAsJsonArray("morningAttendances")) {
+            JsonObject attendance = element.getAsJsonObject();
+            if (!attendance.has("Date")) {
+                attendance.addProperty("Date", today);
+            }
+            if (attendance.has("DropOff") && attendance.get("DropOff").isJsonObject()) {
+                JsonObject dropOff = attendance.getAsJsonObject("DropOff");
+                if (dropOff.get("DropOffStartTime").getAsString().length() == 8) {
+                    dropOff.addProperty("DropOffStartTime", attendance.get("Date").getAsString() + " "
+                            + dropOff.get("DropOffStartTime").getAsString());
+                }
+            }
+        }
     }
 
     /**
@@ -127,6 +166,11 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        if (PubNubHub.handles(path)) {
+            // Outside this server's lock: a subscribe call waits there for messages.
+            pubNub.handle(exchange);
+            return;
+        }
         if (pages.containsKey(path)) {
             Page page;
             try {
@@ -349,10 +393,7 @@ public class StubServer {
             deviceTokens.put(userId, params.get("device_token"));
         }
 
-        JsonObject publicUser = user.deepCopy();
-        for (String key : PRIVATE_USER_KEYS) {
-            publicUser.remove(key);
-        }
+        JsonObject publicUser = publicUser(user);
         publicUser.addProperty("SessionID", sessionId);
         JsonArray schoolIds = user.getAsJsonArray("SchoolIDs");
         publicUser.addProperty("SchoolBinding", selectedSchoolId(user));
@@ -360,14 +401,7 @@ public class StubServer {
         JsonObject answer = ok(null);
         answer.add("User", publicUser);
         answer.addProperty("TotalSchool", user.get("fRole").getAsInt() != 0 ? schoolIds.size() : 0);
-        JsonElement vehicle = JsonNull.INSTANCE;
-        for (JsonElement element : state.getAsJsonArray("vehicles")) {
-            JsonObject candidate = element.getAsJsonObject();
-            if (candidate.get("UserID").getAsInt() == userId && candidate.get("Primary").getAsInt() == 1) {
-                vehicle = candidate;
-            }
-        }
-        answer.add("PrimaryVehicle", vehicle);
+        answer.add("PrimaryVehicle", primaryVehicle(userId));
         return answer;
     }
 
@@ -563,21 +597,691 @@ public class StubServer {
         JsonElement userId = user.get("UserID");
         int count = 0;
         for (JsonElement chat : state.getAsJsonArray("chats")) {
-            if (!chat.getAsJsonObject().getAsJsonArray("Members").contains(userId)) {
-                continue;
-            }
-            for (JsonElement element : state.getAsJsonArray("chatMessages")) {
-                JsonObject message = element.getAsJsonObject();
-                if (message.get("ChatID").getAsInt() == chat.getAsJsonObject().get("ChatID").getAsInt()
-                        && !message.get("SenderID").getAsString().equals(userId.getAsString())
-                        && !message.getAsJsonArray("ReadBy").contains(userId)) {
-                    count++;
-                }
+            if (chat.getAsJsonObject().getAsJsonArray("Members").contains(userId)) {
+                count += unreadIn(chat.getAsJsonObject().get("ChatID").getAsInt(), userId);
             }
         }
         JsonObject answer = ok(null);
         answer.addProperty("Count", count);
         return answer;
+    }
+
+    // ------------------------------------------------------------------ realtime actions
+
+    /**
+     * Publishes a message on a PubNub channel, as the backend does; gives its timetoken. Tests
+     * may call it to stand for an announcement that no route makes.
+     */
+    public long publish(String channel, JsonElement message) {
+        return pubNub.publish(channel, SUBSCRIBE_KEY, "server", message);
+    }
+
+    /** The sub-key the backend's own messages carry; subscribers do not check it. */
+    private static final String SUBSCRIBE_KEY = "sub-local";
+
+    /**
+     * A channel name as the app builds it (TelviVioPreferences.createChannelName): the prefix,
+     * the request-server name in upper case, "_" and the id, e.g. "Notify_V2_LOCAL_101".
+     */
+    public String channelName(String prefix, Object id) {
+        return prefix + state.getAsJsonObject("requestServer").get("Server").getAsString().toUpperCase() + "_" + id;
+    }
+
+    private static JsonObject event(String name) {
+        JsonObject event = new JsonObject();
+        event.addProperty("Event", name);
+        return event;
+    }
+
+    /**
+     * Stands for the school's web dashboard (no app screen sends it): a school user's message to
+     * the parents of the selected school's students. Each parent gets it as a notification, and
+     * {"Message": ..., "SchoolID": ...} is published on the school's BroadcastNotification_
+     * channel, which every signed-in parent of the school listens to.
+     */
+    private JsonObject broadcast(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        if (user.get("fRole").getAsInt() == 0) {
+            return error("Only school staff can send a broadcast.");
+        }
+        if (blank(params.get("Message"))) {
+            return error("Message is required.");
+        }
+        String message = params.get("Message").trim();
+        int schoolId = selectedSchoolId(user);
+        List<Integer> parents = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("students")) {
+            JsonObject student = element.getAsJsonObject();
+            int parentId = student.get("ParentID").getAsInt();
+            if (student.get("SchoolID").getAsInt() == schoolId && !parents.contains(parentId)) {
+                parents.add(parentId);
+            }
+        }
+        for (int parentId : parents) {
+            addNotification(parentId, user.get("UserID").getAsInt(), "120", message);
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("Message", message);
+        payload.addProperty("SchoolID", schoolId);
+        publish(channelName("BroadcastNotification_", schoolId), payload);
+        JsonObject answer = ok("Your message has been sent to " + parents.size() + (parents.size() == 1 ? " parent." : " parents."));
+        answer.addProperty("Count", parents.size());
+        return answer;
+    }
+
+    /**
+     * Stores a chat message from a member of the chat (unread by the others, so it counts in
+     * their chat/unread_count) and announces it with {"SenderID", "AssignmentID": 0, "ChatID"} on
+     * the chat's ChatChannelNotifications_ channel and its school's SchoolChatNotifications_
+     * channel. App screens that send chat messages join later; tests call it as a member's device.
+     */
+    private JsonObject sendChatMessage(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        if (blank(params.get("Message"))) {
+            return error("Message is required.");
+        }
+        JsonObject chat = null;
+        for (JsonElement element : state.getAsJsonArray("chats")) {
+            if (element.getAsJsonObject().get("ChatID").getAsString().equals(params.get("ChatID"))) {
+                chat = element.getAsJsonObject();
+            }
+        }
+        if (chat == null) {
+            return error("The chat was not found.");
+        }
+        JsonElement userId = user.get("UserID");
+        if (!chat.getAsJsonArray("Members").contains(userId)) {
+            return error("You are not a member of this chat.");
+        }
+        JsonObject message = new JsonObject();
+        message.add("ChatID", chat.get("ChatID"));
+        message.addProperty("SenderID", userId.getAsString());
+        message.addProperty("Message", params.get("Message").trim());
+        message.addProperty("MsgDate", now());
+        JsonArray readBy = new JsonArray();
+        readBy.add(userId);
+        message.add("ReadBy", readBy);
+        state.getAsJsonArray("chatMessages").add(message);
+
+        JsonObject payload = new JsonObject();
+        payload.addProperty("SenderID", userId.getAsInt());
+        payload.addProperty("AssignmentID", 0);
+        payload.addProperty("ChatID", chat.get("ChatID").getAsString());
+        publish(channelName("ChatChannelNotifications_", chat.get("ChatID").getAsString()), payload);
+        JsonObject student = findStudent(chat.get("StudentID").getAsInt());
+        if (student != null) {
+            publish(channelName("SchoolChatNotifications_", student.get("SchoolID").getAsInt()), payload);
+        }
+        return ok("Your message has been sent.");
+    }
+
+    /** Messages of the chat that others sent and the user has not read. */
+    private int unreadIn(int chatId, JsonElement userId) {
+        int count = 0;
+        for (JsonElement element : state.getAsJsonArray("chatMessages")) {
+            JsonObject message = element.getAsJsonObject();
+            if (message.get("ChatID").getAsInt() == chatId
+                    && !message.get("SenderID").getAsString().equals(userId.getAsString())
+                    && !message.getAsJsonArray("ReadBy").contains(userId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ------------------------------------------------------------------ drop-offs
+
+    /*
+     * A morning attendance is a pupil expected at school on a day (Date). When an adult brings
+     * the pupil (DropOffUsed 1) it carries the drop-off: DropOffID, the adult (AdultID), the
+     * start time, the drop-off's chat and DropOffStatus: 0 waiting for the school, 1 confirmed,
+     * 2 confirmed by the school and waiting for the adult's signature (schools whose
+     * DropoffSignatureRequired is 1). The adult's app hears of it on
+     * DropOffs_<SERVER>_<schoolId>_<adultId>, the channel BaseFragment subscribes to.
+     */
+
+    /**
+     * Today's morning attendances of the school user's selected school, as DropOffSchoolUserFragment
+     * reads them (MorningAttendances: AttendanceID, AspName, DropOffUsed, UnreadCount, Student,
+     * User, PrimaryVehicle, DropOff), plus Confirmed (0 or 1).
+     */
+    private JsonObject morningAttendances(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        if (user.get("fRole").getAsInt() == 0) {
+            return error("Only school staff can see the morning attendances.");
+        }
+        int schoolId = selectedSchoolId(user);
+        String today = today();
+        JsonArray list = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("morningAttendances")) {
+            JsonObject attendance = element.getAsJsonObject();
+            JsonObject student = findStudent(attendance.get("StudentID").getAsInt());
+            if (!attendance.get("Date").getAsString().equals(today) || student.get("SchoolID").getAsInt() != schoolId) {
+                continue;
+            }
+            JsonObject dropOff = dropOffOf(attendance);
+            int adultId = dropOff != null ? dropOff.get("AdultID").getAsInt() : student.get("ParentID").getAsInt();
+            JsonObject entry = new JsonObject();
+            entry.add("AttendanceID", attendance.get("AttendanceID"));
+            entry.add("AspName", attendance.get("AspName"));
+            entry.add("DropOffUsed", attendance.get("DropOffUsed"));
+            entry.add("Confirmed", attendance.get("Confirmed"));
+            entry.addProperty("UnreadCount", dropOff != null ? unreadIn(dropOff.get("ChatID").getAsInt(), user.get("UserID")) : 0);
+            entry.add("Student", student);
+            entry.add("User", publicUser(findUserById(adultId)));
+            entry.add("PrimaryVehicle", primaryVehicle(adultId));
+            if (dropOff != null) {
+                JsonObject publicDropOff = dropOff.deepCopy();
+                publicDropOff.remove("Signature");
+                entry.add("DropOff", publicDropOff);
+            } else {
+                entry.add("DropOff", JsonNull.INSTANCE);
+            }
+            list.add(entry);
+        }
+        JsonObject answer = ok(null);
+        answer.add("MorningAttendances", list);
+        return answer;
+    }
+
+    /**
+     * A school user confirms that a pupil of one of the user's schools is at school. For a
+     * drop-off, the adult's DropOffs_ channel hears {"Event": "DropOffSignatureRequired",
+     * "DropOffID": id} when the school requires a drop-off signature, else {"Event":
+     * "DropOffConfirmed", "DropOffID": id}.
+     */
+    private JsonObject confirmAttendance(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        if (user.get("fRole").getAsInt() == 0) {
+            return error("Only school staff can confirm an attendance.");
+        }
+        JsonObject attendance = null;
+        for (JsonElement element : state.getAsJsonArray("morningAttendances")) {
+            if (element.getAsJsonObject().get("AttendanceID").getAsString().equals(params.get("AttendanceID"))) {
+                attendance = element.getAsJsonObject();
+            }
+        }
+        JsonObject student = attendance == null ? null : findStudent(attendance.get("StudentID").getAsInt());
+        if (student == null || !user.getAsJsonArray("SchoolIDs").contains(student.get("SchoolID"))) {
+            return error("The attendance was not found.");
+        }
+        if (attendance.get("Confirmed").getAsInt() == 1) {
+            return error(student.get("Username").getAsString() + "'s attendance is already confirmed.");
+        }
+        attendance.addProperty("Confirmed", 1);
+        JsonObject dropOff = dropOffOf(attendance);
+        if (dropOff == null) {
+            return ok(student.get("Username").getAsString() + "'s attendance has been confirmed.");
+        }
+        int schoolId = student.get("SchoolID").getAsInt();
+        boolean signatureRequired = findSchool(String.valueOf(schoolId)).get("DropoffSignatureRequired").getAsInt() == 1;
+        dropOff.addProperty("DropOffStatus", signatureRequired ? 2 : 1);
+        JsonObject payload = event(signatureRequired ? "DropOffSignatureRequired" : "DropOffConfirmed");
+        payload.add("DropOffID", dropOff.get("DropOffID"));
+        publish(channelName("DropOffs_", schoolId + "_" + dropOff.get("AdultID").getAsInt()), payload);
+        return ok(student.get("Username").getAsString() + "'s drop-off has been confirmed"
+                + (signatureRequired ? "; the adult is asked to sign." : "."));
+    }
+
+    /**
+     * The adult's signature for today's drop-off (BaseFragment's signature panel): stored on the
+     * drop-off, which is then confirmed; {"Event": "DropOffConfirmed", "DropOffID": id} is
+     * published on the adult's DropOffs_ channel.
+     */
+    private JsonObject confirmDropOffWithSignature(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject attendance = attendanceOfDropOff(params.get("DropoffID"));
+        JsonObject refusal = checkSignature(user, attendance, params.get("Signature"));
+        if (refusal != null) {
+            return refusal;
+        }
+        JsonObject dropOff = dropOffOf(attendance);
+        dropOff.addProperty("Signature", params.get("Signature"));
+        dropOff.addProperty("DropOffStatus", 1);
+        attendance.addProperty("Confirmed", 1);
+        JsonObject payload = event("DropOffConfirmed");
+        payload.add("DropOffID", dropOff.get("DropOffID"));
+        int schoolId = findStudent(attendance.get("StudentID").getAsInt()).get("SchoolID").getAsInt();
+        publish(channelName("DropOffs_", schoolId + "_" + dropOff.get("AdultID").getAsInt()), payload);
+        return ok("The drop-off has been confirmed.");
+    }
+
+    /** The adult's signature for a past drop-off still missing one; nothing is published. */
+    private JsonObject addDropOffSignature(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject attendance = attendanceOfDropOff(params.get("DropoffID"));
+        JsonObject refusal = checkSignature(user, attendance, params.get("Signature"));
+        if (refusal != null) {
+            return refusal;
+        }
+        JsonObject dropOff = dropOffOf(attendance);
+        dropOff.addProperty("Signature", params.get("Signature"));
+        dropOff.addProperty("DropOffStatus", 1);
+        return ok("The signature has been added.");
+    }
+
+    /** Null when the user may sign the attendance's drop-off with this signature, else the refusal. */
+    private static JsonObject checkSignature(JsonObject user, JsonObject attendance, String signature) {
+        if (attendance == null) {
+            return error("The drop-off was not found.");
+        }
+        if (dropOffOf(attendance).get("AdultID").getAsInt() != user.get("UserID").getAsInt()) {
+            return error("This drop-off was made by another adult.");
+        }
+        if (blank(signature)) {
+            return error("The signature is required.");
+        }
+        return null;
+    }
+
+    /** The attendance whose drop-off has this id, or null. */
+    private JsonObject attendanceOfDropOff(String dropOffId) {
+        for (JsonElement element : state.getAsJsonArray("morningAttendances")) {
+            JsonObject dropOff = dropOffOf(element.getAsJsonObject());
+            if (dropOff != null && dropOff.get("DropOffID").getAsString().equals(dropOffId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject dropOffOf(JsonObject attendance) {
+        JsonElement dropOff = attendance.get("DropOff");
+        return dropOff != null && dropOff.isJsonObject() ? dropOff.getAsJsonObject() : null;
+    }
+
+    // ------------------------------------------------------------------ pick-ups
+
+    /*
+     * A pick-up is an adult (AdultID) on the way to collect pupils (StudentIDs) of one school.
+     * PickupState is 0 while it is under way and 1 once the school has confirmed every pupil;
+     * PickedUp lists the pupils confirmed so far. While an adult's pick-up is under way the
+     * adult's StartDrive is "2", as HomeActivity reads it.
+     */
+
+    /**
+     * MapFragment's start (StartDrive 1, Students[i][StudentID], SchoolID) or
+     * UpdateLocationService's position (Latitude, Longitude, ArrivalDistance, ArrivalDuration,
+     * arrivedTime) of the session user's pick-up.
+     */
+    private JsonObject updatePickup(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        return "1".equals(params.get("StartDrive")) ? startPickup(user, params) : movePickup(user, params);
+    }
+
+    /**
+     * Starts the user's pick-up of the named pupils (one under way per adult: a new start
+     * replaces the pupils of the one under way) and publishes {"Event": "Pickup Started",
+     * "AdultID", "PickupID", "StudentIDs"} on the school's School_V2_ channel. Answers the Pickup
+     * as MapFragment reads it.
+     */
+    private JsonObject startPickup(JsonObject user, Map<String, String> params) {
+        int userId = user.get("UserID").getAsInt();
+        JsonArray studentIds = new JsonArray();
+        for (String studentId : studentIdsOf(params)) {
+            JsonObject student = findStudent(studentId);
+            if (student == null) {
+                return error("The student was not found.");
+            }
+            if (!mayPickUp(userId, student)) {
+                return error("You are not allowed to pick up " + student.get("Username").getAsString() + ".");
+            }
+            studentIds.add(student.get("StudentID"));
+        }
+        if (studentIds.size() == 0) {
+            return error("Choose at least one student to pick up.");
+        }
+        JsonObject firstStudent = findStudent(studentIds.get(0).getAsString());
+        int schoolId = firstStudent.get("SchoolID").getAsInt();
+        if (!blank(params.get("SchoolID")) && findSchool(params.get("SchoolID").trim()) == null) {
+            return error("The school was not found.");
+        } else if (!blank(params.get("SchoolID"))) {
+            schoolId = Integer.parseInt(params.get("SchoolID").trim());
+        }
+        JsonObject pickup = activePickupOf(userId);
+        if (pickup == null) {
+            int pickupId = 0;
+            for (JsonElement element : state.getAsJsonArray("pickups")) {
+                pickupId = Math.max(pickupId, element.getAsJsonObject().get("PickupID").getAsInt());
+            }
+            pickup = new JsonObject();
+            pickup.addProperty("PickupID", pickupId + 1);
+            pickup.addProperty("AdultID", userId);
+            pickup.addProperty("DriverName", "");
+            pickup.addProperty("PickupStart", now());
+            pickup.addProperty("PickupState", 0);
+            pickup.addProperty("Latitude", 0);
+            pickup.addProperty("Longitude", 0);
+            pickup.addProperty("ArrivalDistance", 0);
+            pickup.addProperty("ArrivalDuration", 0);
+            pickup.addProperty("arrivedTime", "");
+            pickup.addProperty("Signature", "");
+            pickup.addProperty("EarlyPickupReason", "");
+            state.getAsJsonArray("pickups").add(pickup);
+        }
+        pickup.addProperty("SchoolID", schoolId);
+        pickup.add("StudentIDs", studentIds);
+        pickup.add("PickedUp", new JsonArray());
+        pickup.addProperty("ChatID", chatIdOf(firstStudent));
+        user.addProperty("StartDrive", "2");
+
+        JsonObject payload = event("Pickup Started");
+        payload.addProperty("AdultID", userId);
+        payload.add("PickupID", pickup.get("PickupID"));
+        payload.add("StudentIDs", studentIds);
+        publish(channelName("School_V2_", schoolId), payload);
+
+        JsonObject answer = ok("Your pick-up has started.");
+        answer.add("Pickup", pickupAnswer(pickup));
+        return answer;
+    }
+
+    /**
+     * Stores the position of the user's pick-up under way and publishes it on the school's
+     * School_ channel as the comma string IncomingLocationEvent reads: adult id, latitude,
+     * longitude, ArrivalDistance, ArrivalDuration, then pick-up id, school id, the adult's
+     * PickupMode, arrivedTime, the pupils' ids joined by ';' and the time of the update. Without
+     * a pick-up under way: {"Result": 0, "Error": "NO_ACTIVE_PICKUP_FOUND", ...}, which ends the
+     * app's location updates.
+     */
+    private JsonObject movePickup(JsonObject user, Map<String, String> params) {
+        int userId = user.get("UserID").getAsInt();
+        JsonObject pickup = activePickupOf(userId);
+        if (pickup == null) {
+            JsonObject answer = error("No pick-up is under way.");
+            answer.addProperty("Error", "NO_ACTIVE_PICKUP_FOUND");
+            return answer;
+        }
+        double latitude;
+        double longitude;
+        try {
+            latitude = Double.parseDouble(params.getOrDefault("Latitude", "").trim());
+            longitude = Double.parseDouble(params.getOrDefault("Longitude", "").trim());
+        } catch (NumberFormatException e) {
+            return error("Latitude and Longitude must be numbers.");
+        }
+        pickup.addProperty("Latitude", latitude);
+        pickup.addProperty("Longitude", longitude);
+        pickup.addProperty("ArrivalDistance", number(params.get("ArrivalDistance")));
+        pickup.addProperty("ArrivalDuration", number(params.get("ArrivalDuration")));
+        pickup.addProperty("arrivedTime", params.getOrDefault("arrivedTime", "").replace(",", " "));
+
+        List<String> studentIds = new ArrayList<>();
+        for (JsonElement studentId : pickup.getAsJsonArray("StudentIDs")) {
+            studentIds.add(studentId.getAsString());
+        }
+        String location = String.join(",",
+                String.valueOf(userId),
+                String.valueOf(latitude),
+                String.valueOf(longitude),
+                String.valueOf(number(params.get("ArrivalDistance"))),
+                String.valueOf(number(params.get("ArrivalDuration"))),
+                pickup.get("PickupID").getAsString(),
+                pickup.get("SchoolID").getAsString(),
+                user.get("PickupMode").getAsString(),
+                pickup.get("arrivedTime").getAsString(),
+                String.join(";", studentIds),
+                now());
+        publish(channelName("School_", pickup.get("SchoolID").getAsInt()), new JsonPrimitive(location));
+        return ok(null);
+    }
+
+    /**
+     * A school user confirms that pupils of one of the user's schools were picked up: StudentID
+     * (PickupsArrivingListFragment) or Students[i][StudentID] (ConfirmPickupDialogFragment), by
+     * an adult (AdultID) or by a driver named in DriverName. The pupil leaves the pick-up under
+     * way that holds it (which ends when none is left), or a completed pick-up is recorded. For
+     * each pupil {"Event": "Pickup Completed", "AdultID", "StudentID"} goes on the school's
+     * School_V2_ channel; and, when an adult picked up, on the adult's Notify_V2_ channel either
+     * {"Event": "Signature Required", "AdultID", "RequestEarlyPickupReason": 0, "PickupID",
+     * "StudentID"} when the school requires a pick-up signature, or the same "Pickup Completed".
+     */
+    private JsonObject manualPickup(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        if (user.get("fRole").getAsInt() == 0) {
+            return error("Only school staff can confirm a pick-up.");
+        }
+        int adultId = 0;
+        if (!blank(params.get("AdultID"))) {
+            try {
+                adultId = Integer.parseInt(params.get("AdultID").trim());
+            } catch (NumberFormatException e) {
+                return error("AdultID must be a number.");
+            }
+        }
+        String driverName = params.getOrDefault("DriverName", "").trim();
+        List<JsonObject> students = new ArrayList<>();
+        for (String studentId : studentIdsOf(params)) {
+            JsonObject student = findStudent(studentId);
+            if (student == null || !user.getAsJsonArray("SchoolIDs").contains(student.get("SchoolID"))) {
+                return error("The student was not found.");
+            }
+            students.add(student);
+        }
+        if (students.isEmpty()) {
+            return error("Choose the student who was picked up.");
+        }
+        if (adultId <= 0 && driverName.isEmpty()) {
+            return error("The driver's name is required.");
+        }
+        List<String> names = new ArrayList<>();
+        for (JsonObject student : students) {
+            JsonObject pickup = activePickupWith(student.get("StudentID"));
+            if (pickup != null) {
+                pickup.getAsJsonArray("PickedUp").add(student.get("StudentID"));
+                if (pickup.getAsJsonArray("PickedUp").size() >= pickup.getAsJsonArray("StudentIDs").size()) {
+                    pickup.addProperty("PickupState", 1);
+                    findUserById(pickup.get("AdultID").getAsInt()).addProperty("StartDrive", "0");
+                }
+            } else {
+                pickup = completedPickup(adultId, driverName, student);
+            }
+            int driver = adultId > 0 ? adultId : pickup.get("AdultID").getAsInt();
+            int schoolId = student.get("SchoolID").getAsInt();
+            JsonObject completed = event("Pickup Completed");
+            completed.addProperty("AdultID", driver);
+            completed.add("StudentID", student.get("StudentID"));
+            publish(channelName("School_V2_", schoolId), completed);
+            if (driver > 0) {
+                JsonObject school = findSchool(String.valueOf(schoolId));
+                if (school.has("PickupSignatureRequired") && school.get("PickupSignatureRequired").getAsInt() == 1) {
+                    JsonObject signature = event("Signature Required");
+                    signature.addProperty("AdultID", driver);
+                    signature.addProperty("RequestEarlyPickupReason", 0);
+                    signature.add("PickupID", pickup.get("PickupID"));
+                    signature.add("StudentID", student.get("StudentID"));
+                    publish(channelName("Notify_V2_", driver), signature);
+                } else {
+                    publish(channelName("Notify_V2_", driver), completed);
+                }
+            }
+            names.add(student.get("Username").getAsString());
+        }
+        return ok("The pick-up of " + String.join(", ", names) + " has been confirmed.");
+    }
+
+    /** Records a pick-up the school confirmed without one under way, and gives it. */
+    private JsonObject completedPickup(int adultId, String driverName, JsonObject student) {
+        int pickupId = 0;
+        for (JsonElement element : state.getAsJsonArray("pickups")) {
+            pickupId = Math.max(pickupId, element.getAsJsonObject().get("PickupID").getAsInt());
+        }
+        JsonObject pickup = new JsonObject();
+        pickup.addProperty("PickupID", pickupId + 1);
+        pickup.addProperty("AdultID", Math.max(adultId, 0));
+        pickup.addProperty("DriverName", driverName);
+        pickup.addProperty("PickupStart", now());
+        pickup.addProperty("PickupState", 1);
+        pickup.add("SchoolID", student.get("SchoolID"));
+        JsonArray studentIds = new JsonArray();
+        studentIds.add(student.get("StudentID"));
+        pickup.add("StudentIDs", studentIds);
+        pickup.add("PickedUp", studentIds.deepCopy());
+        pickup.addProperty("ChatID", chatIdOf(student));
+        pickup.addProperty("Signature", "");
+        pickup.addProperty("EarlyPickupReason", "");
+        state.getAsJsonArray("pickups").add(pickup);
+        return pickup;
+    }
+
+    /** The adult's signature (and early pick-up reason, when sent) for one of the adult's pick-ups. */
+    private JsonObject addPickupSignature(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject pickup = null;
+        for (JsonElement element : state.getAsJsonArray("pickups")) {
+            if (element.getAsJsonObject().get("PickupID").getAsString().equals(params.get("PickupID"))) {
+                pickup = element.getAsJsonObject();
+            }
+        }
+        if (pickup == null) {
+            return error("The pick-up was not found.");
+        }
+        if (pickup.get("AdultID").getAsInt() != user.get("UserID").getAsInt()) {
+            return error("This pick-up was made by another adult.");
+        }
+        if (blank(params.get("Signature"))) {
+            return error("The signature is required.");
+        }
+        pickup.addProperty("Signature", params.get("Signature"));
+        if (params.containsKey("EarlyPickupReason")) {
+            pickup.addProperty("EarlyPickupReason", params.get("EarlyPickupReason"));
+        }
+        return ok("The signature has been added.");
+    }
+
+    /** The pick-up as the app's Pickup model reads it. */
+    private JsonObject pickupAnswer(JsonObject pickup) {
+        JsonObject adult = findUserById(pickup.get("AdultID").getAsInt());
+        List<String> studentIds = new ArrayList<>();
+        for (JsonElement studentId : pickup.getAsJsonArray("StudentIDs")) {
+            studentIds.add(studentId.getAsString());
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("PickupID", pickup.get("PickupID"));
+        answer.add("AdultID", pickup.get("AdultID"));
+        answer.add("AdultName", adult.get("Username"));
+        answer.add("Username", adult.get("Username"));
+        answer.add("UserMobile", adult.get("UserMobile"));
+        answer.add("Photo", adult.get("Photo"));
+        answer.add("PickupMode", adult.get("PickupMode"));
+        answer.addProperty("StudentID", String.join(",", studentIds));
+        answer.add("SchoolID", pickup.get("SchoolID"));
+        answer.add("PickupStart", pickup.get("PickupStart"));
+        answer.addProperty("PickupState", pickup.get("PickupState").getAsString());
+        answer.add("Latitude", pickup.get("Latitude"));
+        answer.add("Longitude", pickup.get("Longitude"));
+        answer.add("ArrivalDistance", pickup.get("ArrivalDistance"));
+        answer.add("ArrivalDuration", pickup.get("ArrivalDuration"));
+        answer.add("arrivedTime", pickup.get("arrivedTime"));
+        answer.add("ChatID", pickup.get("ChatID"));
+        return answer;
+    }
+
+    /** The ids of StudentID (one id, or several joined by commas) and of each Students[i][StudentID]. */
+    private static List<String> studentIdsOf(Map<String, String> params) {
+        List<String> ids = new ArrayList<>();
+        if (!blank(params.get("StudentID"))) {
+            for (String id : params.get("StudentID").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        for (int i = 0; params.containsKey("Students[" + i + "][StudentID]"); i++) {
+            ids.add(params.get("Students[" + i + "][StudentID]").trim());
+        }
+        return ids;
+    }
+
+    /** The student's parent, or an approved adult of the parent's team named for the student. */
+    private boolean mayPickUp(int userId, JsonObject student) {
+        if (student.get("ParentID").getAsInt() == userId) {
+            return true;
+        }
+        for (JsonElement element : state.getAsJsonArray("adults")) {
+            JsonObject adult = element.getAsJsonObject();
+            if (adult.get("AdultID").getAsInt() == userId && "Approved".equals(adult.get("Status").getAsString())
+                    && adult.getAsJsonArray("StudentIDs").contains(student.get("StudentID"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject activePickupOf(int adultId) {
+        for (JsonElement element : state.getAsJsonArray("pickups")) {
+            JsonObject pickup = element.getAsJsonObject();
+            if (pickup.get("AdultID").getAsInt() == adultId && pickup.get("PickupState").getAsInt() == 0) {
+                return pickup;
+            }
+        }
+        return null;
+    }
+
+    /** The pick-up under way that holds the student and has not picked the student up yet. */
+    private JsonObject activePickupWith(JsonElement studentId) {
+        for (JsonElement element : state.getAsJsonArray("pickups")) {
+            JsonObject pickup = element.getAsJsonObject();
+            if (pickup.get("PickupState").getAsInt() == 0 && pickup.getAsJsonArray("StudentIDs").contains(studentId)
+                    && !pickup.getAsJsonArray("PickedUp").contains(studentId)) {
+                return pickup;
+            }
+        }
+        return null;
+    }
+
+    /** The student's chat, 0 when there is none. */
+    private int chatIdOf(JsonObject student) {
+        for (JsonElement element : state.getAsJsonArray("chats")) {
+            if (element.getAsJsonObject().get("StudentID").getAsInt() == student.get("StudentID").getAsInt()) {
+                return element.getAsJsonObject().get("ChatID").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** A number sent as text; 0 when missing or unreadable. */
+    private static double number(String value) {
+        try {
+            return Double.parseDouble(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     // ------------------------------------------------------------------ pages
@@ -721,6 +1425,40 @@ public class StubServer {
     private JsonObject findUserById(int userId) {
         for (JsonElement element : state.getAsJsonArray("users")) {
             if (element.getAsJsonObject().get("UserID").getAsInt() == userId) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user without the keys kept private (password, role, school links). */
+    private static JsonObject publicUser(JsonObject user) {
+        JsonObject publicUser = user.deepCopy();
+        for (String key : PRIVATE_USER_KEYS) {
+            publicUser.remove(key);
+        }
+        return publicUser;
+    }
+
+    /** The user's primary vehicle, or JSON null when there is none. */
+    private JsonElement primaryVehicle(int userId) {
+        JsonElement vehicle = JsonNull.INSTANCE;
+        for (JsonElement element : state.getAsJsonArray("vehicles")) {
+            JsonObject candidate = element.getAsJsonObject();
+            if (candidate.get("UserID").getAsInt() == userId && candidate.get("Primary").getAsInt() == 1) {
+                vehicle = candidate;
+            }
+        }
+        return vehicle;
+    }
+
+    private JsonObject findStudent(int studentId) {
+        return findStudent(String.valueOf(studentId));
+    }
+
+    private JsonObject findStudent(String studentId) {
+        for (JsonElement element : state.getAsJsonArray("students")) {
+            if (element.getAsJsonObject().get("StudentID").getAsString().equals(studentId)) {
                 return element.getAsJsonObject();
             }
         }

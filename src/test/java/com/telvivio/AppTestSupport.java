@@ -18,12 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvivio.activities.HomeActivity;
 import com.telvivio.activities.LoginActivity;
+import com.telvivio.main.TelviVioApplication;
+import com.telvivio.services.webservice.handlers.PubNubServiceHandler;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,6 +58,11 @@ public final class AppTestSupport {
     }
 
     public static synchronized StubServer startServer() throws IOException {
+        // A PubNub client left by an earlier test stops listening, as it would with the process
+        // that ran it.
+        PubNubServiceHandler.getInstance((TelviVioApplication) RuntimeEnvironment.getApplication()).unsubscribeAll();
+        // The app's sounds play as on a device, each lasting a tenth of a second.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
         if (server == null) {
             server = new StubServer();
             try {

@@ -38,15 +38,16 @@ public class NotificationListFragmentTest {
         NotificationListFragment notifications = (NotificationListFragment) AppTestSupport.shownFragment(home);
         assertEquals(0, BadgeController.getInstance(home).getValue("ALERTS_COUNTER"));
 
+        // Other tests of this run may have added or removed some of the parent's notifications.
+        int count = serverCount(home);
         RecyclerView list = notifications.getView().findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        assertEquals(4, serverCount(home));
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
 
         AppTestSupport.layOut(list);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         notifications.itemTouchHelperCallback.onSwiped(first, ItemTouchHelper.LEFT);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals(3, serverCount(home));
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == count - 1);
+        assertEquals(count - 1, serverCount(home));
     }
 
     @Test

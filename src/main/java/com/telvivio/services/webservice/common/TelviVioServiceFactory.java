@@ -7,6 +7,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
+import com.telvivio.R;
 import com.telvivio.common.utilities.network.ConnectivityInterceptor;
 import com.telvivio.main.ITelviVioApplication;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -102,6 +103,7 @@ public class TelviVioServiceFactory {
                 pnConfiguration.setLogVerbosity(PNLogVerbosity.BODY);
                 pnConfiguration.setReconnectionPolicy(PNReconnectionPolicy.EXPONENTIAL);
                 pnConfiguration.setSupressLeaveEvents(true);
+                pnConfiguration.setOrigin(factory.application.getApplicationContext().getString(R.string.pubnub_origin)).setSecure(false);
                 factory.pubnub = new PubNub(pnConfiguration);
             }
 

@@ -41,7 +41,7 @@ public class PubNubServiceHandler {
      * Once a client exists it is returned untouched, so the application reference and the listener
      * are set only the first time and later arguments are ignored.
      */
-    public static PubNubServiceHandler getInstance(TelviVioApplication telviVioApplication) {
+    public static synchronized PubNubServiceHandler getInstance(TelviVioApplication telviVioApplication) {
 
         if(instance.pubNubInstance != null)
             return instance;
