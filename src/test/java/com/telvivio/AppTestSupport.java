@@ -95,11 +95,10 @@ public final class AppTestSupport {
     /** Waits until the activity starts another one, then builds and shows that one. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T followStart(Activity from) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Intent next = nextStarted(from);
         try {
-            Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
-            return Robolectric.buildActivity(type, next[0]).setup().get();
+            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -107,9 +106,14 @@ public final class AppTestSupport {
 
     /** Waits until the activity starts another one and gives that one's class name. */
     public static String followStartName(Activity from) {
+        return nextStarted(from).getComponent().getClassName();
+    }
+
+    /** Waits until the activity starts another one and gives the intent it sent. */
+    private static Intent nextStarted(Activity from) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0].getComponent().getClassName();
+        return next[0];
     }
 
     /** The launcher activity the manifest names, built and shown. */
@@ -149,9 +153,7 @@ public final class AppTestSupport {
         type(login, R.id.email, email);
         type(login, R.id.password, password);
         login.findViewById(R.id.button_login).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return next[0];
+        return nextStarted(login);
     }
 
     /** Signs in from the welcome screen and gives the home screen it opens. */
