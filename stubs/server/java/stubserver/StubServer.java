@@ -94,6 +94,8 @@ public class StubServer {
         routes.put("schedule/delete_notification", this::deleteNotification);
         routes.put("chat/unread_count", this::unreadCount);
         routes.put("chat/send", this::sendChatMessage);
+        routes.put("chat/automated_message", this::sendChatMessage);
+        routes.put("chat/unread_count_by_chat", this::unreadCountByChat);
         routes.put("school/broadcast", this::broadcast);
         routes.put("morning_attendance/list", this::morningAttendances);
         routes.put("morning_attendance/confirm", this::confirmAttendance);
@@ -603,6 +605,30 @@ public class StubServer {
         }
         JsonObject answer = ok(null);
         answer.addProperty("Count", count);
+        return answer;
+    }
+
+    /**
+     * {"Chat": {"ChatID", "UnreadCount"}} for a chat the session user is a member of, or a JSON
+     * null "Chat" when there is none.
+     */
+    private JsonObject unreadCountByChat(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject answer = ok(null);
+        answer.add("Chat", JsonNull.INSTANCE);
+        for (JsonElement element : state.getAsJsonArray("chats")) {
+            JsonObject chat = element.getAsJsonObject();
+            if (chat.get("ChatID").getAsString().equals(params.get("ChatID"))
+                    && chat.getAsJsonArray("Members").contains(user.get("UserID"))) {
+                JsonObject info = new JsonObject();
+                info.add("ChatID", chat.get("ChatID"));
+                info.addProperty("UnreadCount", unreadIn(chat.get("ChatID").getAsInt(), user.get("UserID")));
+                answer.add("Chat", info);
+            }
+        }
         return answer;
     }
 

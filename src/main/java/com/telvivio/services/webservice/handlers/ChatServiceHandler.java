@@ -42,4 +42,12 @@ public class ChatServiceHandler {
     public void getUnReadMessageCount(String token, ServerCallbackListener callbackListener) {
         chatService.getUnReadMessageCount(token).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
     }
+
+    public void getUnreadCountByChatID(String token, int chatId, ServerCallbackListener callbackListener) {
+        chatService.getUnreadCountByChatID(token, chatId).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void automatedMessage(String token, String chatId, String message, ServerCallbackListener callbackListener) {
+        chatService.automatedMessage(token, chatId, message).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
 }

@@ -15,4 +15,12 @@ public interface ChatService {
     @FormUrlEncoded
     @POST("chat/unread_count")
     Call<JsonObject> getUnReadMessageCount(@Field("SessionID") String SessionID);
+
+    @FormUrlEncoded
+    @POST("chat/unread_count_by_chat")
+    Call<JsonObject> getUnreadCountByChatID(@Field("SessionID") String SessionID, @Field("ChatID") int ChatID);
+
+    @FormUrlEncoded
+    @POST("chat/automated_message")
+    Call<JsonObject> automatedMessage(@Field("SessionID") String SessionID, @Field("ChatID") String ChatID, @Field("Message") String Message);
 }
