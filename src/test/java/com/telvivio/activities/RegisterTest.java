@@ -63,11 +63,17 @@ public class RegisterTest {
     }
 
     @Test
-    public void badEmailIsRefusedByTheForm() throws Exception {
+    public void badEmailOrUnconfirmedPasswordIsRefusedByTheForm() throws Exception {
         RegisterActivity register = openRegister();
         fill(register, "dana.telvivio.test");
         register.findViewById(R.id.button_register).performClick();
         assertNotNull(((TextView) register.findViewById(R.id.email)).getError());
+
+        fill(register, "dana2@telvivio.test");
+        AppTestSupport.type(register, R.id.confirm_passowrd, "secret2");
+        register.findViewById(R.id.button_register).performClick();
+        assertEquals(register.getString(R.string.error_msg_confirm_password_required),
+                ((TextView) register.findViewById(R.id.confirm_passowrd)).getError().toString());
         assertTrue(ShadowDialog.getLatestDialog() == null);
     }
 

@@ -62,6 +62,8 @@ public class PubNubSubscribeHandlerTest {
     @Test
     public void confirmedDropOffAsksTheParentToSign() throws Exception {
         HomeActivity home = AppTestSupport.signInHome("parent@telvivio.test", "parent123").get();
+        View panel = home.findViewById(R.id.custom_signature_panel);
+        assertEquals(View.GONE, panel.getVisibility());
         home.switchFragmentTo("Notifications");
         waitForSubscription(home, "DropOffs_LOCAL_1_101");
 
@@ -70,7 +72,6 @@ public class PubNubSubscribeHandlerTest {
                 .getAsJsonArray("MorningAttendances").get(0).getAsJsonObject();
         AppTestSupport.post("morning_attendance/confirm", "SessionID", school, "AttendanceID", attendance.get("AttendanceID").getAsString());
 
-        View panel = home.findViewById(R.id.custom_signature_panel);
         AppTestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE);
 
         // The parent signs on the pad and confirms.

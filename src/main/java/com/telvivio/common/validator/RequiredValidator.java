@@ -5,7 +5,8 @@ import android.widget.TextView;
 import com.telvivio.R;
 
 /**
- * Fails on empty or whitespace-only text.
+ * Fails on empty or whitespace-only text, and, when a view is given, on text that differs from
+ * that view's (a confirmation field).
  */
 public class RequiredValidator extends Validator {
 
@@ -21,7 +22,7 @@ public class RequiredValidator extends Validator {
     }
 
     /**
-     * @param view when not null, the view whose text is checked instead of the field's own
+     * @param view when not null, the view whose text the field's text must equal
      */
     public RequiredValidator(TextView view, String errorMessage) {
         this.view = view;
@@ -30,8 +31,8 @@ public class RequiredValidator extends Validator {
 
     @Override
     public String validate(Field field) {
-        String text = view != null ? view.getText().toString() : field.getText();
-        if (!text.trim().isEmpty()) {
+        String text = field.getText();
+        if (!text.trim().isEmpty() && (view == null || text.equals(view.getText().toString()))) {
             return null;
         }
         return errorMessage != null ? errorMessage : field.getContext().getString(R.string.validator_error_required);
