@@ -104,6 +104,14 @@ public class StubServer {
         routes.put("mobile_v2/pickup/update_pickup", this::updatePickup);
         routes.put("mobile_v2/pickup/manual", this::manualPickup);
         routes.put("pickup/addSignature", this::addPickupSignature);
+        routes.put("mobile_v2/asp/grades_and_classes", this::gradesAndClasses);
+        routes.put("user/grades_and_classes", this::gradesAndClasses);
+        routes.put("mobile_v2/asp/list", this::aspList);
+        routes.put("mobile_v2/asp/students_by_classes", this::studentsByClasses);
+        routes.put("mobile_v2/asp/students_by_asps", this::studentsByAsps);
+        routes.put("mobile_v2/asp/student_schedule", this::studentSchedule);
+        routes.put("schedule/add_exception_by_school_user", this::addExceptionBySchoolUser);
+        routes.put("schedule/delete_exception_by_school_user", this::deleteExceptionBySchoolUser);
         pages.put("announcements", this::announcementsPage);
         pages.put("legal/terms", params -> legalPage("Terms of Use",
                 "By using TelviVio you agree to use it only to arrange the pick-up and drop-off of the pupils you are responsible for.",
@@ -1308,6 +1316,399 @@ public class StubServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---- student lists, a student's day and the school's exceptions
+
+    /*
+     * A school's grades and classes and its after-school programs (Asps: AspID, AspName, Days as
+     * English weekday names, Time) come from the seed's school. An exception is a change to one
+     * student's day (ScheduledDate "yyyy-MM-dd"), kept in the state's "exceptions" list with
+     * ScheduleID, StudentID, AspID (0 for the regular day), ExceptionTypeID, ExceptionTime and
+     * PickupMethodID; its name is the one of the state's "exceptionTypes" with that id.
+     */
+
+    /**
+     * The grades of one of the user's schools (SchoolID, else the selected one), each with its
+     * classes: Grades [{Grade, StandardName, Classes [{ClassID, Class, ClassName}]}].
+     */
+    private JsonObject gradesAndClasses(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        String schoolId = blank(params.get("SchoolID")) ? String.valueOf(selectedSchoolId(user)) : params.get("SchoolID").trim();
+        JsonObject school = findSchool(schoolId);
+        if (school == null || !user.getAsJsonArray("SchoolIDs").contains(school.get("SchoolID"))) {
+            return error("You are not a member of this school.");
+        }
+        JsonArray grades = new JsonArray();
+        for (JsonElement element : school.getAsJsonArray("Grades")) {
+            JsonObject seedGrade = element.getAsJsonObject();
+            JsonObject grade = new JsonObject();
+            grade.add("Grade", seedGrade.get("StandardID"));
+            grade.add("StandardName", seedGrade.get("StandardName"));
+            JsonArray classes = new JsonArray();
+            for (JsonElement classElement : school.getAsJsonArray("Classes")) {
+                JsonObject seedClass = classElement.getAsJsonObject();
+                if (seedClass.get("StandardID").getAsString().equals(seedGrade.get("StandardID").getAsString())) {
+                    JsonObject schoolClass = new JsonObject();
+                    schoolClass.add("ClassID", seedClass.get("ClassID"));
+                    schoolClass.add("Class", seedClass.get("ClassName"));
+                    schoolClass.add("ClassName", seedClass.get("ClassName"));
+                    classes.add(schoolClass);
+                }
+            }
+            grade.add("Classes", classes);
+            grades.add(grade);
+        }
+        JsonObject answer = ok(null);
+        answer.add("Grades", grades);
+        return answer;
+    }
+
+    /**
+     * The selected school's programs that run on the Date's weekday, as the app's Asp reads them.
+     */
+    private JsonObject aspList(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        java.util.Date date = parseDay(params.get("Date"));
+        if (date == null) {
+            return error("Date must be a day as yyyy-MM-dd.");
+        }
+        JsonArray asps = new JsonArray();
+        for (JsonElement element : findSchool(String.valueOf(selectedSchoolId(user))).getAsJsonArray("Asps")) {
+            if (runsOn(element.getAsJsonObject(), date)) {
+                asps.add(aspAnswer(element.getAsJsonObject()));
+            }
+        }
+        JsonObject answer = ok(null);
+        answer.add("Asps", asps);
+        return answer;
+    }
+
+    /**
+     * The selected school's students of the ClassIDs on the Date, in three lists: those with an
+     * exception that day (ExceptionStudents), those in a program running that day (AspStudents)
+     * and the others (RegularStudents).
+     */
+    private JsonObject studentsByClasses(Map<String, String> params) {
+        return studentLists(params, "ClassIDs", "ClassID");
+    }
+
+    /**
+     * The selected school's students of the AspIDs whose program runs on the Date, split into
+     * ExceptionStudents and AspStudents (RegularStudents stays empty).
+     */
+    private JsonObject studentsByAsps(Map<String, String> params) {
+        return studentLists(params, "AspIDs", "AspID");
+    }
+
+    private JsonObject studentLists(Map<String, String> params, String idsParam, String studentKey) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        if (user.get("fRole").getAsInt() == 0) {
+            return error("Only school staff can see the student lists.");
+        }
+        java.util.Date date = parseDay(params.get("Date"));
+        if (date == null) {
+            return error("Date must be a day as yyyy-MM-dd.");
+        }
+        List<String> ids = new ArrayList<>();
+        for (String id : params.getOrDefault(idsParam, "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        int schoolId = selectedSchoolId(user);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        JsonArray exceptionStudents = new JsonArray();
+        JsonArray aspStudents = new JsonArray();
+        JsonArray regularStudents = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("students")) {
+            JsonObject student = element.getAsJsonObject();
+            if (student.get("SchoolID").getAsInt() != schoolId || !ids.contains(student.get(studentKey).getAsString())) {
+                continue;
+            }
+            JsonObject asp = aspOf(student);
+            boolean inAsp = asp != null && runsOn(asp, date);
+            if ("AspID".equals(studentKey) && !inAsp) {
+                continue;
+            }
+            List<JsonObject> exceptions = exceptionsOf(student, day);
+            JsonObject listed = listedStudent(student, inAsp ? asp : null, exceptions);
+            if (!exceptions.isEmpty()) {
+                exceptionStudents.add(listed);
+            } else if (inAsp) {
+                aspStudents.add(listed);
+            } else {
+                regularStudents.add(listed);
+            }
+        }
+        JsonObject answer = ok(null);
+        answer.add("ExceptionStudents", exceptionStudents);
+        answer.add("AspStudents", aspStudents);
+        answer.add("RegularStudents", regularStudents);
+        return answer;
+    }
+
+    /**
+     * One student's Date: the student's program when it runs that day (Asps), AspStudentSchedules
+     * (none: the seed's programs run on fixed weekdays), the day's ExceptionSchedules and the
+     * regular day (RegularGradeSchedule).
+     */
+    private JsonObject studentSchedule(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject student = blank(params.get("StudentID")) ? null : findStudent(params.get("StudentID").trim());
+        if (student == null || !user.getAsJsonArray("SchoolIDs").contains(student.get("SchoolID"))) {
+            return error("The student was not found.");
+        }
+        java.util.Date date = parseDay(params.get("Date"));
+        if (date == null) {
+            return error("Date must be a day as yyyy-MM-dd.");
+        }
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        JsonArray asps = new JsonArray();
+        JsonObject asp = aspOf(student);
+        if (asp != null && runsOn(asp, date)) {
+            asps.add(aspAnswer(asp));
+        }
+        JsonArray exceptions = new JsonArray();
+        for (JsonObject exception : exceptionsOf(student, day)) {
+            exceptions.add(exceptionAnswer(exception, student));
+        }
+        JsonObject regular = new JsonObject();
+        regular.addProperty("StudentID", student.get("StudentID").getAsString());
+        regular.addProperty("ScheduledDate", day);
+        regular.add("StandardID", student.get("StandardID"));
+        regular.addProperty("ClassID", classNameOf(student));
+        regular.addProperty("LocationName", "");
+        JsonArray regularSchedules = new JsonArray();
+        regularSchedules.add(regular);
+        JsonObject answer = ok(null);
+        answer.add("Asps", asps);
+        answer.add("AspStudentSchedules", new JsonArray());
+        answer.add("ExceptionSchedules", exceptions);
+        answer.add("RegularGradeSchedule", regularSchedules);
+        return answer;
+    }
+
+    /**
+     * A school user's exception for a student of the user's schools, on each "MM-dd-yyyy" day of
+     * ScheduleValue ("Specific Days"), with ExceptionTypeID and, when sent, AspID (a program the
+     * student is in), ExceptionTime and PickupMethodID.
+     */
+    private JsonObject addExceptionBySchoolUser(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        if (user.get("fRole").getAsInt() == 0) {
+            return error("Only school staff can change a student's day.");
+        }
+        JsonObject student = blank(params.get("StudentID")) ? null : findStudent(params.get("StudentID").trim());
+        if (student == null || !user.getAsJsonArray("SchoolIDs").contains(student.get("SchoolID"))) {
+            return error("The student was not found.");
+        }
+        if (!"Specific Days".equals(params.get("SeduleType"))) {
+            return error("SeduleType must be Specific Days.");
+        }
+        int exceptionTypeId = (int) number(params.get("ExceptionTypeID"));
+        if (exceptionTypeId <= 0) {
+            return error("ExceptionTypeID is required.");
+        }
+        int aspId = (int) number(params.get("AspID"));
+        if (aspId != 0 && (aspOf(student) == null || aspOf(student).get("AspID").getAsInt() != aspId)) {
+            return error(student.get("Username").getAsString() + " is not in this after-school program.");
+        }
+        List<String> days = new ArrayList<>();
+        SimpleDateFormat sent = new SimpleDateFormat("MM-dd-yyyy");
+        sent.setLenient(false);
+        for (String value : params.getOrDefault("ScheduleValue", "").split(",")) {
+            try {
+                days.add(new SimpleDateFormat("yyyy-MM-dd").format(sent.parse(value.trim())));
+            } catch (java.text.ParseException e) {
+                return error("ScheduleValue must be days as MM-dd-yyyy.");
+            }
+        }
+        if (!state.has("exceptions")) {
+            state.add("exceptions", new JsonArray());
+        }
+        int scheduleId = 0;
+        for (JsonElement element : state.getAsJsonArray("exceptions")) {
+            scheduleId = Math.max(scheduleId, element.getAsJsonObject().get("ScheduleID").getAsInt());
+        }
+        for (String day : days) {
+            JsonObject exception = new JsonObject();
+            exception.addProperty("ScheduleID", ++scheduleId);
+            exception.add("StudentID", student.get("StudentID"));
+            exception.addProperty("AspID", aspId);
+            exception.addProperty("ExceptionTypeID", exceptionTypeId);
+            exception.addProperty("ScheduledDate", day);
+            exception.addProperty("ExceptionTime", params.getOrDefault("ExceptionTime", ""));
+            exception.addProperty("PickupMethodID", (int) number(params.get("PickupMethodID")));
+            state.getAsJsonArray("exceptions").add(exception);
+        }
+        return ok(student.get("Username").getAsString() + "'s schedule has been changed.");
+    }
+
+    /** Removes an exception of a student of the school user's schools. */
+    private JsonObject deleteExceptionBySchoolUser(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        if (user.get("fRole").getAsInt() == 0) {
+            return error("Only school staff can change a student's day.");
+        }
+        JsonArray exceptions = state.has("exceptions") ? state.getAsJsonArray("exceptions") : new JsonArray();
+        for (int i = 0; i < exceptions.size(); i++) {
+            JsonObject exception = exceptions.get(i).getAsJsonObject();
+            JsonObject student = findStudent(exception.get("StudentID").getAsInt());
+            if (exception.get("ScheduleID").getAsString().equals(params.get("ScheduleID"))
+                    && user.getAsJsonArray("SchoolIDs").contains(student.get("SchoolID"))) {
+                exceptions.remove(i);
+                return ok("The exception has been cancelled.");
+            }
+        }
+        return error("The exception was not found.");
+    }
+
+    /** A "yyyy-MM-dd" day, or null. */
+    private static java.util.Date parseDay(String value) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setLenient(false);
+        try {
+            return value == null ? null : format.parse(value.trim());
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** Whether the seed's program runs on the date's weekday (its Days are English day names). */
+    private static boolean runsOn(JsonObject asp, java.util.Date date) {
+        String weekday = new SimpleDateFormat("EEEE", java.util.Locale.US).format(date);
+        for (String day : asp.get("Days").getAsString().split(",")) {
+            if (day.trim().equalsIgnoreCase(weekday)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The seed program the student is in, or null. */
+    private JsonObject aspOf(JsonObject student) {
+        String aspId = student.has("AspID") ? student.get("AspID").getAsString() : "";
+        for (JsonElement element : findSchool(student.get("SchoolID").getAsString()).getAsJsonArray("Asps")) {
+            if (element.getAsJsonObject().get("AspID").getAsString().equals(aspId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A seed program as the app's Asp reads it: a SPECIFIC program (it runs on its weekdays) with
+     * its Schedule of WeekDay ("Mon") and ProgramTime.
+     */
+    private static JsonObject aspAnswer(JsonObject asp) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("AspID", asp.get("AspID").getAsInt());
+        answer.add("AspName", asp.get("AspName"));
+        answer.addProperty("AspType", "SPECIFIC");
+        answer.addProperty("LocationName", asp.has("LocationName") ? asp.get("LocationName").getAsString() : "");
+        JsonArray schedule = new JsonArray();
+        for (String day : asp.get("Days").getAsString().split(",")) {
+            JsonObject weekday = new JsonObject();
+            weekday.addProperty("WeekDay", day.trim().substring(0, 3));
+            weekday.add("ProgramTime", asp.get("Time"));
+            schedule.add(weekday);
+        }
+        answer.add("Schedule", schedule);
+        return answer;
+    }
+
+    /** The student's exceptions on the day, in the order they were added. */
+    private List<JsonObject> exceptionsOf(JsonObject student, String day) {
+        List<JsonObject> found = new ArrayList<>();
+        if (state.has("exceptions")) {
+            for (JsonElement element : state.getAsJsonArray("exceptions")) {
+                JsonObject exception = element.getAsJsonObject();
+                if (exception.get("StudentID").getAsInt() == student.get("StudentID").getAsInt()
+                        && exception.get("ScheduledDate").getAsString().equals(day)) {
+                    found.add(exception);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The name of the state's exception type with this id; "Schedule change" when there is none. */
+    private String exceptionTypeName(int exceptionTypeId) {
+        if (state.has("exceptionTypes")) {
+            for (JsonElement element : state.getAsJsonArray("exceptionTypes")) {
+                if (element.getAsJsonObject().get("ExceptionTypeID").getAsInt() == exceptionTypeId) {
+                    return element.getAsJsonObject().get("Name").getAsString();
+                }
+            }
+        }
+        return "Schedule change";
+    }
+
+    /** An exception as the app's ExceptionSchedule reads it. */
+    private JsonObject exceptionAnswer(JsonObject exception, JsonObject student) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ScheduleID", exception.get("ScheduleID").getAsString());
+        answer.add("AspID", exception.get("AspID"));
+        JsonObject asp = exception.get("AspID").getAsInt() == 0 ? null : aspOf(student);
+        answer.addProperty("AspName", asp == null ? "" : asp.get("AspName").getAsString());
+        answer.add("ExceptionTypeID", exception.get("ExceptionTypeID"));
+        answer.addProperty("Name", exceptionTypeName(exception.get("ExceptionTypeID").getAsInt()));
+        answer.add("ExceptionTime", exception.get("ExceptionTime"));
+        answer.addProperty("PickupMethodName", "");
+        answer.add("ScheduledDate", exception.get("ScheduledDate"));
+        answer.add("StandardID", student.get("StandardID"));
+        answer.addProperty("ClassID", classNameOf(student));
+        return answer;
+    }
+
+    /** The name of the student's class, or its id when the school does not list it. */
+    private String classNameOf(JsonObject student) {
+        for (JsonElement element : findSchool(student.get("SchoolID").getAsString()).getAsJsonArray("Classes")) {
+            if (element.getAsJsonObject().get("ClassID").getAsString().equals(student.get("ClassID").getAsString())) {
+                return element.getAsJsonObject().get("ClassName").getAsString();
+            }
+        }
+        return student.get("ClassID").getAsString();
+    }
+
+    /**
+     * A student of the student lists, with the program shown (AspName, when in one that day) and
+     * the day's change as pickupMethod ("Early pick-up at 02:00 PM"), its exceptions joined.
+     */
+    private JsonObject listedStudent(JsonObject student, JsonObject asp, List<JsonObject> exceptions) {
+        JsonObject listed = new JsonObject();
+        for (String key : new String[]{"StudentID", "FirstName", "LastName", "Username", "StandardID", "StandardName", "ClassID", "Gender", "Photo", "SchoolID"}) {
+            listed.add(key, student.get(key));
+        }
+        listed.addProperty("AspName", asp == null ? "" : asp.get("AspName").getAsString());
+        listed.addProperty("LocationName", asp == null || !asp.has("LocationName") ? "" : asp.get("LocationName").getAsString());
+        List<String> changes = new ArrayList<>();
+        for (JsonObject exception : exceptions) {
+            String name = exceptionTypeName(exception.get("ExceptionTypeID").getAsInt());
+            String time = exception.get("ExceptionTime").getAsString();
+            changes.add(time.isEmpty() ? name : name + " at " + time);
+        }
+        listed.addProperty("pickupMethod", String.join(", ", changes));
+        return listed;
     }
 
     // ------------------------------------------------------------------ pages

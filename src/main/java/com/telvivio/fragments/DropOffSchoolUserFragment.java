@@ -356,13 +356,15 @@ public class DropOffSchoolUserFragment extends BaseFragment {
                 chatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Fragment fragment = new ChatViewFragment();
+                        /* TEMP until issue 13's ChatViewFragment compiles:
+                        BaseFragment fragment = new ChatViewFragment();
                         Bundle args = new Bundle();
                         ChatInfo chatInfo = new ChatInfo();
                         chatInfo.setChatId(morningAttendance.getDropOff().getChatID());
                         args.putSerializable("CHAT_INFO", chatInfo);
                         fragment.setArguments(args);
                         transitToNewFragment(fragment, R.string.title_parent_chat);
+                        */
                     }
                 });
 

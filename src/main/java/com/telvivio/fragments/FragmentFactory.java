@@ -39,6 +39,12 @@ public class FragmentFactory {
             case "School Announcements":
                 fragment = new SchoolAnnouncementsFragment();
                 break;
+            case "Student Lists":
+                fragment = new StudentListsFragment();
+                break;
+            case "Attendance/Drop Offs":
+                fragment = new DropOffSchoolUserFragment();
+                break;
             default:
                 return null;
         }

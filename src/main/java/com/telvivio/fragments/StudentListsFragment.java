@@ -447,7 +447,8 @@ public class StudentListsFragment extends BaseFragment implements
     public void onShowStudentScheduleClickListener(FlexibleAspStudentItem aspStudentItem) {
         int studentId = aspStudentItem.getStudentID();
         String title = aspStudentItem.getName();
-        StudentScheduleFragment.newInstance(studentId, title, aspStudentItem.getSchoolID()).show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), null);
+        // TEMP until issue 9's SelectExceptionBottomSheetDialogFragment lets StudentScheduleFragment compile:
+        // StudentScheduleFragment.newInstance(studentId, title, aspStudentItem.getSchoolID()).show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), null);
     }
 
     /**

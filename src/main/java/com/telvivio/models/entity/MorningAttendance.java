@@ -85,6 +85,13 @@ public class MorningAttendance implements Serializable {
     @SerializedName("DropOff")
     private DropOff dropOff;
 
+    /**
+     * 1 once the school has confirmed the student's attendance.
+     */
+    @Expose
+    @SerializedName("Confirmed")
+    private int confirmed;
+
     public int getAttendanceID() {
         return attendanceID;
     }
@@ -115,5 +122,9 @@ public class MorningAttendance implements Serializable {
 
     public DropOff getDropOff() {
         return dropOff;
+    }
+
+    public int getConfirmed() {
+        return confirmed;
     }
 }

@@ -42,4 +42,12 @@ public class MorningAttendanceServiceHandler {
     public void confirmAttendanceWithSignature(String token, int dropoffId, String signature, ServerCallbackListener callbackListener) {
         morningAttendanceService.confirmAttendanceWithSignature(token, dropoffId, signature).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
     }
+
+    public void list(String token, ServerCallbackListener callbackListener) {
+        morningAttendanceService.list(token).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void confirm(String token, int attendanceId, ServerCallbackListener callbackListener) {
+        morningAttendanceService.confirm(token, attendanceId).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
 }

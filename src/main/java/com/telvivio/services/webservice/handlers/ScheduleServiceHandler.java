@@ -6,6 +6,8 @@ import com.telvivio.services.webservice.common.ServerCallbackListener;
 import com.telvivio.services.webservice.common.TelviVioServiceFactory;
 import com.telvivio.services.webservice.services.ScheduleService;
 
+import java.util.Map;
+
 /**
  * Shared wrapper over ScheduleService. Each method sends one asynchronous request and reports to the
  * listener through RetrofitCallBackHandler.
@@ -49,5 +51,13 @@ public class ScheduleServiceHandler {
      */
     public void deleteNotification(String token, String notificationId, ServerCallbackListener callbackListener) {
         scheduleService.deleteNotification(token, notificationId).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void addExceptionBySchoolUser(Map<String, String> params, ServerCallbackListener callbackListener) {
+        scheduleService.addExceptionBySchoolUser(params).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void deleteExceptionBySchoolUser(String token, String scheduleId, ServerCallbackListener callbackListener) {
+        scheduleService.deleteExceptionBySchoolUser(token, scheduleId).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
     }
 }

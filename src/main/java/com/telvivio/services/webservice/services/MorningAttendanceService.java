@@ -17,4 +17,16 @@ public interface MorningAttendanceService {
     Call<JsonObject> confirmAttendanceWithSignature(@Field("SessionID") String SessionID,
                                                     @Field("DropoffID") int DropoffID,
                                                     @Field("Signature") String Signature);
+
+    /**
+     * Today's morning attendances of the selected school, under MorningAttendances.
+     */
+    @FormUrlEncoded
+    @POST("morning_attendance/list")
+    Call<JsonObject> list(@Field("SessionID") String SessionID);
+
+    @FormUrlEncoded
+    @POST("morning_attendance/confirm")
+    Call<JsonObject> confirm(@Field("SessionID") String SessionID,
+                             @Field("AttendanceID") int AttendanceID);
 }

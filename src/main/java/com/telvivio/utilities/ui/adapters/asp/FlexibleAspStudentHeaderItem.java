@@ -13,4 +13,8 @@ public class FlexibleAspStudentHeaderItem {
         this.id = id;
         this.title = title;
     }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -62,4 +62,49 @@ public class FlexibleAspStudentItem {
     public int getSchoolID() {
         return schoolID;
     }
+
+    /**
+     * The section header above this row, or null when it is not the first of its section.
+     */
+    public FlexibleAspStudentHeaderItem getHeader() {
+        return header;
+    }
+
+    public String getClassId() {
+        return classId;
+    }
+
+    public String getStandardId() {
+        return standardId;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public String getPickupLocation() {
+        return pickupLocation;
+    }
+
+    public String getPickupMethod() {
+        return pickupMethod;
+    }
+
+    public String getAspName() {
+        return aspName;
+    }
+
+    /**
+     * StudentListsFragment's showAspName.
+     */
+    public boolean isCheckable() {
+        return checkable;
+    }
+
+    /**
+     * StudentListsFragment's showGradeClassName.
+     */
+    public boolean isSelected() {
+        return selected;
+    }
 }
