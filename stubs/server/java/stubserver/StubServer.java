@@ -23,11 +23,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.MonthDay;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -104,6 +111,16 @@ public class StubServer {
         routes.put("mobile_v2/pickup/update_pickup", this::updatePickup);
         routes.put("mobile_v2/pickup/manual", this::manualPickup);
         routes.put("pickup/addSignature", this::addPickupSignature);
+        routes.put("mobile_v2/students/mystudents", this::myStudents);
+        routes.put("schedule/schedule_by_student", this::scheduleByStudent);
+        routes.put("schedule/school_dismissal_time", this::schoolDismissalTime);
+        routes.put("schedule/joint_custody_schedule", this::jointCustodySchedule);
+        routes.put("schedule/add", this::addSchedule);
+        routes.put("schedule/bulk_update", this::bulkUpdateSchedules);
+        routes.put("schedule/propose_date_change", this::proposeDateChange);
+        routes.put("schedule/confirm_date_change", this::confirmDateChange);
+        routes.put("mobile_v2/asp/schedule", this::aspSchedule);
+        routes.put("mobile_v2/exception_types/list", this::exceptionTypes);
         pages.put("announcements", this::announcementsPage);
         pages.put("legal/terms", params -> legalPage("Terms of Use",
                 "By using TelviVio you agree to use it only to arrange the pick-up and drop-off of the pupils you are responsible for.",
@@ -113,6 +130,7 @@ public class StubServer {
                 "Your location is shared with the school only while a pick-up or drop-off is under way."));
         pages.put("images/schools", this::schoolLogo);
         stampToday();
+        stampScheduleExceptions();
     }
 
     /**
@@ -1308,6 +1326,758 @@ public class StubServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---- schedules (the parent's children, the month calendar, the schedule editor, joint custody)
+
+    /** Gives a seeded exception without a date today's date, as the seed cannot know the day. */
+    private void stampScheduleExceptions() {
+        for (JsonElement element : state.getAsJsonArray("scheduleExceptions")) {
+            if (element.getAsJsonObject().get("ScheduledDate").getAsString().isEmpty()) {
+                element.getAsJsonObject().addProperty("ScheduledDate", today());
+            }
+        }
+    }
+
+    /**
+     * The session user's children in one section per primary parent (Title, ParentDetails,
+     * Students) and their schools (Schools). A child is the user's when the user is its parent,
+     * shares its joint custody or is an approved adult of its pick-up team. Each child carries its
+     * unread chat count, its chats (ChatList), IsParent, HasJointCustody and the custody changes
+     * waiting for the user's approval (ApprovalsRequired).
+     */
+    private JsonObject myStudents(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        int userId = user.get("UserID").getAsInt();
+        Map<Integer, JsonObject> sections = new LinkedHashMap<>();
+        List<String> schoolIds = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("students")) {
+            JsonObject student = element.getAsJsonObject();
+            if (!mayEditSchedule(userId, student)) {
+                continue;
+            }
+            int parentId = student.get("ParentID").getAsInt();
+            if (!sections.containsKey(parentId)) {
+                JsonObject parent = findUserById(parentId);
+                JsonObject section = new JsonObject();
+                section.addProperty("Title", parent.get("Username").getAsString());
+                section.add("ParentDetails", publicUser(parent));
+                section.add("Students", new JsonArray());
+                sections.put(parentId, section);
+            }
+            JsonObject listed = student.deepCopy();
+            JsonArray chatList = new JsonArray();
+            int unread = 0;
+            for (JsonElement chatElement : state.getAsJsonArray("chats")) {
+                JsonObject chat = chatElement.getAsJsonObject();
+                if (chat.get("StudentID").getAsInt() == student.get("StudentID").getAsInt()
+                        && chat.getAsJsonArray("Members").contains(new JsonPrimitive(userId))) {
+                    JsonObject chatInfo = new JsonObject();
+                    chatInfo.addProperty("ChatID", chat.get("ChatID").getAsInt());
+                    chatList.add(chatInfo);
+                    unread += unreadIn(chat.get("ChatID").getAsInt(), user.get("UserID"));
+                }
+            }
+            JsonObject custody = custodyOf(student);
+            int approvals = 0;
+            if (custody != null) {
+                for (Map.Entry<String, JsonElement> change : custody.getAsJsonObject("UnconfirmedChanges").entrySet()) {
+                    if (change.getValue().getAsJsonObject().get("ApprovalRequiredBy").getAsInt() == userId) {
+                        approvals++;
+                    }
+                }
+            }
+            listed.add("ChatList", chatList);
+            listed.addProperty("UnreadCount", unread);
+            listed.addProperty("IsParent", parentsOf(student).contains(userId) ? 1 : 0);
+            listed.addProperty("HasJointCustody", custody == null ? 0 : 1);
+            listed.addProperty("ApprovalsRequired", approvals);
+            sections.get(parentId).getAsJsonArray("Students").add(listed);
+            if (!schoolIds.contains(student.get("SchoolID").getAsString())) {
+                schoolIds.add(student.get("SchoolID").getAsString());
+            }
+        }
+        JsonArray schools = new JsonArray();
+        for (String schoolId : schoolIds) {
+            JsonObject school = findSchool(schoolId).deepCopy();
+            for (String key : PRIVATE_SCHOOL_KEYS) {
+                school.remove(key);
+            }
+            schools.add(school);
+        }
+        JsonObject answer = ok(null);
+        JsonArray details = new JsonArray();
+        sections.values().forEach(details::add);
+        answer.add("Details", details);
+        answer.add("Schools", schools);
+        return answer;
+    }
+
+    /**
+     * Record.Child[0]: the student's pick-up team (Adults) and pick-up schedules (Schedule, times
+     * as "h:mm a"); an empty Child with Record.Msg when the user may not see the student.
+     */
+    private JsonObject scheduleByStudent(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
+        JsonObject record = new JsonObject();
+        JsonArray children = new JsonArray();
+        if (student == null || !mayEditSchedule(user.get("UserID").getAsInt(), student)) {
+            record.addProperty("Msg", "You have no access to this student's schedule.");
+        } else {
+            JsonObject child = new JsonObject();
+            JsonArray adults = new JsonArray();
+            for (int adultId : teamOf(student)) {
+                adults.add(publicUser(findUserById(adultId)));
+            }
+            JsonArray schedules = new JsonArray();
+            for (JsonElement element : state.getAsJsonArray("schedules")) {
+                JsonObject schedule = element.getAsJsonObject();
+                if (schedule.get("StudentID").getAsInt() == student.get("StudentID").getAsInt()) {
+                    JsonObject listed = schedule.deepCopy();
+                    listed.addProperty("Time", displayTime(schedule.get("Time").getAsString()));
+                    schedules.add(listed);
+                }
+            }
+            child.add("Adults", adults);
+            child.add("Schedule", schedules);
+            children.add(child);
+            record.addProperty("Msg", "");
+        }
+        record.add("Child", children);
+        JsonObject answer = ok(null);
+        answer.add("Record", record);
+        return answer;
+    }
+
+    /**
+     * The dismissal times of the student's class (Schedule: AllDays, Recurring, SpecificDays) and
+     * the school session's first and last day (SchoolStart, SchoolEnd).
+     */
+    private JsonObject schoolDismissalTime(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
+        if (student == null) {
+            return error("The student was not found.");
+        }
+        JsonArray allDays = new JsonArray();
+        JsonArray recurring = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("dismissalTimes")) {
+            JsonObject times = element.getAsJsonObject();
+            if (times.get("ClassID").getAsString().equals(student.get("ClassID").getAsString())) {
+                allDays.add(dismissal("All Days", "", times.get("AllDays").getAsString()));
+                for (JsonElement day : times.getAsJsonArray("Recurring")) {
+                    recurring.add(dismissal("Recurring Days", day.getAsJsonObject().get("Days").getAsString(), day.getAsJsonObject().get("Time").getAsString()));
+                }
+            }
+        }
+        JsonObject schedule = new JsonObject();
+        schedule.add("AllDays", allDays);
+        schedule.add("Recurring", recurring);
+        schedule.add("SpecificDays", new JsonArray());
+        LocalDate[] session = schoolSession();
+        JsonObject answer = ok(null);
+        answer.add("Schedule", schedule);
+        answer.addProperty("SchoolStart", session[0].toString());
+        answer.addProperty("SchoolEnd", session[1].toString());
+        return answer;
+    }
+
+    private static JsonObject dismissal(String type, String value, String time) {
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("SeduleType", type);
+        schedule.addProperty("ScheduleValue", value);
+        schedule.addProperty("Time", displayTime(time));
+        return schedule;
+    }
+
+    /**
+     * The exception types a school offers (ExceptionTypes). Every school offers the seeded ones.
+     */
+    private JsonObject exceptionTypes(Map<String, String> params) {
+        if (sessionUser(params) == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject answer = ok(null);
+        answer.add("ExceptionTypes", state.getAsJsonArray("exceptionTypes").deepCopy());
+        return answer;
+    }
+
+    /**
+     * One month (Year, Month 1-12) of a student's after-school programs: the programs (Asps: the
+     * SPECIFIC ones the student attends and the school's GENERIC ones that can be booked), the
+     * booked days of GENERIC programs (AspStudentSchedules, each with its Asp) and the exceptions
+     * (ExceptionSchedules).
+     */
+    private JsonObject aspSchedule(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
+        if (student == null) {
+            return error("The student was not found.");
+        }
+        String month;
+        try {
+            month = String.format("%04d-%02d", Integer.parseInt(params.get("Year")), Integer.parseInt(params.get("Month")));
+        } catch (NumberFormatException e) {
+            return error("Year and Month are required.");
+        }
+        JsonArray asps = new JsonArray();
+        for (JsonObject asp : aspsOf(student)) {
+            asps.add(asp);
+        }
+        JsonArray bookings = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("aspBookings")) {
+            JsonObject booking = element.getAsJsonObject();
+            if (booking.get("StudentID").getAsInt() == student.get("StudentID").getAsInt()
+                    && booking.get("ScheduledDate").getAsString().startsWith(month)) {
+                JsonObject listed = booking.deepCopy();
+                listed.add("Asp", aspJson(findAsp(student, booking.get("AspID").getAsString())));
+                bookings.add(listed);
+            }
+        }
+        JsonArray exceptions = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("scheduleExceptions")) {
+            JsonObject exception = element.getAsJsonObject();
+            if (exception.get("StudentID").getAsInt() == student.get("StudentID").getAsInt()
+                    && exception.get("ScheduledDate").getAsString().startsWith(month)) {
+                exceptions.add(exceptionJson(student, exception));
+            }
+        }
+        JsonObject answer = ok(null);
+        answer.add("Asps", asps);
+        answer.add("AspStudentSchedules", bookings);
+        answer.add("ExceptionSchedules", exceptions);
+        return answer;
+    }
+
+    /**
+     * Adds to a student's schedule, or deletes one entry (DeleteFlag with the ScheduleID of a
+     * pick-up schedule, a program day or an exception). An AdultID with a Time sets a pick-up: for
+     * "All Days" it replaces the student's all-days pick-up, other types add one for their
+     * ScheduleValue ("MM-dd-yyyy" dates or week days such as "Mo,We"). An ExceptionTypeID adds an
+     * exception on each of the days (type 4 with the PickupMethodID's name); otherwise an AspID
+     * books the GENERIC program on the days it runs. "All Days" and week days count from today to
+     * the end of the school session (or of the program).
+     */
+    private JsonObject addSchedule(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        if (!blank(params.get("DeleteFlag"))) {
+            return deleteScheduleEntry(user, params.get("ScheduleID")) ? ok("The schedule has been deleted.") : error("The schedule was not found.");
+        }
+        JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
+        if (student == null || !mayEditSchedule(user.get("UserID").getAsInt(), student)) {
+            return error("You cannot change this student's schedule.");
+        }
+        String type = params.get("SeduleType");
+        String value = params.getOrDefault("ScheduleValue", "");
+        if (!"All Days".equals(type) && !"Specific Days".equals(type) && !"Recurring Days".equals(type)) {
+            return error("SeduleType must be All Days, Specific Days or Recurring Days.");
+        }
+        if (!"All Days".equals(type) && blank(value)) {
+            return error("ScheduleValue is required.");
+        }
+        boolean pickup = !blank(params.get("AdultID")) && !blank(params.get("Time"));
+        boolean exception = !blank(params.get("ExceptionTypeID"));
+        boolean asp = !exception && !blank(params.get("AspID"));
+        if (!pickup && !exception && !asp) {
+            return error("An adult with a time, an exception or a program is required.");
+        }
+        if (pickup && !teamOf(student).contains(Integer.parseInt(params.get("AdultID")))) {
+            return error("The adult is not on the student's pick-up team.");
+        }
+        JsonObject program = null;
+        if (asp || (exception && !blank(params.get("AspID")))) {
+            program = findAsp(student, params.get("AspID"));
+            if (program == null) {
+                return error("The after-school program was not found.");
+            }
+        }
+        JsonObject exceptionType = null;
+        if (exception) {
+            for (JsonElement element : state.getAsJsonArray("exceptionTypes")) {
+                if (element.getAsJsonObject().get("ExceptionTypeID").getAsString().equals(params.get("ExceptionTypeID"))) {
+                    exceptionType = element.getAsJsonObject();
+                }
+            }
+            if (exceptionType == null) {
+                return error("The exception type was not found.");
+            }
+        }
+        if (pickup) {
+            JsonObject schedule = null;
+            if ("All Days".equals(type)) {
+                for (JsonElement element : state.getAsJsonArray("schedules")) {
+                    JsonObject candidate = element.getAsJsonObject();
+                    if (candidate.get("StudentID").getAsInt() == student.get("StudentID").getAsInt()
+                            && "All Days".equals(candidate.get("SeduleType").getAsString())) {
+                        schedule = candidate;
+                    }
+                }
+            }
+            if (schedule == null) {
+                schedule = new JsonObject();
+                schedule.addProperty("ScheduleID", nextScheduleId());
+                schedule.addProperty("StudentID", student.get("StudentID").getAsInt());
+                state.getAsJsonArray("schedules").add(schedule);
+            }
+            schedule.addProperty("AdultID", Integer.parseInt(params.get("AdultID")));
+            schedule.addProperty("Time", params.get("Time"));
+            schedule.addProperty("SeduleType", type);
+            schedule.addProperty("ScheduleValue", "All Days".equals(type) ? "" : value);
+        }
+        if (exception || asp) {
+            List<String> days = scheduleDays(type, value, program);
+            if (days.isEmpty()) {
+                return error(asp ? "The program does not run on the selected days." : "No day was selected.");
+            }
+            for (String day : days) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("ScheduleID", nextScheduleId());
+                entry.addProperty("StudentID", student.get("StudentID").getAsInt());
+                entry.addProperty("AspID", program == null ? 0 : program.get("AspID").getAsInt());
+                entry.addProperty("ScheduledDate", day);
+                if (exception) {
+                    entry.addProperty("ExceptionTypeID", exceptionType.get("ExceptionTypeID").getAsInt());
+                    entry.addProperty("ExceptionTime", params.getOrDefault("ExceptionTime", ""));
+                    entry.addProperty("PickupMethodID", blank(params.get("PickupMethodID")) ? 0 : Integer.parseInt(params.get("PickupMethodID")));
+                    entry.addProperty("ApplyExceptionToAllClasses", "1".equals(params.get("ApplyExceptionToAllClasses")) ? 1 : 0);
+                    state.getAsJsonArray("scheduleExceptions").add(entry);
+                } else {
+                    state.getAsJsonArray("aspBookings").add(entry);
+                }
+            }
+            if ("1".equals(params.get("PickupMethodSetAsDefault"))) {
+                student.addProperty("pickupMethod", params.get("PickupMethodID"));
+            }
+        }
+        return ok("The schedule has been saved.");
+    }
+
+    /**
+     * Schedule: a JSON array of changes, each deleting its ScheduleID (DeleteFlag set), changing
+     * the ScheduleValue (and AdultID with Time) of a pick-up schedule, or, without a ScheduleID,
+     * added as schedule/add adds.
+     */
+    private JsonObject bulkUpdateSchedules(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonArray changes;
+        try {
+            changes = JsonParser.parseString(params.getOrDefault("Schedule", "")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return error("Schedule must be a JSON array.");
+        }
+        for (JsonElement element : changes) {
+            Map<String, String> change = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                change.put(field.getKey(), field.getValue().isJsonNull() ? "" : field.getValue().getAsString());
+            }
+            if (!blank(change.get("DeleteFlag"))) {
+                deleteScheduleEntry(user, change.get("ScheduleID"));
+            } else if (!blank(change.get("ScheduleID"))) {
+                JsonObject schedule = findScheduleEntry("schedules", change.get("ScheduleID"));
+                if (schedule != null && mayEditSchedule(user.get("UserID").getAsInt(), findStudent(schedule.get("StudentID").getAsString()))) {
+                    schedule.addProperty("ScheduleValue", change.getOrDefault("ScheduleValue", ""));
+                    if (!blank(change.get("AdultID")) && !blank(change.get("Time"))) {
+                        schedule.addProperty("AdultID", Integer.parseInt(change.get("AdultID")));
+                        schedule.addProperty("Time", change.get("Time"));
+                    }
+                }
+            } else {
+                change.put("SessionID", params.get("SessionID"));
+                JsonObject added = addSchedule(change);
+                if (added.get("Result").getAsInt() != 1) {
+                    return added;
+                }
+            }
+        }
+        return ok("The schedule has been updated.");
+    }
+
+    /** Deletes a pick-up schedule, program day or exception of a student the user may edit. */
+    private boolean deleteScheduleEntry(JsonObject user, String scheduleId) {
+        for (String list : new String[]{"schedules", "aspBookings", "scheduleExceptions"}) {
+            JsonObject entry = findScheduleEntry(list, scheduleId);
+            if (entry != null && mayEditSchedule(user.get("UserID").getAsInt(), findStudent(entry.get("StudentID").getAsString()))) {
+                state.getAsJsonArray(list).remove(entry);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject findScheduleEntry(String list, String scheduleId) {
+        for (JsonElement element : state.getAsJsonArray(list)) {
+            if (element.getAsJsonObject().get("ScheduleID").getAsString().equals(scheduleId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private int nextScheduleId() {
+        int id = 0;
+        for (String list : new String[]{"schedules", "aspBookings", "scheduleExceptions"}) {
+            for (JsonElement element : state.getAsJsonArray(list)) {
+                id = Math.max(id, element.getAsJsonObject().get("ScheduleID").getAsInt());
+            }
+        }
+        return id + 1;
+    }
+
+    /**
+     * The days ("yyyy-MM-dd") a schedule value names: its "MM-dd-yyyy" dates for "Specific Days";
+     * for week days ("Mo,We") and "All Days" every such day (every school day for "All Days") from
+     * today to the end of the session, or of the program. With a program, only days it runs on.
+     */
+    private List<String> scheduleDays(String type, String value, JsonObject program) {
+        List<String> days = new ArrayList<>();
+        List<String> programDays = new ArrayList<>();
+        if (program != null) {
+            for (String day : program.get("Days").getAsString().split(",")) {
+                programDays.add(day.trim().substring(0, 2).toLowerCase());
+            }
+        }
+        if ("Specific Days".equals(type)) {
+            for (String date : value.split(",")) {
+                try {
+                    LocalDate day = LocalDate.parse(date.trim(), DateTimeFormatter.ofPattern("MM-dd-yyyy"));
+                    if (program == null || programDays.contains(weekDay(day))) {
+                        days.add(day.toString());
+                    }
+                } catch (DateTimeParseException e) {
+                    // a value that is not a date names no day
+                }
+            }
+            return days;
+        }
+        List<String> weekDays = new ArrayList<>();
+        for (String day : value.split(",")) {
+            if (day.trim().length() >= 2) {
+                weekDays.add(day.trim().substring(0, 2).toLowerCase());
+            }
+        }
+        LocalDate end = schoolSession()[1];
+        for (LocalDate day = LocalDate.now(); !day.isAfter(end); day = day.plusDays(1)) {
+            boolean named = "All Days".equals(type) ? day.getDayOfWeek().getValue() <= 5 : weekDays.contains(weekDay(day));
+            if (named && (program == null || programDays.contains(weekDay(day)))) {
+                days.add(day.toString());
+            }
+        }
+        return days;
+    }
+
+    private static String weekDay(LocalDate day) {
+        return day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US).substring(0, 2).toLowerCase();
+    }
+
+    /**
+     * The student's joint custody (JointCustodySchedule: ConfirmBySchool, StartDate "MM-dd-yyyy"
+     * and the rotation's weeks of {"UserID"} days, or null), its ConfirmedChanges and
+     * UnconfirmedChanges by "yyyy-MM-dd" day, its Parents and the user's AccessList (the user and
+     * the user's pick-up team, whose days count as the user's).
+     */
+    private JsonObject jointCustodySchedule(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
+        if (student == null || !mayEditSchedule(user.get("UserID").getAsInt(), student)) {
+            return error("You have no access to this student's schedule.");
+        }
+        int userId = user.get("UserID").getAsInt();
+        JsonArray accessList = new JsonArray();
+        accessList.add(userId);
+        for (JsonElement element : state.getAsJsonArray("adults")) {
+            JsonObject adult = element.getAsJsonObject();
+            if (adult.get("ParentID").getAsInt() == userId) {
+                accessList.add(adult.get("AdultID").getAsInt());
+            } else if (adult.get("AdultID").getAsInt() == userId) {
+                accessList.add(adult.get("ParentID").getAsInt());
+            }
+        }
+        JsonArray parents = new JsonArray();
+        for (int parentId : parentsOf(student)) {
+            parents.add(publicUser(findUserById(parentId)));
+        }
+        JsonObject custody = custodyOf(student);
+        JsonObject answer = ok(null);
+        answer.add("AccessList", accessList);
+        answer.add("Parents", parents);
+        if (custody == null) {
+            answer.add("JointCustodySchedule", JsonNull.INSTANCE);
+            answer.add("ConfirmedChanges", new JsonObject());
+            answer.add("UnconfirmedChanges", new JsonObject());
+            return answer;
+        }
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("ConfirmBySchool", custody.get("ConfirmBySchool").getAsInt());
+        schedule.addProperty("StartDate", schoolSession()[0].format(DateTimeFormatter.ofPattern("MM-dd-yyyy")));
+        JsonArray weeks = new JsonArray();
+        for (JsonElement week : custody.getAsJsonArray("Weeks")) {
+            JsonArray days = new JsonArray();
+            for (JsonElement parentId : week.getAsJsonArray()) {
+                JsonObject day = new JsonObject();
+                day.addProperty("UserID", parentId.getAsInt());
+                days.add(day);
+            }
+            weeks.add(days);
+        }
+        schedule.add("Schedule", weeks);
+        answer.add("JointCustodySchedule", schedule);
+        answer.add("ConfirmedChanges", custody.getAsJsonObject("ConfirmedChanges").deepCopy());
+        answer.add("UnconfirmedChanges", custody.getAsJsonObject("UnconfirmedChanges").deepCopy());
+        return answer;
+    }
+
+    /**
+     * A custody parent asks for a day (ChangeDate "yyyy-MM-dd") of the other parent
+     * (InitialParentID), who has to approve it: the change waits as unconfirmed, the other parent
+     * gets a notification opening Schedules and an event on the Notify_V2_ channel.
+     */
+    private JsonObject proposeDateChange(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
+        JsonObject custody = student == null ? null : custodyOf(student);
+        if (custody == null) {
+            return error("The student has no joint custody schedule.");
+        }
+        int userId = user.get("UserID").getAsInt();
+        List<Integer> parents = parentsOf(student);
+        int initialParentId;
+        int newParentId;
+        try {
+            initialParentId = Integer.parseInt(params.get("InitialParentID"));
+            newParentId = Integer.parseInt(params.get("NewParentID"));
+            LocalDate.parse(String.valueOf(params.get("ChangeDate")));
+        } catch (RuntimeException e) {
+            return error("ChangeDate, InitialParentID and NewParentID are required.");
+        }
+        if (!parents.contains(userId) || !parents.contains(initialParentId) || newParentId != userId || initialParentId == userId) {
+            return error("Only a parent can ask the other parent for a day.");
+        }
+        JsonObject change = new JsonObject();
+        change.addProperty("InitialParentID", initialParentId);
+        change.addProperty("NewParentID", newParentId);
+        change.addProperty("ApprovalRequiredBy", initialParentId);
+        change.addProperty("ApprovedByParent", 0);
+        change.addProperty("ApprovedBySchool", 0);
+        custody.getAsJsonObject("UnconfirmedChanges").add(params.get("ChangeDate"), change);
+        String name = student.get("FirstName").getAsString() + " " + student.get("LastName").getAsString();
+        addNotification(initialParentId, userId, "106", user.get("Username").getAsString() + " asks to take " + name
+                + "'s pick-up on " + params.get("ChangeDate") + ".");
+        publishScheduleChange(initialParentId, "Schedule Change Requested", student, params.get("ChangeDate"));
+        return ok("Your request has been sent to " + findUserById(initialParentId).get("Username").getAsString() + ".");
+    }
+
+    /**
+     * The parent asked for a day answers: NewParentID the asking parent gives the day away (a
+     * confirmed change), the answering parent's own id keeps it. The asking parent is told as the
+     * other parent was.
+     */
+    private JsonObject confirmDateChange(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
+        JsonObject custody = student == null ? null : custodyOf(student);
+        String date = String.valueOf(params.get("ChangeDate"));
+        if (custody == null || !custody.getAsJsonObject("UnconfirmedChanges").has(date)) {
+            return error("There is no change to confirm on this day.");
+        }
+        JsonObject change = custody.getAsJsonObject("UnconfirmedChanges").getAsJsonObject(date);
+        int userId = user.get("UserID").getAsInt();
+        if (change.get("ApprovalRequiredBy").getAsInt() != userId) {
+            return error("This change waits for the other parent's approval.");
+        }
+        boolean approved = change.get("NewParentID").getAsString().equals(params.get("NewParentID"));
+        custody.getAsJsonObject("UnconfirmedChanges").remove(date);
+        if (approved) {
+            JsonObject confirmed = new JsonObject();
+            confirmed.addProperty("InitialParentID", change.get("InitialParentID").getAsInt());
+            confirmed.addProperty("NewParentID", change.get("NewParentID").getAsInt());
+            custody.getAsJsonObject("ConfirmedChanges").add(date, confirmed);
+        }
+        String name = student.get("FirstName").getAsString() + " " + student.get("LastName").getAsString();
+        addNotification(change.get("NewParentID").getAsInt(), userId, "106", user.get("Username").getAsString()
+                + (approved ? " approved" : " declined") + " your request for " + name + "'s pick-up on " + date + ".");
+        publishScheduleChange(change.get("NewParentID").getAsInt(), approved ? "Schedule Change Approved" : "Schedule Change Declined", student, date);
+        return ok(approved ? "The change has been approved." : "The change has been declined.");
+    }
+
+    private void publishScheduleChange(int userId, String eventName, JsonObject student, String date) {
+        JsonObject payload = event(eventName);
+        payload.addProperty("StudentID", student.get("StudentID").getAsInt());
+        payload.addProperty("ChangeDate", date);
+        publish(channelName("Notify_V2_", userId), payload);
+    }
+
+    /** The student's primary parent, then the other custody parent, if any. */
+    private List<Integer> parentsOf(JsonObject student) {
+        List<Integer> parents = new ArrayList<>();
+        parents.add(student.get("ParentID").getAsInt());
+        JsonObject custody = custodyOf(student);
+        if (custody != null) {
+            for (JsonElement parentId : custody.getAsJsonArray("Parents")) {
+                if (!parents.contains(parentId.getAsInt())) {
+                    parents.add(parentId.getAsInt());
+                }
+            }
+        }
+        return parents;
+    }
+
+    /** The parents and the approved adults of the student's pick-up team. */
+    private List<Integer> teamOf(JsonObject student) {
+        List<Integer> team = parentsOf(student);
+        for (JsonElement element : state.getAsJsonArray("adults")) {
+            JsonObject adult = element.getAsJsonObject();
+            if ("Approved".equals(adult.get("Status").getAsString())
+                    && adult.getAsJsonArray("StudentIDs").contains(student.get("StudentID"))
+                    && !team.contains(adult.get("AdultID").getAsInt())) {
+                team.add(adult.get("AdultID").getAsInt());
+            }
+        }
+        return team;
+    }
+
+    private boolean mayEditSchedule(int userId, JsonObject student) {
+        return student != null && teamOf(student).contains(userId);
+    }
+
+    private JsonObject custodyOf(JsonObject student) {
+        for (JsonElement element : state.getAsJsonArray("jointCustody")) {
+            if (element.getAsJsonObject().get("StudentID").getAsInt() == student.get("StudentID").getAsInt()) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The seeded programs of the student's school the student attends (SPECIFIC) or may book (GENERIC). */
+    private List<JsonObject> aspsOf(JsonObject student) {
+        List<JsonObject> asps = new ArrayList<>();
+        List<String> attended = new ArrayList<>();
+        for (String aspId : student.get("AspID").getAsString().split(",")) {
+            attended.add(aspId.trim());
+        }
+        for (JsonElement element : findSchool(student.get("SchoolID").getAsString()).getAsJsonArray("Asps")) {
+            JsonObject asp = element.getAsJsonObject();
+            if ("GENERIC".equals(asp.get("AspType").getAsString()) || attended.contains(asp.get("AspID").getAsString())) {
+                asps.add(aspJson(asp));
+            }
+        }
+        return asps;
+    }
+
+    private JsonObject findAsp(JsonObject student, String aspId) {
+        for (JsonElement element : findSchool(student.get("SchoolID").getAsString()).getAsJsonArray("Asps")) {
+            if (element.getAsJsonObject().get("AspID").getAsString().equals(aspId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A program as the schedule screens read it: its week days ("Mon") with their time, the
+     * session as its start and end, and for a GENERIC one its days a week.
+     */
+    private JsonObject aspJson(JsonObject asp) {
+        JsonObject listed = new JsonObject();
+        listed.addProperty("AspID", asp.get("AspID").getAsInt());
+        listed.addProperty("AspName", asp.get("AspName").getAsString());
+        listed.addProperty("AspType", asp.get("AspType").getAsString());
+        LocalDate[] session = schoolSession();
+        listed.addProperty("StartDate", session[0].toString());
+        listed.addProperty("EndDate", session[1].toString());
+        JsonArray schedule = new JsonArray();
+        for (String day : asp.get("Days").getAsString().split(",")) {
+            JsonObject weekDay = new JsonObject();
+            weekDay.addProperty("WeekDay", day.trim().substring(0, 3));
+            weekDay.addProperty("ProgramTime", displayTime(asp.get("Time").getAsString()));
+            schedule.add(weekDay);
+        }
+        listed.addProperty("DaysPerWeek", schedule.size());
+        listed.addProperty("LocationName", asp.get("LocationName").getAsString());
+        listed.add("Schedule", schedule);
+        return listed;
+    }
+
+    private JsonObject exceptionJson(JsonObject student, JsonObject exception) {
+        JsonObject listed = new JsonObject();
+        listed.addProperty("ScheduleID", exception.get("ScheduleID").getAsString());
+        listed.addProperty("AspID", exception.get("AspID").getAsInt());
+        JsonObject asp = findAsp(student, exception.get("AspID").getAsString());
+        listed.addProperty("AspName", asp == null ? "" : asp.get("AspName").getAsString());
+        listed.addProperty("ExceptionTypeID", exception.get("ExceptionTypeID").getAsInt());
+        for (JsonElement element : state.getAsJsonArray("exceptionTypes")) {
+            if (element.getAsJsonObject().get("ExceptionTypeID").getAsInt() == exception.get("ExceptionTypeID").getAsInt()) {
+                listed.addProperty("Name", element.getAsJsonObject().get("Name").getAsString());
+            }
+        }
+        listed.addProperty("ExceptionTime", exception.get("ExceptionTime").getAsString());
+        for (JsonElement element : state.getAsJsonArray("pickupMethods")) {
+            if (element.getAsJsonObject().get("PickupMethodID").getAsInt() == exception.get("PickupMethodID").getAsInt()) {
+                listed.addProperty("PickupMethodName", element.getAsJsonObject().get("Name").getAsString());
+            }
+        }
+        listed.addProperty("ScheduledDate", exception.get("ScheduledDate").getAsString());
+        // Grade and class by name, as the lists of exceptions show them.
+        listed.addProperty("StandardID", student.get("StandardName").getAsString());
+        listed.addProperty("ClassID", student.get("ClassID").getAsString());
+        for (JsonElement element : findSchool(student.get("SchoolID").getAsString()).getAsJsonArray("Classes")) {
+            if (element.getAsJsonObject().get("ClassID").getAsString().equals(student.get("ClassID").getAsString())) {
+                listed.addProperty("ClassID", element.getAsJsonObject().get("ClassName").getAsString());
+            }
+        }
+        return listed;
+    }
+
+    /**
+     * The school session around today: from the seeded start ("MM-dd") on or before today to the
+     * day before the next start.
+     */
+    private LocalDate[] schoolSession() {
+        JsonObject session = state.getAsJsonObject("schoolSession");
+        LocalDate today = LocalDate.now();
+        MonthDay start = MonthDay.parse("--" + session.get("Start").getAsString());
+        LocalDate first = start.atYear(today.getYear());
+        if (first.isAfter(today)) {
+            first = first.minusYears(1);
+        }
+        return new LocalDate[]{first, first.plusYears(1).minusDays(1)};
+    }
+
+    /** A 24-hour "HH:mm" time as "h:mm a" ("15:00" gives "3:00 PM"); other forms as they are. */
+    private static String displayTime(String time) {
+        try {
+            return LocalTime.parse(time).format(DateTimeFormatter.ofPattern("h:mm a", Locale.US));
+        } catch (DateTimeParseException e) {
+            return time;
+        }
     }
 
     // ------------------------------------------------------------------ pages

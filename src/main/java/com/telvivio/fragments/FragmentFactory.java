@@ -39,6 +39,9 @@ public class FragmentFactory {
             case "School Announcements":
                 fragment = new SchoolAnnouncementsFragment();
                 break;
+            case "Schedules":
+                fragment = new SchedulesFragment();
+                break;
             default:
                 return null;
         }

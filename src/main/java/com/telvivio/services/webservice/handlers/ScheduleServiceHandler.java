@@ -6,6 +6,10 @@ import com.telvivio.services.webservice.common.ServerCallbackListener;
 import com.telvivio.services.webservice.common.TelviVioServiceFactory;
 import com.telvivio.services.webservice.services.ScheduleService;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
 /**
  * Shared wrapper over ScheduleService. Each method sends one asynchronous request and reports to the
  * listener through RetrofitCallBackHandler.
@@ -49,5 +53,39 @@ public class ScheduleServiceHandler {
      */
     public void deleteNotification(String token, String notificationId, ServerCallbackListener callbackListener) {
         scheduleService.deleteNotification(token, notificationId).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    /**
+     * A null value is left out of the request: the callers' maps carry one for an exception
+     * without a time, which Retrofit cannot send as a field.
+     */
+    public void add(Map<String, String> params, ServerCallbackListener callbackListener) {
+        Map<String, String> fields = new HashMap<>(params);
+        fields.values().removeIf(Objects::isNull);
+        scheduleService.add(fields).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void bulkUpdate(Map<String, String> params, ServerCallbackListener callbackListener) {
+        scheduleService.bulkUpdate(params).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void getScheduleByStudent(String token, String studentId, ServerCallbackListener callbackListener) {
+        scheduleService.getScheduleByStudent(token, studentId).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void getSchoolDismissalTimBySession(Map<String, String> params, ServerCallbackListener callbackListener) {
+        scheduleService.getSchoolDismissalTimBySession(params).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void getJointCustodySchedule(String token, String studentId, ServerCallbackListener callbackListener) {
+        scheduleService.getJointCustodySchedule(token, studentId).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void proposeScheduleDateChange(Map<String, String> params, ServerCallbackListener callbackListener) {
+        scheduleService.proposeScheduleDateChange(params).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void confirmScheduleDateChange(Map<String, String> params, ServerCallbackListener callbackListener) {
+        scheduleService.confirmScheduleDateChange(params).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
     }
 }

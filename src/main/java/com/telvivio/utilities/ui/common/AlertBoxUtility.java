@@ -1,13 +1,21 @@
 package com.telvivio.utilities.ui.common;
 
+import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telvivio.R;
 import com.telvivio.activities.BaseActivity;
 import com.telvivio.handlers.CustomDialogClickListener;
+import com.telvivio.main.TelviVioPreferences;
+
+import java.util.Calendar;
 
 /**
  * The app's alert and confirmation dialogs. A null listener just closes the dialog.
@@ -50,5 +58,105 @@ public class AlertBoxUtility {
                 .setPositiveButton(positiveLabel, (dialog, which) -> listener.onButtonClick(dialog, which, true))
                 .setNegativeButton(negativeLabel, (dialog, which) -> listener.onButtonClick(dialog, which, false))
                 .show();
+    }
+
+    /**
+     * An explanation that can be turned off: "Don't show again" stores true under preferenceKey,
+     * and while it is stored the dialog is not shown and null is returned. OK hears the listener.
+     */
+    public static AlertDialog showAlertBoxExplanational(FragmentActivity activity, String message, String preferenceKey, DialogInterface.OnClickListener listener) {
+        TelviVioPreferences preferences = TelviVioPreferences.getInstance(activity);
+        if (preferences.contains(preferenceKey) && preferences.getBoolean(preferenceKey)) {
+            return null;
+        }
+        return new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.label_ok, listener)
+                .setNeutralButton(R.string.lbl_dont_show_again, (dialog, which) -> preferences.setBoolean(preferenceKey, true))
+                .show();
+    }
+
+    /**
+     * Like the two-button confirmation with a listener for the positive answer only, but with the
+     * buttons' labels given.
+     */
+    public static AlertDialog showConfirmDialog(BaseActivity activity, int positiveLabel, int negativeLabel, int title, String message, DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveLabel, listener)
+                .setNegativeButton(negativeLabel, null)
+                .show();
+    }
+
+    /**
+     * Three answers: the later one only closes the dialog; the listener hears yes as true and no as
+     * false.
+     */
+    public static AlertDialog showConfirmDialog(BaseActivity activity, int laterLabel, int yesLabel, int noLabel, int title, String message, CustomDialogClickListener listener) {
+        return new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setNeutralButton(laterLabel, null)
+                .setPositiveButton(yesLabel, (dialog, which) -> listener.onButtonClick(dialog, which, true))
+                .setNegativeButton(noLabel, (dialog, which) -> listener.onButtonClick(dialog, which, false))
+                .show();
+    }
+
+    /**
+     * Yes and no, each with its own listener.
+     */
+    public static AlertDialog showConfirmDialog(BaseActivity activity, int title, String message, DialogInterface.OnClickListener yesListener, DialogInterface.OnClickListener noListener) {
+        return new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.dialog_button_label_yes, yesListener)
+                .setNegativeButton(R.string.dialog_button_label_no, noListener)
+                .show();
+    }
+
+    /**
+     * A yes or no question shown as a centred title; the listener hears yes only.
+     */
+    public static AlertDialog showCentredTitleConfirmDialog(BaseActivity activity, int title, DialogInterface.OnClickListener listener) {
+        TextView titleView = new TextView(activity);
+        titleView.setText(title);
+        titleView.setGravity(Gravity.CENTER);
+        int padding = DisplayMetrics.convertDpToPx(activity, 16);
+        titleView.setPadding(padding, padding, padding, padding);
+        return new AlertDialog.Builder(activity)
+                .setCustomTitle(titleView)
+                .setPositiveButton(R.string.dialog_button_label_yes, listener)
+                .setNegativeButton(R.string.dialog_button_label_no, null)
+                .show();
+    }
+
+    /**
+     * A time picker opening on the current time, titled with the resource.
+     */
+    public static TimePickerDialog showTimePickerDialog(Activity activity, int title, TimePickerDialog.OnTimeSetListener listener) {
+        TimePickerDialog dialog = newTimePickerDialog(activity, listener);
+        dialog.setTitle(title);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * A time picker opening on the current time, with a third button that saves without a time.
+     */
+    public static TimePickerDialog showTimePickerDialogWithNeutralButton(Activity activity, String title, TimePickerDialog.OnTimeSetListener listener, DialogInterface.OnClickListener withoutTimeListener) {
+        TimePickerDialog dialog = newTimePickerDialog(activity, listener);
+        dialog.setTitle(title);
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(R.string.lbl_save_without_time), withoutTimeListener);
+        dialog.show();
+        return dialog;
+    }
+
+    private static TimePickerDialog newTimePickerDialog(Activity activity, TimePickerDialog.OnTimeSetListener listener) {
+        Calendar now = Calendar.getInstance();
+        return new TimePickerDialog(activity, listener, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
     }
 }
