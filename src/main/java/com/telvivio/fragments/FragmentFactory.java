@@ -45,6 +45,9 @@ public class FragmentFactory {
             case "Attendance/Drop Offs":
                 fragment = new DropOffSchoolUserFragment();
                 break;
+            case "Schedules":
+                fragment = new SchedulesFragment();
+                break;
             default:
                 return null;
         }

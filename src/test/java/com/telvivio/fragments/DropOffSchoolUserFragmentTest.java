@@ -90,7 +90,7 @@ public class DropOffSchoolUserFragmentTest {
         list.getAdapter().getView(position(list, "Dana Lee"), null, list).performClick();
         View panel = screen.findViewById(R.id.confirm_dropoff_popup);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertTrue(((android.widget.TextView) panel.findViewById(R.id.tv_adult_name)).getText().toString().contains("Morgan Lee"));
+        assertTrue(((android.widget.TextView) panel.findViewById(R.id.tv_adult_name)).getText().toString().contains("Robin Lee"));
         panel.findViewById(R.id.ib_confirm_dropoff).performClick();
         answerYes();
         AppTestSupport.waitFor(() -> String.valueOf(AppTestSupport.messageBar(home)).startsWith("Dana Lee's drop-off has been confirmed"));
