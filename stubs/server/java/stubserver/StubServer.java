@@ -33,6 +33,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -104,6 +105,10 @@ public class StubServer {
         routes.put("mobile_v2/pickup/update_pickup", this::updatePickup);
         routes.put("mobile_v2/pickup/manual", this::manualPickup);
         routes.put("pickup/addSignature", this::addPickupSignature);
+        routes.put("chat/student_chats", this::chatMessages);
+        routes.put("chat/exclude_member", this::excludeChatMember);
+        routes.put("chat/parent_chats", this::parentChats);
+        routes.put("chat/school_chats", this::schoolChats);
         pages.put("announcements", this::announcementsPage);
         pages.put("legal/terms", params -> legalPage("Terms of Use",
                 "By using TelviVio you agree to use it only to arrange the pick-up and drop-off of the pupils you are responsible for.",
@@ -759,6 +764,267 @@ public class StubServer {
             }
         }
         return count;
+    }
+
+    // ------------------------------------------------------------------ chat lists and messages
+
+    private JsonObject findChat(String chatId) {
+        for (JsonElement element : state.getAsJsonArray("chats")) {
+            if (element.getAsJsonObject().get("ChatID").getAsString().equals(chatId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The chats the user is a member of. */
+    private List<JsonObject> chatsOf(JsonElement userId) {
+        List<JsonObject> chats = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("chats")) {
+            if (element.getAsJsonObject().getAsJsonArray("Members").contains(userId)) {
+                chats.add(element.getAsJsonObject());
+            }
+        }
+        return chats;
+    }
+
+    /** The newest MsgDate of the chat's messages, or JSON null when it has none. */
+    private JsonElement lastMessageDate(int chatId) {
+        String last = null;
+        for (JsonElement element : state.getAsJsonArray("chatMessages")) {
+            JsonObject message = element.getAsJsonObject();
+            if (message.get("ChatID").getAsInt() == chatId
+                    && (last == null || message.get("MsgDate").getAsString().compareTo(last) > 0)) {
+                last = message.get("MsgDate").getAsString();
+            }
+        }
+        return last == null ? JsonNull.INSTANCE : new JsonPrimitive(last);
+    }
+
+    /**
+     * A chat member as the chat screen reads it: the public user, with AdultID set (to the user's
+     * id) when the member is an adult of the pick-up team of the chat student's parent, else 0.
+     */
+    private JsonObject chatMember(JsonObject chat, int userId) {
+        JsonObject member = publicUser(findUserById(userId));
+        member.addProperty("AdultID", 0);
+        JsonObject student = findStudent(chat.get("StudentID").getAsInt());
+        for (JsonElement element : state.getAsJsonArray("adults")) {
+            JsonObject adult = element.getAsJsonObject();
+            if (adult.get("AdultID").getAsInt() == userId && student != null
+                    && adult.get("ParentID").getAsInt() == student.get("ParentID").getAsInt()) {
+                member.addProperty("AdultID", userId);
+            }
+        }
+        return member;
+    }
+
+    /** The Usernames of the chat's members that pass the filter, joined with ", ". */
+    private String memberNames(JsonObject chat, Predicate<JsonObject> filter) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement memberId : chat.getAsJsonArray("Members")) {
+            JsonObject member = findUserById(memberId.getAsInt());
+            if (member != null && filter.test(member)) {
+                names.add(member.get("Username").getAsString());
+            }
+        }
+        return String.join(", ", names);
+    }
+
+    /**
+     * A page of a chat's messages, newest first (Skip, Limit), with ChatID, Members and Students
+     * (the chat's student). Reading marks all the chat's messages read by the user, so they no
+     * longer count as unread.
+     */
+    private JsonObject chatMessages(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject chat = findChat(params.get("ChatID"));
+        JsonElement userId = user.get("UserID");
+        if (chat == null || !chat.getAsJsonArray("Members").contains(userId)) {
+            return error("The chat was not found.");
+        }
+        List<JsonObject> messages = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("chatMessages")) {
+            JsonObject message = element.getAsJsonObject();
+            if (message.get("ChatID").getAsInt() == chat.get("ChatID").getAsInt()) {
+                if (!message.getAsJsonArray("ReadBy").contains(userId)) {
+                    message.getAsJsonArray("ReadBy").add(userId);
+                }
+                messages.add(0, message);
+            }
+        }
+        int skip = (int) number(params.get("Skip"));
+        int limit = params.containsKey("Limit") ? (int) number(params.get("Limit")) : messages.size();
+        JsonArray page = new JsonArray();
+        for (int i = skip; i < messages.size() && i < skip + limit; i++) {
+            JsonObject message = messages.get(i).deepCopy();
+            message.remove("ReadBy");
+            JsonObject sender = findUserById(message.get("SenderID").getAsInt());
+            message.addProperty("UserID", sender.get("UserID").getAsInt());
+            message.add("Username", sender.get("Username"));
+            message.add("Photo", sender.get("Photo"));
+            page.add(message);
+        }
+        JsonArray members = new JsonArray();
+        for (JsonElement memberId : chat.getAsJsonArray("Members")) {
+            members.add(chatMember(chat, memberId.getAsInt()));
+        }
+        JsonArray students = new JsonArray();
+        students.add(findStudent(chat.get("StudentID").getAsInt()));
+        JsonObject answer = ok(null);
+        answer.add("ChatID", chat.get("ChatID"));
+        answer.addProperty("UnreadCount", 0);
+        answer.add("Messages", page);
+        answer.add("Members", members);
+        answer.add("Students", students);
+        return answer;
+    }
+
+    /**
+     * A parent member of the chat takes another member (UserID) out of it; the member no longer
+     * sees the chat or hears of its messages.
+     */
+    private JsonObject excludeChatMember(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject chat = findChat(params.get("ChatID"));
+        if (chat == null || !chat.getAsJsonArray("Members").contains(user.get("UserID"))) {
+            return error("The chat was not found.");
+        }
+        if (user.get("IsParent").getAsInt() != 1) {
+            return error("Only a parent can exclude a member from a chat.");
+        }
+        JsonPrimitive memberId = new JsonPrimitive((int) number(params.get("UserID")));
+        if (memberId.equals(user.get("UserID")) || !chat.getAsJsonArray("Members").remove(memberId)) {
+            return error("The member was not found in this chat.");
+        }
+        return ok("The member has been excluded from the chat.");
+    }
+
+    /**
+     * The students whose chats the user is a member of, each with UnreadCount and LastMessageDate
+     * over its chats and its ChatList: ChatID, UnreadCount, LastMessageDate and MemberNames (the
+     * other members).
+     */
+    private JsonObject parentChats(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonElement userId = user.get("UserID");
+        Map<Integer, JsonObject> byStudent = new LinkedHashMap<>();
+        for (JsonObject chat : chatsOf(userId)) {
+            int studentId = chat.get("StudentID").getAsInt();
+            if (!byStudent.containsKey(studentId)) {
+                JsonObject student = findStudent(studentId);
+                JsonObject entry = new JsonObject();
+                for (String key : new String[]{"StudentID", "FirstName", "LastName", "Photo", "SchoolID"}) {
+                    entry.add(key, student.get(key));
+                }
+                entry.addProperty("UnreadCount", 0);
+                entry.add("LastMessageDate", JsonNull.INSTANCE);
+                entry.add("ChatList", new JsonArray());
+                byStudent.put(studentId, entry);
+            }
+            JsonObject entry = byStudent.get(studentId);
+            JsonObject info = new JsonObject();
+            info.add("ChatID", chat.get("ChatID"));
+            info.addProperty("UnreadCount", unreadIn(chat.get("ChatID").getAsInt(), userId));
+            info.add("LastMessageDate", lastMessageDate(chat.get("ChatID").getAsInt()));
+            info.addProperty("MemberNames", memberNames(chat, member -> !member.get("UserID").equals(userId)));
+            entry.getAsJsonArray("ChatList").add(info);
+            entry.addProperty("UnreadCount", entry.get("UnreadCount").getAsInt() + info.get("UnreadCount").getAsInt());
+            if (!info.get("LastMessageDate").isJsonNull() && (entry.get("LastMessageDate").isJsonNull()
+                    || info.get("LastMessageDate").getAsString().compareTo(entry.get("LastMessageDate").getAsString()) > 0)) {
+                entry.add("LastMessageDate", info.get("LastMessageDate"));
+            }
+        }
+        JsonArray students = new JsonArray();
+        byStudent.values().forEach(students::add);
+        JsonObject answer = ok(null);
+        answer.add("Students", students);
+        return answer;
+    }
+
+    /**
+     * The school user's chats at the selected school (SchoolID), as Grades (StandardID,
+     * StandardName, UnreadCount, Classes: ClassID, ClassName, UnreadCount, Chats) and Asps (AspID,
+     * AspName, UnreadCount, Chats); only groups holding a chat of the user are listed. A chat:
+     * ChatID, UnreadCount, LastMessageDate, StudentName and ParentNames (its non-staff members).
+     */
+    private JsonObject schoolChats(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonElement userId = user.get("UserID");
+        int schoolId = selectedSchoolId(user);
+        JsonObject school = findSchool(String.valueOf(schoolId));
+        Map<String, JsonArray> byClass = new LinkedHashMap<>();
+        Map<String, JsonArray> byAsp = new LinkedHashMap<>();
+        for (JsonObject chat : chatsOf(userId)) {
+            JsonObject student = findStudent(chat.get("StudentID").getAsInt());
+            if (student.get("SchoolID").getAsInt() != schoolId) {
+                continue;
+            }
+            JsonObject info = new JsonObject();
+            info.add("ChatID", chat.get("ChatID"));
+            info.addProperty("UnreadCount", unreadIn(chat.get("ChatID").getAsInt(), userId));
+            info.add("LastMessageDate", lastMessageDate(chat.get("ChatID").getAsInt()));
+            info.add("StudentName", student.get("Username"));
+            info.addProperty("ParentNames", memberNames(chat, member -> member.get("fRole").getAsInt() == 0));
+            byClass.computeIfAbsent(student.get("ClassID").getAsString(), key -> new JsonArray()).add(info);
+            if (!student.get("AspID").getAsString().isEmpty()) {
+                byAsp.computeIfAbsent(student.get("AspID").getAsString(), key -> new JsonArray()).add(info);
+            }
+        }
+        JsonArray grades = new JsonArray();
+        for (JsonElement gradeElement : school.getAsJsonArray("Grades")) {
+            JsonObject grade = gradeElement.getAsJsonObject().deepCopy();
+            JsonArray classes = new JsonArray();
+            for (JsonElement classElement : school.getAsJsonArray("Classes")) {
+                JsonObject schoolClass = classElement.getAsJsonObject().deepCopy();
+                JsonArray chats = byClass.get(schoolClass.get("ClassID").getAsString());
+                if (chats != null && schoolClass.get("StandardID").equals(grade.get("StandardID"))) {
+                    schoolClass.addProperty("UnreadCount", unreadSum(chats));
+                    schoolClass.add("Chats", chats);
+                    classes.add(schoolClass);
+                }
+            }
+            if (classes.size() > 0) {
+                grade.addProperty("UnreadCount", unreadSum(classes));
+                grade.add("Classes", classes);
+                grades.add(grade);
+            }
+        }
+        JsonArray asps = new JsonArray();
+        for (JsonElement aspElement : school.getAsJsonArray("Asps")) {
+            JsonObject asp = aspElement.getAsJsonObject().deepCopy();
+            JsonArray chats = byAsp.get(asp.get("AspID").getAsString());
+            if (chats != null) {
+                asp.addProperty("UnreadCount", unreadSum(chats));
+                asp.add("Chats", chats);
+                asps.add(asp);
+            }
+        }
+        JsonObject answer = ok(null);
+        answer.addProperty("SchoolID", schoolId);
+        answer.add("Grades", grades);
+        answer.add("Asps", asps);
+        return answer;
+    }
+
+    private static int unreadSum(JsonArray items) {
+        int sum = 0;
+        for (JsonElement item : items) {
+            sum += item.getAsJsonObject().get("UnreadCount").getAsInt();
+        }
+        return sum;
     }
 
     // ------------------------------------------------------------------ drop-offs

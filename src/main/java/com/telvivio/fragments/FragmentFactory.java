@@ -39,6 +39,12 @@ public class FragmentFactory {
             case "School Announcements":
                 fragment = new SchoolAnnouncementsFragment();
                 break;
+            case "School Chats":
+                fragment = new HierarchicalMessagesFragment();
+                break;
+            case "Chats by Student":
+                fragment = new HierarchicalSchoolMessagesFragment();
+                break;
             default:
                 return null;
         }

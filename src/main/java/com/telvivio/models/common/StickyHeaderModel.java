@@ -21,6 +21,19 @@ public class StickyHeaderModel {
 
     private JsonArray dataArray = new JsonArray();
 
+    public StickyHeaderModel() {
+    }
+
+    /**
+     * A section of the given rows, e.g. the chat members panel's students (type 0) and members
+     * (type 1).
+     */
+    public StickyHeaderModel(String title, int type, JsonArray dataArray) {
+        this.title = title;
+        this.type = type;
+        this.dataArray = dataArray;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -6,6 +6,8 @@ import com.telvivio.services.webservice.common.ServerCallbackListener;
 import com.telvivio.services.webservice.common.TelviVioServiceFactory;
 import com.telvivio.services.webservice.services.ChatService;
 
+import java.util.Map;
+
 /**
  * Shared wrapper over ChatService. Each method sends one asynchronous request and reports to the
  * listener through RetrofitCallBackHandler.
@@ -49,5 +51,25 @@ public class ChatServiceHandler {
 
     public void automatedMessage(String token, String chatId, String message, ServerCallbackListener callbackListener) {
         chatService.automatedMessage(token, chatId, message).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void getStudentChats(Map<String, String> params, ServerCallbackListener callbackListener) {
+        chatService.getStudentChats(params).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void send(String token, int chatId, String message, ServerCallbackListener callbackListener) {
+        chatService.send(token, chatId, message).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void excludeMember(String token, int chatId, int userId, ServerCallbackListener callbackListener) {
+        chatService.excludeMember(token, chatId, userId).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void getParentChats(String token, ServerCallbackListener callbackListener) {
+        chatService.getParentChats(token).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    public void getSchoolChats(String token, ServerCallbackListener callbackListener) {
+        chatService.getSchoolChats(token).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
     }
 }

@@ -40,6 +40,18 @@ public class AlertBoxUtility {
     }
 
     /**
+     * The message is text already built, e.g. with a name in it.
+     */
+    public static AlertDialog showConfirmDialog(BaseActivity activity, int title, String message, DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.dialog_button_label_yes, listener)
+                .setNegativeButton(R.string.dialog_button_label_no, null)
+                .show();
+    }
+
+    /**
      * Both buttons are reported, isConfirmed telling the positive one from the negative one.
      */
     public static AlertDialog showConfirmDialog(BaseActivity activity, int positiveLabel, int negativeLabel, int title, String message, CustomDialogClickListener listener) {
