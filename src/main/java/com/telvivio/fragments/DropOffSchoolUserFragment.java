@@ -356,7 +356,6 @@ public class DropOffSchoolUserFragment extends BaseFragment {
                 chatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        /* TEMP until issue 13's ChatViewFragment compiles:
                         BaseFragment fragment = new ChatViewFragment();
                         Bundle args = new Bundle();
                         ChatInfo chatInfo = new ChatInfo();
@@ -364,7 +363,6 @@ public class DropOffSchoolUserFragment extends BaseFragment {
                         args.putSerializable("CHAT_INFO", chatInfo);
                         fragment.setArguments(args);
                         transitToNewFragment(fragment, R.string.title_parent_chat);
-                        */
                     }
                 });
 

@@ -48,6 +48,12 @@ public class FragmentFactory {
             case "Schedules":
                 fragment = new SchedulesFragment();
                 break;
+            case "School Chats":
+                fragment = new HierarchicalMessagesFragment();
+                break;
+            case "Chats by Student":
+                fragment = new HierarchicalSchoolMessagesFragment();
+                break;
             default:
                 return null;
         }
