@@ -68,6 +68,10 @@ public class StubServer {
     /** UserID → the device token last sent with a profile request. */
     private final Map<Integer, String> deviceTokens = new HashMap<>();
     private final PubNubHub pubNub = new PubNubHub();
+    /** Uploaded images by the path they are served at, e.g. "images/parents/parent_101_1.jpg". */
+    private final Map<String, Page> images = new HashMap<>();
+    /** The file parts of the multipart request being answered, by part name. */
+    private Map<String, Upload> uploads = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -104,6 +108,20 @@ public class StubServer {
         routes.put("mobile_v2/pickup/update_pickup", this::updatePickup);
         routes.put("mobile_v2/pickup/manual", this::manualPickup);
         routes.put("pickup/addSignature", this::addPickupSignature);
+        routes.put("user/profile_update", this::profileUpdate);
+        routes.put("adult/adult_details", this::adultDetails);
+        routes.put("adult/search", this::searchAdult);
+        routes.put("adult/sendrequest", this::sendAdultRequest);
+        routes.put("adult/sendjoinrequest", this::sendJoinRequest);
+        routes.put("adult/adultrequest", this::answerAdultRequest);
+        routes.put("adult/delete_my_adult", params -> deleteAdultLink(params, true, "Approved"));
+        routes.put("adult/delete_i_am_adult", params -> deleteAdultLink(params, false, "Approved"));
+        routes.put("adult/delete_my_send_request", params -> deleteAdultLink(params, true, "Requested"));
+        routes.put("adult/delete_joinrequest", this::deleteJoinRequest);
+        routes.put("vehicle/list", this::vehicleList);
+        routes.put("vehicle/add", this::addVehicle);
+        routes.put("vehicle/makes", this::vehicleMakes);
+        routes.put("vehicle/models", this::vehicleModels);
         pages.put("announcements", this::announcementsPage);
         pages.put("legal/terms", params -> legalPage("Terms of Use",
                 "By using TelviVio you agree to use it only to arrange the pick-up and drop-off of the pupils you are responsible for.",
@@ -173,6 +191,15 @@ public class StubServer {
             pubNub.handle(exchange);
             return;
         }
+        // An uploaded image, also under a thumbnail folder ("thumb_90/") the app names.
+        Page image;
+        synchronized (this) {
+            image = images.get(path.replaceFirst("/thumb_[0-9]+/", "/"));
+        }
+        if (image != null) {
+            send(exchange, image.status, image.contentType, image.body);
+            return;
+        }
         if (pages.containsKey(path)) {
             Page page;
             try {
@@ -197,8 +224,13 @@ public class StubServer {
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(parseForm(readBody(exchange.getRequestBody())));
             }
+            Map<String, Upload> files = new HashMap<>();
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                parseMultipart(contentType, exchange.getRequestBody().readAllBytes(), params, files);
+            }
             try {
                 synchronized (this) {
+                    uploads = files;
                     answer = route.apply(params);
                 }
             } catch (RuntimeException e) {
@@ -263,6 +295,48 @@ public class StubServer {
             params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return params;
+    }
+
+    /** One file part of a multipart request. */
+    private static final class Upload {
+        final String fileName;
+        final String contentType;
+        final byte[] body;
+
+        Upload(String fileName, String contentType, byte[] body) {
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
+    /**
+     * Splits a multipart/form-data body: text parts go into params, file parts (those with a
+     * filename) into files, each by its part name.
+     */
+    static void parseMultipart(String contentType, byte[] body, Map<String, String> params, Map<String, Upload> files) {
+        String boundary = "--" + contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher type = java.util.regex.Pattern.compile("(?i)content-type: *([^\r\n;]+)").matcher(headers);
+            if (fileName.find()) {
+                files.put(name.group(1), new Upload(fileName.group(1), type.find() ? type.group(1).trim() : "application/octet-stream",
+                        content.getBytes(StandardCharsets.ISO_8859_1)));
+            } else {
+                params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     // ------------------------------------------------------------------ answers
@@ -1308,6 +1382,389 @@ public class StubServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---- profiles: my profile, adults and vehicles
+
+    /**
+     * Stores the session user's Username, UserMobile (digits only), CountryCode and
+     * CountrySymbolicCode, and the uploaded Photo and DriversLicenseImage parts, which are then
+     * served at images/parents/ and images/licenses/ under the file name the user's profile names.
+     */
+    private JsonObject profileUpdate(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        if (blank(params.get("Username"))) {
+            return error("Your name is required.");
+        }
+        String mobile = params.getOrDefault("UserMobile", "").replaceAll("[^0-9]", "");
+        if (mobile.isEmpty()) {
+            return error("Your mobile number is required.");
+        }
+        user.addProperty("Username", params.get("Username").trim());
+        user.addProperty("UserMobile", mobile);
+        for (String key : new String[]{"CountryCode", "CountrySymbolicCode"}) {
+            if (params.containsKey(key)) {
+                user.addProperty(key, params.get(key));
+            }
+        }
+        storeImage(user, "Photo", "images/parents/", "parent_" + user.get("UserID").getAsInt());
+        storeImage(user, "DriversLicenseImage", "images/licenses/", "license_" + user.get("UserID").getAsInt());
+        return ok("Your profile has been updated.");
+    }
+
+    /**
+     * Keeps the request's file part of that name, if any, as folder + a new file name, and stores
+     * the file name under the same key of the holder.
+     */
+    private void storeImage(JsonObject holder, String part, String folder, String prefix) {
+        Upload upload = uploads.get(part);
+        if (upload == null) {
+            return;
+        }
+        String extension = upload.fileName.contains(".") ? upload.fileName.substring(upload.fileName.lastIndexOf('.')) : "";
+        String fileName = prefix + "_" + (images.size() + 1) + extension;
+        images.put(folder + fileName, new Page(200, upload.contentType, upload.body));
+        holder.addProperty(part, fileName);
+    }
+
+    /**
+     * The session user's pick-up team in the sections AdultListFragment shows: the user's adults,
+     * the users the user is an adult for, requests to join another's team, and requests the user
+     * sent (an invitation to someone not registered has UserID "0"). HasChildren is 1 for a parent
+     * of pupils; MyInfo.HasInvitation is 1 while a request to join waits.
+     */
+    private JsonObject adultDetails(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        int userId = user.get("UserID").getAsInt();
+        JsonArray mine = new JsonArray();
+        JsonArray adultFor = new JsonArray();
+        JsonArray requests = new JsonArray();
+        JsonArray sent = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("adults")) {
+            JsonObject link = element.getAsJsonObject();
+            boolean approved = "Approved".equals(link.get("Status").getAsString());
+            if (link.get("ParentID").getAsInt() == userId) {
+                (approved ? mine : sent).add(adultRecord(findUserById(link.get("AdultID").getAsInt())));
+            } else if (link.get("AdultID").getAsInt() == userId) {
+                (approved ? adultFor : requests).add(adultRecord(findUserById(link.get("ParentID").getAsInt())));
+            }
+        }
+        for (JsonElement element : invitations()) {
+            JsonObject invitation = element.getAsJsonObject();
+            if (invitation.get("ParentID").getAsInt() == userId) {
+                JsonObject record = new JsonObject();
+                record.addProperty("UserID", "0");
+                record.addProperty("Username", invitation.get("Email").getAsString());
+                record.add("Email", invitation.get("Email"));
+                record.add("UserMobile", invitation.get("UserMobile"));
+                sent.add(record);
+            }
+        }
+        boolean hasChildren = false;
+        for (JsonElement element : state.getAsJsonArray("students")) {
+            hasChildren |= element.getAsJsonObject().get("ParentID").getAsInt() == userId;
+        }
+        JsonArray details = new JsonArray();
+        details.add(adultSection("My Authorized Adults", "my_authorized_adult", mine));
+        details.add(adultSection("I Am an Authorized Adult For", "i_am_adult_for", adultFor));
+        details.add(adultSection("Requests to Join a Pickup Team", "authorized_adult_request", requests));
+        details.add(adultSection("Requests Sent", "authorized_adult_requests_sent", sent));
+        JsonObject myInfo = new JsonObject();
+        myInfo.addProperty("HasInvitation", requests.size() > 0 ? 1 : 0);
+        JsonObject answer = ok(null);
+        answer.addProperty("HasChildren", hasChildren ? 1 : 0);
+        answer.add("MyInfo", myInfo);
+        answer.add("Details", details);
+        return answer;
+    }
+
+    private static JsonObject adultSection(String title, String titleId, JsonArray records) {
+        JsonObject section = new JsonObject();
+        section.addProperty("Title", title);
+        section.addProperty("TitleID", titleId);
+        section.add("Record", records);
+        return section;
+    }
+
+    /** A user as a row of the adults list. */
+    private static JsonObject adultRecord(JsonObject user) {
+        JsonObject record = new JsonObject();
+        record.addProperty("UserID", user.get("UserID").getAsString());
+        for (String key : new String[]{"Username", "Email", "CountryCode", "UserMobile", "Photo"}) {
+            record.add(key, user.get(key));
+        }
+        return record;
+    }
+
+    /** Invitations sent to people not registered yet, made on first use. */
+    private JsonArray invitations() {
+        if (!state.has("invitations")) {
+            state.add("invitations", new JsonArray());
+        }
+        return state.getAsJsonArray("invitations");
+    }
+
+    /** The link between a parent and an adult, or null. */
+    private JsonObject findAdultLink(int parentId, int adultId) {
+        for (JsonElement element : state.getAsJsonArray("adults")) {
+            JsonObject link = element.getAsJsonObject();
+            if (link.get("ParentID").getAsInt() == parentId && link.get("AdultID").getAsInt() == adultId) {
+                return link;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Looks a user up by the email in Search. Unknown → refused (the app offers an invitation);
+     * a user of none of the searcher's schools → refused with "User registered in another school";
+     * otherwise Users holds the user, with AlreadyInTeam when a request or link to the searcher's
+     * team exists.
+     */
+    private JsonObject searchAdult(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject found = findUserByEmail(params.get("Search"));
+        if (found == null) {
+            return error("No user is registered with " + params.get("Search") + ".");
+        }
+        boolean sameSchool = false;
+        for (JsonElement schoolId : found.getAsJsonArray("SchoolIDs")) {
+            sameSchool |= user.getAsJsonArray("SchoolIDs").contains(schoolId);
+        }
+        if (!sameSchool) {
+            return error("User registered in another school");
+        }
+        JsonObject answer = ok(null);
+        if (findAdultLink(user.get("UserID").getAsInt(), found.get("UserID").getAsInt()) != null) {
+            answer.addProperty("AlreadyInTeam", 1);
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("UserID", found.get("UserID").getAsString());
+        item.add("Username", found.get("Username"));
+        item.addProperty("MobileVerified", "1");
+        item.addProperty("EmailVerified", "1");
+        item.addProperty("IsSchoolUser", found.get("fRole").getAsInt() != 0);
+        JsonArray users = new JsonArray();
+        users.add(item);
+        answer.add("Users", users);
+        return answer;
+    }
+
+    /** Asks the user AdultID to join the session user's team; sent again, it stays one request. */
+    private JsonObject sendAdultRequest(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject adult = findUserById(parseId(params.get("AdultID")));
+        if (adult == null || adult == user) {
+            return error("This user can't be added to your pickup team.");
+        }
+        JsonObject link = findAdultLink(user.get("UserID").getAsInt(), adult.get("UserID").getAsInt());
+        if (link != null && "Approved".equals(link.get("Status").getAsString())) {
+            return error(adult.get("Username").getAsString() + " is already on your pickup team.");
+        }
+        if (link == null) {
+            link = new JsonObject();
+            link.addProperty("AdultID", adult.get("UserID").getAsInt());
+            link.addProperty("ParentID", user.get("UserID").getAsInt());
+            link.add("StudentIDs", new JsonArray());
+            link.addProperty("Status", "Requested");
+            state.getAsJsonArray("adults").add(link);
+        }
+        return ok("Your request has been sent to " + adult.get("Username").getAsString() + ".");
+    }
+
+    /** Invites someone not registered yet, by Email and UserMobile (either may be missing). */
+    private JsonObject sendJoinRequest(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        if (blank(params.get("Email")) && blank(params.get("UserMobile"))) {
+            return error("An email or a mobile number is required.");
+        }
+        JsonObject invitation = new JsonObject();
+        invitation.addProperty("ParentID", user.get("UserID").getAsInt());
+        invitation.addProperty("Email", params.getOrDefault("Email", "").trim());
+        invitation.addProperty("UserMobile", params.getOrDefault("UserMobile", "").trim());
+        for (JsonElement element : invitations()) {
+            if (element.equals(invitation)) {
+                return ok("Your invitation has been sent again.");
+            }
+        }
+        invitations().add(invitation);
+        return ok("Your invitation has been sent.");
+    }
+
+    /**
+     * The session user answers AdultID's request to join AdultID's team: Flag 1 accepts, any other
+     * value rejects (and deletes) it.
+     */
+    private JsonObject answerAdultRequest(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject link = findAdultLink(parseId(params.get("AdultID")), user.get("UserID").getAsInt());
+        if (link == null || !"Requested".equals(link.get("Status").getAsString())) {
+            return error("There is no such request.");
+        }
+        if ("1".equals(params.get("Flag"))) {
+            link.addProperty("Status", "Approved");
+            return ok("You have joined the pickup team.");
+        }
+        state.getAsJsonArray("adults").remove(link);
+        return ok("The request has been rejected.");
+    }
+
+    /**
+     * Deletes the session user's link of that status to AdultID: as the parent (my adult, my sent
+     * request) or as the adult (the parent whose adult I am).
+     */
+    private JsonObject deleteAdultLink(Map<String, String> params, boolean asParent, String status) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        int userId = user.get("UserID").getAsInt();
+        int otherId = parseId(params.get("AdultID"));
+        JsonObject link = asParent ? findAdultLink(userId, otherId) : findAdultLink(otherId, userId);
+        if (link == null || !status.equals(link.get("Status").getAsString())) {
+            return error("Nothing to delete.");
+        }
+        state.getAsJsonArray("adults").remove(link);
+        return ok("Deleted.");
+    }
+
+    /** Deletes the session user's invitation to the UserMobile given. */
+    private JsonObject deleteJoinRequest(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        for (JsonElement element : invitations()) {
+            JsonObject invitation = element.getAsJsonObject();
+            if (invitation.get("ParentID").getAsInt() == user.get("UserID").getAsInt()
+                    && invitation.get("UserMobile").getAsString().equals(params.getOrDefault("UserMobile", "").trim())) {
+                invitations().remove(invitation);
+                return ok("The invitation has been deleted.");
+            }
+        }
+        return error("Nothing to delete.");
+    }
+
+    /** The session user's vehicles, under Details. */
+    private JsonObject vehicleList(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonArray vehicles = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("vehicles")) {
+            if (element.getAsJsonObject().get("UserID").getAsInt() == user.get("UserID").getAsInt()) {
+                vehicles.add(element.deepCopy());
+            }
+        }
+        JsonObject answer = ok(null);
+        answer.add("Details", vehicles);
+        return answer;
+    }
+
+    /**
+     * Adds a vehicle of the session user, or edits the one VehicleID names: fMake and fNumber are
+     * required; fModel, fYear, fColor are stored as sent, and an fPhoto part is served at
+     * images/vehicles/. The user's first vehicle is the primary one.
+     */
+    private JsonObject addVehicle(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        int userId = user.get("UserID").getAsInt();
+        if (blank(params.get("fMake"))) {
+            return error("The make is required.");
+        }
+        if (blank(params.get("fNumber"))) {
+            return error("The license plate number is required.");
+        }
+        JsonObject vehicle = null;
+        int lastId = 0;
+        boolean hasVehicle = false;
+        for (JsonElement element : state.getAsJsonArray("vehicles")) {
+            JsonObject candidate = element.getAsJsonObject();
+            lastId = Math.max(lastId, candidate.get("VehicleID").getAsInt());
+            hasVehicle |= candidate.get("UserID").getAsInt() == userId;
+            if (params.containsKey("VehicleID") && candidate.get("VehicleID").getAsString().equals(params.get("VehicleID"))) {
+                vehicle = candidate;
+            }
+        }
+        if (params.containsKey("VehicleID") && (vehicle == null || vehicle.get("UserID").getAsInt() != userId)) {
+            return error("This vehicle was not found.");
+        }
+        String message = "Your vehicle has been updated.";
+        if (vehicle == null) {
+            vehicle = new JsonObject();
+            vehicle.addProperty("VehicleID", lastId + 1);
+            vehicle.addProperty("UserID", userId);
+            vehicle.addProperty("Primary", hasVehicle ? 0 : 1);
+            vehicle.addProperty("Photo", "");
+            state.getAsJsonArray("vehicles").add(vehicle);
+            message = "Your vehicle has been added.";
+        }
+        for (String key : new String[]{"fMake", "fModel", "fYear", "fColor", "fNumber"}) {
+            vehicle.addProperty(key, params.getOrDefault(key, "").trim());
+        }
+        Upload photo = uploads.remove("fPhoto");
+        if (photo != null) {
+            uploads.put("Photo", photo);
+            storeImage(vehicle, "Photo", "images/vehicles/", "vehicle_" + vehicle.get("VehicleID").getAsInt());
+        }
+        return ok(message);
+    }
+
+    /** Every make (Make) and every model of all makes (Model). */
+    private JsonObject vehicleMakes(Map<String, String> params) {
+        JsonArray makes = new JsonArray();
+        JsonArray models = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("vehicleMakes")) {
+            makes.add(element.getAsJsonObject().get("Make"));
+            models.addAll(element.getAsJsonObject().getAsJsonArray("Models"));
+        }
+        JsonObject answer = ok(null);
+        answer.add("Make", makes);
+        answer.add("Model", models);
+        return answer;
+    }
+
+    /** The models of the Make given (none for a make not known). */
+    private JsonObject vehicleModels(Map<String, String> params) {
+        JsonArray models = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("vehicleMakes")) {
+            if (element.getAsJsonObject().get("Make").getAsString().equalsIgnoreCase(params.getOrDefault("Make", ""))) {
+                models.addAll(element.getAsJsonObject().getAsJsonArray("Models"));
+            }
+        }
+        JsonObject answer = ok(null);
+        answer.add("Model", models);
+        return answer;
+    }
+
+    private static int parseId(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     // ------------------------------------------------------------------ pages

@@ -198,6 +198,25 @@ public final class AppTestSupport {
         throw new AssertionError("No drawer entry " + label);
     }
 
+    /** Opens the drawer's entry with this label and taps its sub-entry with that label. */
+    public static void tapDrawerItem(HomeActivity home, String label, String subLabel) {
+        ExpandableListView drawer = home.findViewById(R.id.left_drawer);
+        for (int i = 0; i < home.drawerListData.size(); i++) {
+            if (home.drawerListData.get(i).getLabel().equals(label)) {
+                drawer.expandGroup(i);
+                for (int j = 0; j < home.drawerListData.get(i).getSubitems().size(); j++) {
+                    if (home.drawerListData.get(i).getSubitems().get(j).getLabel().equals(subLabel)) {
+                        int position = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(i, j));
+                        drawer.performItemClick(null, position, position);
+                        waitFor(() -> true);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("No drawer entry " + label + " / " + subLabel);
+    }
+
     /** Lays the list out tall enough for all its rows. */
     public static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

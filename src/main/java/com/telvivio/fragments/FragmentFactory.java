@@ -39,6 +39,15 @@ public class FragmentFactory {
             case "School Announcements":
                 fragment = new SchoolAnnouncementsFragment();
                 break;
+            case "My Profile":
+                fragment = new MyProfileFragment();
+                break;
+            case "Adult Profiles":
+                fragment = new AdultListFragment();
+                break;
+            case "Vehicle Profiles":
+                fragment = new VehicleListFragment();
+                break;
             default:
                 return null;
         }
