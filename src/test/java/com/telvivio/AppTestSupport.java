@@ -198,6 +198,25 @@ public final class AppTestSupport {
         throw new AssertionError("No drawer entry " + label);
     }
 
+    /** Opens the drawer's entry with this label and taps its sub-entry with that label. */
+    public static void tapDrawerItem(HomeActivity home, String label, String subLabel) {
+        ExpandableListView drawer = home.findViewById(R.id.left_drawer);
+        for (int i = 0; i < home.drawerListData.size(); i++) {
+            if (home.drawerListData.get(i).getLabel().equals(label)) {
+                drawer.expandGroup(i);
+                for (int j = 0; j < home.drawerListData.get(i).getSubitems().size(); j++) {
+                    if (home.drawerListData.get(i).getSubitems().get(j).getLabel().equals(subLabel)) {
+                        int position = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(i, j));
+                        drawer.performItemClick(null, position, position);
+                        waitFor(() -> true);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("No drawer entry " + label + " / " + subLabel);
+    }
+
     /** Lays the list out tall enough for all its rows. */
     public static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -205,18 +224,24 @@ public final class AppTestSupport {
         list.layout(0, 0, 1080, 4000);
     }
 
-    /** Taps the row of the list that shows this text. */
+    /** Taps the row of the list that shows this text, once the list shows it. */
     public static void tapRow(RecyclerView list, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (containsText(row, text)) {
-                row.performClick();
-                waitFor(() -> true);
-                return;
-            }
+        View[] row = new View[1];
+        try {
+            waitFor(() -> {
+                layOut(list);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (row[0] == null && containsText(list.getChildAt(i), text)) {
+                        row[0] = list.getChildAt(i);
+                    }
+                }
+                return row[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("No row shows " + text);
         }
-        throw new AssertionError("No row shows " + text);
+        row[0].performClick();
+        waitFor(() -> true);
     }
 
     private static boolean containsText(View view, String text) {

@@ -54,6 +54,15 @@ public class FragmentFactory {
             case "Chats by Student":
                 fragment = new HierarchicalSchoolMessagesFragment();
                 break;
+            case "My Profile":
+                fragment = new MyProfileFragment();
+                break;
+            case "Adult Profiles":
+                fragment = new AdultListFragment();
+                break;
+            case "Vehicle Profiles":
+                fragment = new VehicleListFragment();
+                break;
             default:
                 return null;
         }
