@@ -2433,7 +2433,7 @@ public class StubServer {
     /*
      * A school's grades and classes and its after-school programs (Asps: AspID, AspName, Days as
      * English weekday names, Time) come from the seed's school. An exception is a change to one
-     * student's day (ScheduledDate "yyyy-MM-dd"), kept in the state's "exceptions" list with
+     * student's day (ScheduledDate "yyyy-MM-dd"), kept in the state's "scheduleExceptions" list (the parents' exceptions too) with
      * ScheduleID, StudentID, AspID (0 for the regular day), ExceptionTypeID, ExceptionTime and
      * PickupMethodID; its name is the one of the state's "exceptionTypes" with that id.
      */
@@ -2649,23 +2649,16 @@ public class StubServer {
                 return error("ScheduleValue must be days as MM-dd-yyyy.");
             }
         }
-        if (!state.has("exceptions")) {
-            state.add("exceptions", new JsonArray());
-        }
-        int scheduleId = 0;
-        for (JsonElement element : state.getAsJsonArray("exceptions")) {
-            scheduleId = Math.max(scheduleId, element.getAsJsonObject().get("ScheduleID").getAsInt());
-        }
         for (String day : days) {
             JsonObject exception = new JsonObject();
-            exception.addProperty("ScheduleID", ++scheduleId);
+            exception.addProperty("ScheduleID", nextScheduleId());
             exception.add("StudentID", student.get("StudentID"));
             exception.addProperty("AspID", aspId);
             exception.addProperty("ExceptionTypeID", exceptionTypeId);
             exception.addProperty("ScheduledDate", day);
             exception.addProperty("ExceptionTime", params.getOrDefault("ExceptionTime", ""));
             exception.addProperty("PickupMethodID", (int) number(params.get("PickupMethodID")));
-            state.getAsJsonArray("exceptions").add(exception);
+            state.getAsJsonArray("scheduleExceptions").add(exception);
         }
         return ok(student.get("Username").getAsString() + "'s schedule has been changed.");
     }
@@ -2679,7 +2672,7 @@ public class StubServer {
         if (user.get("fRole").getAsInt() == 0) {
             return error("Only school staff can change a student's day.");
         }
-        JsonArray exceptions = state.has("exceptions") ? state.getAsJsonArray("exceptions") : new JsonArray();
+        JsonArray exceptions = state.getAsJsonArray("scheduleExceptions");
         for (int i = 0; i < exceptions.size(); i++) {
             JsonObject exception = exceptions.get(i).getAsJsonObject();
             JsonObject student = findStudent(exception.get("StudentID").getAsInt());
@@ -2749,8 +2742,8 @@ public class StubServer {
     /** The student's exceptions on the day, in the order they were added. */
     private List<JsonObject> exceptionsOf(JsonObject student, String day) {
         List<JsonObject> found = new ArrayList<>();
-        if (state.has("exceptions")) {
-            for (JsonElement element : state.getAsJsonArray("exceptions")) {
+        if (state.has("scheduleExceptions")) {
+            for (JsonElement element : state.getAsJsonArray("scheduleExceptions")) {
                 JsonObject exception = element.getAsJsonObject();
                 if (exception.get("StudentID").getAsInt() == student.get("StudentID").getAsInt()
                         && exception.get("ScheduledDate").getAsString().equals(day)) {

@@ -447,8 +447,7 @@ public class StudentListsFragment extends BaseFragment implements
     public void onShowStudentScheduleClickListener(FlexibleAspStudentItem aspStudentItem) {
         int studentId = aspStudentItem.getStudentID();
         String title = aspStudentItem.getName();
-        // TEMP until issue 9's SelectExceptionBottomSheetDialogFragment lets StudentScheduleFragment compile:
-        // StudentScheduleFragment.newInstance(studentId, title, aspStudentItem.getSchoolID()).show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), null);
+        StudentScheduleFragment.newInstance(studentId, title, aspStudentItem.getSchoolID()).show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), null);
     }
 
     /**
