@@ -104,6 +104,19 @@ public class StubServer {
         routes.put("mobile_v2/pickup/update_pickup", this::updatePickup);
         routes.put("mobile_v2/pickup/manual", this::manualPickup);
         routes.put("pickup/addSignature", this::addPickupSignature);
+        routes.put("mobile_v2/pickup/arrivals", this::arrivals);
+        routes.put("mobile_v2/pickup/manual", this::manualPickupOrException);
+        routes.put("students/pickup", this::confirmPickup);
+        routes.put("pickup/addSignature", this::addSignatureAndComplete);
+        routes.put("students/send_child_is_ready", this::childReady);
+        routes.put("mobile_v2/students/send_to_location", this::readyToLeave);
+        routes.put("students/pickup_request_signature", this::requestPickupSignature);
+        routes.put("pickup/changeCarline", this::changeCarLine);
+        routes.put("mobile_v2/students/students_not_pickedup", this::studentsNotPickedUp);
+        routes.put("mobile_v2/students/students", this::studentsBySchool);
+        routes.put("mobile_v2/students/adultsByStudent", this::pickupTeam);
+        routes.put("mobile_v2/asp/asps_by_students", this::aspsByStudents);
+        routes.put("mobile_v2/pickup/history", this::pickupHistory);
         pages.put("announcements", this::announcementsPage);
         pages.put("legal/terms", params -> legalPage("Terms of Use",
                 "By using TelviVio you agree to use it only to arrange the pick-up and drop-off of the pupils you are responsible for.",
@@ -1308,6 +1321,791 @@ public class StubServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---- school staff pick-ups: arrivals, confirmations, exceptions, student search (issue 11)
+
+    /*
+     * A pick-up under way may also carry CarLineOrder (the car-line place the school gave it),
+     * ChildReadySent and SentToPickupLocation (the school told the driver the pupils are ready, or
+     * sent them to the pick-up point), SignatureRequested (the school asked the adult to sign
+     * before the pick-up is confirmed), Dismissed (pupils who left another way) and, once
+     * confirmed, SchoolStaffName, DriverName and DriversLicensePhoto. Sending pupils to a pick-up
+     * point starts a pick-up without an adult (AdultID 0), confirmed there by a chosen adult or a
+     * named driver. Pupils who leave on foot or by bus are recorded as completed pick-ups without
+     * an adult, with PickupMode 1 (on foot) or 2 (by bus).
+     */
+
+    /** Null when the user is signed-in school staff, else the refusal. */
+    private static JsonObject staffRefusal(JsonObject user) {
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        return user.get("fRole").getAsInt() == 0 ? error("Only school staff can do this.") : null;
+    }
+
+    /** The pupils named by the request, each of one of the user's schools; null when one is not. */
+    private List<JsonObject> staffStudents(JsonObject user, List<String> studentIds) {
+        List<JsonObject> students = new ArrayList<>();
+        for (String studentId : studentIds) {
+            JsonObject student = findStudent(studentId);
+            if (student == null || !user.getAsJsonArray("SchoolIDs").contains(student.get("SchoolID"))) {
+                return null;
+            }
+            students.add(student);
+        }
+        return students;
+    }
+
+    private JsonObject findPickup(String pickupId) {
+        for (JsonElement element : state.getAsJsonArray("pickups")) {
+            if (element.getAsJsonObject().get("PickupID").getAsString().equals(pickupId == null ? "" : pickupId.trim())) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int intOf(JsonObject object, String key) {
+        return object.has(key) ? object.get(key).getAsInt() : 0;
+    }
+
+    /** The pupils of the pick-up not picked up yet and not gone another way. */
+    private List<JsonObject> waitingStudents(JsonObject pickup) {
+        List<JsonObject> students = new ArrayList<>();
+        JsonArray dismissed = pickup.has("Dismissed") ? pickup.getAsJsonArray("Dismissed") : new JsonArray();
+        for (JsonElement studentId : pickup.getAsJsonArray("StudentIDs")) {
+            if (!pickup.getAsJsonArray("PickedUp").contains(studentId) && !dismissed.contains(studentId)) {
+                students.add(findStudent(studentId.getAsString()));
+            }
+        }
+        return students;
+    }
+
+    /** The pick-ups under way in which the pupil still waits. */
+    private List<JsonObject> pickupsWaitingFor(JsonObject student) {
+        List<JsonObject> pickups = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("pickups")) {
+            JsonObject pickup = element.getAsJsonObject();
+            if (pickup.get("PickupState").getAsInt() == 0 && waitingStudents(pickup).contains(student)) {
+                pickups.add(pickup);
+            }
+        }
+        return pickups;
+    }
+
+    /** Whether the pupil was picked up, or left another way, today. */
+    private boolean goneToday(JsonObject student) {
+        for (JsonElement element : state.getAsJsonArray("pickups")) {
+            JsonObject pickup = element.getAsJsonObject();
+            if (pickup.get("PickupStart").getAsString().startsWith(today())
+                    && pickup.getAsJsonArray("PickedUp").contains(student.get("StudentID"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The pupil as the school's lists read it: the pupil's fields, the adult of the pick-up under
+     * way (ActivePickup, 0 when none) and where the pupil is collected: at the school, whose
+     * PickupSignatureRequired tells whether the adult must sign.
+     */
+    private JsonObject pupilOf(JsonObject student) {
+        JsonObject pupil = student.deepCopy();
+        JsonObject pickup = activePickupWith(student.get("StudentID"));
+        pupil.addProperty("ActivePickup", pickup != null ? pickup.get("AdultID").getAsInt() : 0);
+        pupil.addProperty("ChildReadySent", pickup != null ? intOf(pickup, "ChildReadySent") : 0);
+        pupil.addProperty("SentToPickupLocation", pickup != null ? intOf(pickup, "SentToPickupLocation") : 0);
+        JsonObject school = findSchool(student.get("SchoolID").getAsString());
+        JsonObject location = new JsonObject();
+        location.addProperty("StudentID", student.get("StudentID").getAsString());
+        location.addProperty("LocationID", "School_" + school.get("SchoolID").getAsString());
+        location.addProperty("Name", school.get("SchoolName").getAsString());
+        location.addProperty("SchoolID", school.get("SchoolID").getAsString());
+        location.addProperty("Latitude", school.get("Latitude").getAsString());
+        location.addProperty("Longitude", school.get("Longitude").getAsString());
+        location.addProperty("PickupSignatureRequired", school.get("PickupSignatureRequired").getAsString());
+        location.addProperty("DropoffSignatureRequired", school.get("DropoffSignatureRequired").getAsString());
+        JsonArray locations = new JsonArray();
+        locations.add(location);
+        pupil.add("Locations", locations);
+        JsonObject active = new JsonObject();
+        active.add("LocationID", location.get("LocationID"));
+        active.add("LocationName", location.get("Name"));
+        active.add("StudentID", location.get("StudentID"));
+        active.add("SchoolID", location.get("SchoolID"));
+        pupil.add("ActivePickupData", active);
+        return pupil;
+    }
+
+    /** A pick-up under way as the arrivals list reads it (the app's Pickup model). */
+    private JsonObject arrivalOf(JsonObject pickup) {
+        int adultId = pickup.get("AdultID").getAsInt();
+        JsonObject adult = adultId > 0 ? findUserById(adultId) : null;
+        JsonObject answer = new JsonObject();
+        answer.add("PickupID", pickup.get("PickupID"));
+        answer.addProperty("AdultID", adultId);
+        String name = adult != null ? adult.get("Username").getAsString() : pickup.get("DriverName").getAsString();
+        answer.addProperty("Username", name);
+        answer.addProperty("AdultName", name);
+        if (adult != null) {
+            for (String key : new String[]{"UserMobile", "CountryCode", "Photo", "PickupMode", "DriversLicenseImage"}) {
+                answer.add(key, adult.get(key));
+            }
+            JsonElement vehicle = primaryVehicle(adultId);
+            if (vehicle.isJsonObject()) {
+                for (String key : new String[]{"fMake", "fModel", "fYear", "fColor", "fNumber"}) {
+                    answer.add(key, vehicle.getAsJsonObject().get(key));
+                }
+                answer.add("fPhoto", vehicle.getAsJsonObject().get("Photo"));
+            }
+        }
+        for (String key : new String[]{"SchoolID", "PickupStart", "Latitude", "Longitude", "ArrivalDistance", "ArrivalDuration", "ChatID"}) {
+            answer.add(key, pickup.get(key));
+        }
+        answer.addProperty("PickupState", pickup.get("PickupState").getAsString());
+        String arrived = pickup.get("arrivedTime").getAsString();
+        answer.add("arrivedTime", arrived.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(arrived));
+        for (String key : new String[]{"CarLineOrder", "ChildReadySent", "SentToPickupLocation"}) {
+            answer.addProperty(key, intOf(pickup, key));
+        }
+        JsonArray chats = new JsonArray();
+        if (pickup.get("ChatID").getAsInt() > 0) {
+            JsonObject chat = new JsonObject();
+            chat.add("ChatID", pickup.get("ChatID"));
+            chat.addProperty("UnreadCount", 0);
+            chats.add(chat);
+        }
+        answer.add("ChatList", chats);
+        JsonArray children = new JsonArray();
+        for (JsonObject student : waitingStudents(pickup)) {
+            children.add(pupilOf(student));
+        }
+        answer.add("ChildList", children);
+        return answer;
+    }
+
+    /**
+     * The pick-ups under way at the staff user's selected school that still have pupils waiting,
+     * those with a car-line place first in its order, then the others as they started; with the
+     * School and the Schooluser (classes and after-school programs the user sees).
+     */
+    private JsonObject arrivals(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        int schoolId = selectedSchoolId(user);
+        JsonObject school = null;
+        for (JsonElement element : schoolsOf(user)) {
+            if (element.getAsJsonObject().get("SchoolID").getAsInt() == schoolId) {
+                school = element.getAsJsonObject();
+            }
+        }
+        JsonObject schoolUser = new JsonObject();
+        schoolUser.add("UserID", user.get("UserID"));
+        schoolUser.add("Username", user.get("Username"));
+        schoolUser.add("Classcsv", user.has("Classcsv") ? user.get("Classcsv") : JsonNull.INSTANCE);
+        schoolUser.add("AspIDs", user.has("AspIDs") ? user.get("AspIDs") : new JsonArray());
+        List<JsonObject> underWay = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("pickups")) {
+            JsonObject pickup = element.getAsJsonObject();
+            if (pickup.get("PickupState").getAsInt() == 0 && pickup.get("SchoolID").getAsInt() == schoolId
+                    && !waitingStudents(pickup).isEmpty()) {
+                underWay.add(pickup);
+            }
+        }
+        underWay.sort((a, b) -> Integer.compare(intOf(a, "CarLineOrder") == 0 ? Integer.MAX_VALUE : intOf(a, "CarLineOrder"),
+                intOf(b, "CarLineOrder") == 0 ? Integer.MAX_VALUE : intOf(b, "CarLineOrder")));
+        JsonArray pickups = new JsonArray();
+        for (JsonObject pickup : underWay) {
+            pickups.add(arrivalOf(pickup));
+        }
+        JsonObject answer = ok(null);
+        answer.add("School", school);
+        answer.add("Schooluser", schoolUser);
+        answer.add("Pickups", pickups);
+        answer.add("RidesharePickups", new JsonArray());
+        return answer;
+    }
+
+    /**
+     * The manual pick-up path also carries the exceptions: SendToPickupLocation 1 sends the pupils
+     * to a pick-up point, a PickupMode lets them leave on foot (1) or by bus (2); anything else is
+     * a pick-up confirmed by an adult or a named driver, of which each pupil's parent is told.
+     */
+    private JsonObject manualPickupOrException(Map<String, String> params) {
+        if ("1".equals(params.get("SendToPickupLocation"))) {
+            return sendToPickupPoint(params);
+        }
+        if (!blank(params.get("PickupMode"))) {
+            return leaveWithoutAdult(params);
+        }
+        JsonObject user = sessionUser(params);
+        List<JsonObject> students = user == null ? null : staffStudents(user, studentIdsOf(params));
+        JsonObject answer = manualPickup(params);
+        if (answer.get("Result").getAsInt() == 1) {
+            recordConfirmation(user, students, params);
+        }
+        return answer;
+    }
+
+    /**
+     * Stores who confirmed the pupils' latest pick-up (and the driver's name, licence photo ID or
+     * signature sent with it) and tells each pupil's parent.
+     */
+    private void recordConfirmation(JsonObject user, List<JsonObject> students, Map<String, String> params) {
+        for (JsonObject student : students) {
+            JsonObject latest = null;
+            for (JsonElement element : state.getAsJsonArray("pickups")) {
+                if (element.getAsJsonObject().getAsJsonArray("PickedUp").contains(student.get("StudentID"))) {
+                    latest = element.getAsJsonObject();
+                }
+            }
+            latest.add("SchoolStaffName", user.get("Username"));
+            if (!blank(params.get("DriverName"))) {
+                latest.addProperty("DriverName", params.get("DriverName").trim());
+            }
+            if (!blank(params.get("ID"))) {
+                latest.addProperty("DriversLicensePhoto", params.get("ID"));
+            }
+            if (!blank(params.get("Signature"))) {
+                latest.addProperty("Signature", params.get("Signature"));
+            }
+            String by = latest.get("AdultID").getAsInt() > 0
+                    ? findUserById(latest.get("AdultID").getAsInt()).get("Username").getAsString()
+                    : latest.get("DriverName").getAsString();
+            addNotification(student.get("ParentID").getAsInt(), user.get("UserID").getAsInt(), "117",
+                    student.get("Username").getAsString() + " was picked up by " + by + ".");
+        }
+    }
+
+    /**
+     * A pick-up the school confirms (students/pickup): the pick-up under way named by PickupID,
+     * with the adult (AdultID, else the pick-up's own) or a driver named in DriverName; or the
+     * pupils named by StudentID with AdultID, as mobile_v2/pickup/manual takes them. ID carries a
+     * photo of the driver's licence. Each pupil's parent is told.
+     */
+    private JsonObject confirmPickup(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        if (blank(params.get("PickupID"))) {
+            List<JsonObject> students = staffStudents(user, studentIdsOf(params));
+            if (students == null) {
+                return error("The student was not found.");
+            }
+            JsonObject answer = manualPickup(params);
+            if (answer.get("Result").getAsInt() == 1) {
+                recordConfirmation(user, students, params);
+            }
+            return answer;
+        }
+        JsonObject pickup = findPickup(params.get("PickupID"));
+        if (pickup == null || !user.getAsJsonArray("SchoolIDs").contains(pickup.get("SchoolID"))) {
+            return error("The pick-up was not found.");
+        }
+        if (pickup.get("PickupState").getAsInt() != 0) {
+            return error("This pick-up has already been confirmed.");
+        }
+        String driverName = params.getOrDefault("DriverName", "").trim();
+        int adultId = !blank(params.get("AdultID")) ? (int) number(params.get("AdultID"))
+                : driverName.isEmpty() ? pickup.get("AdultID").getAsInt() : 0;
+        if (adultId <= 0 && driverName.isEmpty()) {
+            return error("The driver's name is required.");
+        }
+        if (adultId > 0 && pickup.get("AdultID").getAsInt() == 0) {
+            // The adult chosen at the pick-up point collects the pupils sent there.
+            pickup.addProperty("AdultID", adultId);
+        }
+        if (!driverName.isEmpty()) {
+            pickup.addProperty("DriverName", driverName);
+        }
+        List<JsonObject> students = waitingStudents(pickup);
+        completeWaiting(pickup, adultId);
+        recordConfirmation(user, students, params);
+        return ok("The pick-up of " + namesOf(students) + " has been confirmed.");
+    }
+
+    /**
+     * Confirms the pupils still waiting in the pick-up, which ends: School_V2_ hears "Pickup
+     * Completed" for each; the adult (if any) hears the same on Notify_V2_, or "Signature
+     * Required" when the school requires a signature the pick-up does not carry yet.
+     */
+    private void completeWaiting(JsonObject pickup, int adultId) {
+        JsonObject school = findSchool(pickup.get("SchoolID").getAsString());
+        boolean sign = school.get("PickupSignatureRequired").getAsInt() == 1 && blank(pickup.get("Signature").getAsString());
+        for (JsonObject student : waitingStudents(pickup)) {
+            pickup.getAsJsonArray("PickedUp").add(student.get("StudentID"));
+            JsonObject completed = event("Pickup Completed");
+            completed.addProperty("AdultID", adultId);
+            completed.add("StudentID", student.get("StudentID"));
+            publish(channelName("School_V2_", school.get("SchoolID").getAsInt()), completed);
+            if (adultId > 0 && sign) {
+                JsonObject signature = event("Signature Required");
+                signature.addProperty("AdultID", adultId);
+                signature.addProperty("RequestEarlyPickupReason", 0);
+                signature.add("PickupID", pickup.get("PickupID"));
+                signature.add("StudentID", student.get("StudentID"));
+                publish(channelName("Notify_V2_", adultId), signature);
+            } else if (adultId > 0) {
+                publish(channelName("Notify_V2_", adultId), completed);
+            }
+        }
+        pickup.addProperty("PickupState", 1);
+        if (pickup.get("AdultID").getAsInt() > 0) {
+            findUserById(pickup.get("AdultID").getAsInt()).addProperty("StartDrive", "0");
+        }
+    }
+
+    /**
+     * The adult's signature for a pick-up (pickup/addSignature); when the school asked for it
+     * before confirming, the signature confirms the pupils still waiting, for the staff member who
+     * asked.
+     */
+    private JsonObject addSignatureAndComplete(Map<String, String> params) {
+        JsonObject answer = addPickupSignature(params);
+        JsonObject pickup = findPickup(params.get("PickupID"));
+        if (answer.get("Result").getAsInt() == 1 && intOf(pickup, "SignatureRequested") == 1 && pickup.get("PickupState").getAsInt() == 0) {
+            pickup.addProperty("SignatureRequested", 0);
+            List<JsonObject> students = waitingStudents(pickup);
+            completeWaiting(pickup, pickup.get("AdultID").getAsInt());
+            recordConfirmation(findUserById(pickup.get("SignatureRequestedBy").getAsInt()), students, new HashMap<>());
+            answer = ok("The signature has been added and the pick-up confirmed.");
+        }
+        return answer;
+    }
+
+    /**
+     * The school asks the adult of the pick-up under way at the school (AdultID, SchoolID) to sign
+     * before it is confirmed: {"Event": "Signature Required", "AdultID", "RequestEarlyPickupReason":
+     * 0, "PickupID", "StudentID"} on the adult's Notify_V2_ channel.
+     */
+    private JsonObject requestPickupSignature(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        JsonObject pickup = activePickupOf((int) number(params.get("AdultID")));
+        if (pickup == null || !pickup.get("SchoolID").getAsString().equals(params.getOrDefault("SchoolID", "").trim())) {
+            return error("No pick-up by this adult is under way at the school.");
+        }
+        pickup.addProperty("SignatureRequested", 1);
+        pickup.add("SignatureRequestedBy", user.get("UserID"));
+        JsonObject signature = event("Signature Required");
+        signature.add("AdultID", pickup.get("AdultID"));
+        signature.addProperty("RequestEarlyPickupReason", 0);
+        signature.add("PickupID", pickup.get("PickupID"));
+        signature.add("StudentID", waitingStudents(pickup).get(0).get("StudentID"));
+        publish(channelName("Notify_V2_", pickup.get("AdultID").getAsInt()), signature);
+        return ok("The signature request has been sent.");
+    }
+
+    /** The pupils' classes and after-school programs, as a send-to-location alert names them. */
+    private JsonObject locationAlert(JsonObject user, List<JsonObject> students, String message) {
+        JsonArray classes = new JsonArray();
+        JsonArray asps = new JsonArray();
+        for (JsonObject student : students) {
+            JsonObject school = findSchool(student.get("SchoolID").getAsString());
+            for (JsonElement element : school.getAsJsonArray("Classes")) {
+                if (element.getAsJsonObject().get("ClassID").getAsString().equals(student.get("ClassID").getAsString())) {
+                    classes.add(element.getAsJsonObject().get("ClassName"));
+                }
+            }
+            if (!student.get("AspID").getAsString().isEmpty()) {
+                asps.add(student.get("AspID").getAsInt());
+            }
+        }
+        JsonObject alert = new JsonObject();
+        alert.add("SchoolUserID", user.get("UserID"));
+        alert.addProperty("Message", message);
+        alert.add("Classes", classes);
+        alert.add("AspIDs", asps);
+        return alert;
+    }
+
+    private static String namesOf(List<JsonObject> students) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject student : students) {
+            names.add(student.get("Username").getAsString());
+        }
+        return String.join(", ", names);
+    }
+
+    /**
+     * Sends the pupils to a pick-up point: a pick-up without an adult starts there (School_V2_
+     * hears "Pickup Started"), and the staff who see the pupils' classes or programs get the alert
+     * on the school's SendChildToLocation_ channel.
+     */
+    private JsonObject sendToPickupPoint(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        List<JsonObject> students = staffStudents(user, studentIdsOf(params));
+        if (students == null) {
+            return error("The student was not found.");
+        }
+        if (students.isEmpty()) {
+            return error("Choose at least one student.");
+        }
+        JsonObject school = findSchool(students.get(0).get("SchoolID").getAsString());
+        int pickupId = 0;
+        for (JsonElement element : state.getAsJsonArray("pickups")) {
+            pickupId = Math.max(pickupId, element.getAsJsonObject().get("PickupID").getAsInt());
+        }
+        JsonArray studentIds = new JsonArray();
+        for (JsonObject student : students) {
+            studentIds.add(student.get("StudentID"));
+        }
+        JsonObject pickup = new JsonObject();
+        pickup.addProperty("PickupID", pickupId + 1);
+        pickup.addProperty("AdultID", 0);
+        pickup.addProperty("DriverName", "");
+        pickup.addProperty("PickupStart", now());
+        pickup.addProperty("PickupState", 0);
+        pickup.add("Latitude", school.get("Latitude"));
+        pickup.add("Longitude", school.get("Longitude"));
+        pickup.addProperty("ArrivalDistance", 0);
+        pickup.addProperty("ArrivalDuration", 0);
+        pickup.addProperty("arrivedTime", "");
+        pickup.addProperty("Signature", "");
+        pickup.addProperty("EarlyPickupReason", "");
+        pickup.add("SchoolID", school.get("SchoolID"));
+        pickup.add("StudentIDs", studentIds);
+        pickup.add("PickedUp", new JsonArray());
+        pickup.addProperty("ChatID", chatIdOf(students.get(0)));
+        pickup.addProperty("SentToPickupLocation", 1);
+        state.getAsJsonArray("pickups").add(pickup);
+
+        JsonObject started = event("Pickup Started");
+        started.addProperty("AdultID", 0);
+        started.add("PickupID", pickup.get("PickupID"));
+        started.add("StudentIDs", studentIds);
+        publish(channelName("School_V2_", school.get("SchoolID").getAsInt()), started);
+        String message = namesOf(students) + (students.size() == 1 ? " was" : " were") + " sent to the pickup point.";
+        publish(channelName("SendChildToLocation_", school.get("SchoolID").getAsInt()), locationAlert(user, students, message));
+        return ok(message);
+    }
+
+    /**
+     * The pupils leave without an adult, on foot (PickupMode 1) or by bus (2): each leaves any
+     * pick-up under way, a completed pick-up records how, School_V2_ hears "Pickup Completed"
+     * and the parent is told.
+     */
+    private JsonObject leaveWithoutAdult(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        String mode = params.get("PickupMode").trim();
+        if (!mode.equals("1") && !mode.equals("2")) {
+            return error("PickupMode must be 1 (on foot) or 2 (by bus).");
+        }
+        List<JsonObject> students = staffStudents(user, studentIdsOf(params));
+        if (students == null) {
+            return error("The student was not found.");
+        }
+        if (students.isEmpty()) {
+            return error("Choose at least one student.");
+        }
+        String how = mode.equals("1") ? "on foot" : "by bus";
+        for (JsonObject student : students) {
+            for (JsonObject underWay : pickupsWaitingFor(student)) {
+                if (!underWay.has("Dismissed")) {
+                    underWay.add("Dismissed", new JsonArray());
+                }
+                underWay.getAsJsonArray("Dismissed").add(student.get("StudentID"));
+                if (waitingStudents(underWay).isEmpty()) {
+                    underWay.addProperty("PickupState", 1);
+                    if (underWay.get("AdultID").getAsInt() > 0) {
+                        findUserById(underWay.get("AdultID").getAsInt()).addProperty("StartDrive", "0");
+                    }
+                }
+            }
+            JsonObject pickup = completedPickup(0, "", student);
+            pickup.addProperty("PickupMode", Integer.parseInt(mode));
+            pickup.add("SchoolStaffName", user.get("Username"));
+            JsonObject completed = event("Pickup Completed");
+            completed.addProperty("AdultID", 0);
+            completed.add("StudentID", student.get("StudentID"));
+            publish(channelName("School_V2_", student.get("SchoolID").getAsInt()), completed);
+            addNotification(student.get("ParentID").getAsInt(), user.get("UserID").getAsInt(), "117",
+                    student.get("Username").getAsString() + " left school " + how + ".");
+        }
+        return ok(namesOf(students) + " left " + how + ".");
+    }
+
+    /**
+     * The school tells the adult of a pick-up under way (PickupID) that the pupils are ready: the
+     * adult gets a notification, and {"Event": "Child Ready", "PickupID"} goes on the adult's
+     * Notify_V2_ channel.
+     */
+    private JsonObject childReady(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        JsonObject pickup = findPickup(params.get("PickupID"));
+        if (pickup == null || pickup.get("PickupState").getAsInt() != 0) {
+            return error("No such pick-up is under way.");
+        }
+        pickup.addProperty("ChildReadySent", 1);
+        int adultId = pickup.get("AdultID").getAsInt();
+        if (adultId > 0) {
+            addNotification(adultId, user.get("UserID").getAsInt(), "116",
+                    namesOf(waitingStudents(pickup)) + " is ready for pick-up.");
+            JsonObject ready = event("Child Ready");
+            ready.add("PickupID", pickup.get("PickupID"));
+            publish(channelName("Notify_V2_", adultId), ready);
+        }
+        return ok("The driver has been told.");
+    }
+
+    /**
+     * The school sends the pupils of the adult's pick-up under way (PickupUserID: the adult) to
+     * the pick-up location; the staff there get the alert on SendChildToLocation_.
+     */
+    private JsonObject readyToLeave(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        JsonObject pickup = activePickupOf((int) number(params.get("PickupUserID")));
+        if (pickup == null) {
+            return error("No pick-up by this adult is under way.");
+        }
+        pickup.addProperty("SentToPickupLocation", 1);
+        List<JsonObject> students = waitingStudents(pickup);
+        publish(channelName("SendChildToLocation_", pickup.get("SchoolID").getAsInt()),
+                locationAlert(user, students, namesOf(students) + " is on the way to the pickup location."));
+        return ok("Sent to the pickup location.");
+    }
+
+    /** A car-line place (CarlineNumber, a whole number from 0 to 500) for a pick-up under way. */
+    private JsonObject changeCarLine(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        JsonObject pickup = findPickup(params.get("PickupID"));
+        if (pickup == null || pickup.get("PickupState").getAsInt() != 0) {
+            return error("No such pick-up is under way.");
+        }
+        String number = params.getOrDefault("CarlineNumber", "").trim();
+        if (!number.matches("\\d{1,3}") || Integer.parseInt(number) > 500) {
+            return error("The car line number must be a whole number from 0 to 500.");
+        }
+        pickup.addProperty("CarLineOrder", Integer.parseInt(number));
+        return ok("The car line order has been changed.");
+    }
+
+    /** The pupils of the selected school not picked up (nor gone another way) today. */
+    private JsonObject studentsNotPickedUp(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("students")) {
+            JsonObject student = element.getAsJsonObject();
+            if (student.get("SchoolID").getAsInt() == selectedSchoolId(user) && !goneToday(student)) {
+                list.add(pupilOf(student));
+            }
+        }
+        JsonObject answer = ok(null);
+        answer.add("Students", list);
+        return answer;
+    }
+
+    /**
+     * The selected school's pupils by grade and class, as Search Students reads them: Students
+     * holds the grades ({"Grade", "StandardName", "Classes"}), each class {"ClassID", "Class",
+     * "ClassName", "Students"}.
+     */
+    private JsonObject studentsBySchool(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        JsonObject school = findSchool(String.valueOf(selectedSchoolId(user)));
+        JsonArray grades = new JsonArray();
+        for (JsonElement gradeElement : school.getAsJsonArray("Grades")) {
+            JsonObject grade = gradeElement.getAsJsonObject();
+            JsonArray classes = new JsonArray();
+            for (JsonElement classElement : school.getAsJsonArray("Classes")) {
+                JsonObject schoolClass = classElement.getAsJsonObject();
+                if (!schoolClass.get("StandardID").getAsString().equals(grade.get("StandardID").getAsString())) {
+                    continue;
+                }
+                JsonArray students = new JsonArray();
+                for (JsonElement element : state.getAsJsonArray("students")) {
+                    if (element.getAsJsonObject().get("ClassID").getAsString().equals(schoolClass.get("ClassID").getAsString())) {
+                        students.add(pupilOf(element.getAsJsonObject()));
+                    }
+                }
+                JsonObject entry = new JsonObject();
+                entry.add("ClassID", schoolClass.get("ClassID"));
+                entry.add("Class", schoolClass.get("ClassName"));
+                entry.add("ClassName", schoolClass.get("ClassName"));
+                entry.add("Students", students);
+                classes.add(entry);
+            }
+            JsonObject entry = new JsonObject();
+            entry.add("Grade", grade.get("StandardName"));
+            entry.add("StandardName", grade.get("StandardName"));
+            entry.add("Classes", classes);
+            grades.add(entry);
+        }
+        JsonObject answer = ok(null);
+        answer.add("Students", grades);
+        return answer;
+    }
+
+    /**
+     * A pupil's pick-up team: Parents, the pupil's parent (CanPickup true) with the approved
+     * adults of the parent's team named for the pupil (Adults).
+     */
+    private JsonObject pickupTeam(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        List<JsonObject> students = staffStudents(user, studentIdsOf(params));
+        if (students == null || students.size() != 1) {
+            return error("The student was not found.");
+        }
+        JsonObject student = students.get(0);
+        JsonObject parent = publicUser(findUserById(student.get("ParentID").getAsInt()));
+        parent.addProperty("CanPickup", true);
+        JsonArray adults = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("adults")) {
+            JsonObject adult = element.getAsJsonObject();
+            if (adult.get("ParentID").getAsInt() == student.get("ParentID").getAsInt()
+                    && "Approved".equals(adult.get("Status").getAsString())
+                    && adult.getAsJsonArray("StudentIDs").contains(student.get("StudentID"))) {
+                adults.add(publicUser(findUserById(adult.get("AdultID").getAsInt())));
+            }
+        }
+        parent.add("Adults", adults);
+        JsonArray parents = new JsonArray();
+        parents.add(parent);
+        JsonObject answer = ok(null);
+        answer.add("Parents", parents);
+        return answer;
+    }
+
+    /**
+     * Where each pupil (StudentIDs, joined by commas) can be collected: none listed for a pupil
+     * without an after-school program, else the pupil's class and the program (the Date is not
+     * checked against the program's days).
+     */
+    private JsonObject aspsByStudents(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        List<String> ids = new ArrayList<>();
+        for (String id : params.getOrDefault("StudentIDs", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        List<JsonObject> students = staffStudents(user, ids);
+        if (students == null || students.isEmpty()) {
+            return error("The student was not found.");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject student : students) {
+            JsonObject entry = new JsonObject();
+            for (String key : new String[]{"StudentID", "FirstName", "LastName", "Username", "SchoolID", "ClassID"}) {
+                entry.add(key, student.get(key));
+            }
+            JsonArray locations = new JsonArray();
+            if (!student.get("AspID").getAsString().isEmpty()) {
+                JsonObject school = findSchool(student.get("SchoolID").getAsString());
+                for (JsonElement element : school.getAsJsonArray("Classes")) {
+                    if (element.getAsJsonObject().get("ClassID").getAsString().equals(student.get("ClassID").getAsString())) {
+                        locations.add(location(student, school, null, "Class " + element.getAsJsonObject().get("ClassName").getAsString()));
+                    }
+                }
+                locations.add(location(student, school, student.get("AspID").getAsString(), student.get("AspName").getAsString()));
+            }
+            entry.add("Locations", locations);
+            list.add(entry);
+        }
+        JsonObject answer = ok(null);
+        answer.add("Students", list);
+        return answer;
+    }
+
+    private static JsonObject location(JsonObject student, JsonObject school, String aspId, String name) {
+        JsonObject location = new JsonObject();
+        location.addProperty("StudentID", student.get("StudentID").getAsString());
+        if (aspId != null) {
+            location.addProperty("AspID", aspId);
+            location.addProperty("AspName", name);
+        }
+        location.addProperty("LocationID", (aspId != null ? "Asp_" + aspId : "Class_" + student.get("ClassID").getAsString()));
+        location.addProperty("Name", name);
+        location.addProperty("SchoolID", school.get("SchoolID").getAsString());
+        location.addProperty("Latitude", school.get("Latitude").getAsString());
+        location.addProperty("Longitude", school.get("Longitude").getAsString());
+        location.addProperty("PickupSignatureRequired", school.get("PickupSignatureRequired").getAsString());
+        return location;
+    }
+
+    /**
+     * A pupil's completed pick-ups, newest first (Count, Pickups), with who collected the pupil
+     * (AdultName) and the staff member who confirmed it (SchoolStaffName).
+     */
+    private JsonObject pickupHistory(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        JsonObject refusal = staffRefusal(user);
+        if (refusal != null) {
+            return refusal;
+        }
+        List<JsonObject> students = staffStudents(user, studentIdsOf(params));
+        if (students == null || students.size() != 1) {
+            return error("The student was not found.");
+        }
+        List<JsonObject> entries = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("pickups")) {
+            JsonObject pickup = element.getAsJsonObject();
+            if (pickup.get("PickupState").getAsInt() == 1 && pickup.getAsJsonArray("PickedUp").contains(students.get(0).get("StudentID"))) {
+                JsonObject entry = new JsonObject();
+                entry.add("PickupID", pickup.get("PickupID"));
+                entry.add("AdultID", pickup.get("AdultID"));
+                int adultId = pickup.get("AdultID").getAsInt();
+                entry.addProperty("AdultName", adultId > 0 ? findUserById(adultId).get("Username").getAsString() : pickup.get("DriverName").getAsString());
+                entry.add("PickupStart", pickup.get("PickupStart"));
+                entry.addProperty("PickupState", "1");
+                entry.addProperty("SchoolStaffName", pickup.has("SchoolStaffName") ? pickup.get("SchoolStaffName").getAsString() : "");
+                entries.add(0, entry);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject entry : entries) {
+            list.add(entry);
+        }
+        JsonObject answer = ok(null);
+        answer.addProperty("Count", list.size());
+        answer.add("Pickups", list);
+        return answer;
     }
 
     // ------------------------------------------------------------------ pages

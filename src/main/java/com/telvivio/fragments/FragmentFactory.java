@@ -39,6 +39,12 @@ public class FragmentFactory {
             case "School Announcements":
                 fragment = new SchoolAnnouncementsFragment();
                 break;
+            case "Pickups Arriving":
+                fragment = new PickupsArrivingListFragment();
+                break;
+            case "Search Students":
+                fragment = new SearchStudentsFragment();
+                break;
             default:
                 return null;
         }

@@ -880,7 +880,7 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
                 if (savedArrivals.containsKey(user.getUserId())) {
                     arrivalTime = savedArrivals.get(user.getUserId()).getArrivalTime();
                 }
-                String pickupMode = user.getPickupMode();
+                var pickupMode = user.getPickupMode();
                 Arrival arrival = new Arrival(user.getAdultID(), user.getLatitude(), user.getLongitude(), students,
                         user.getUsername(), user.getCountryCode(), user.getUserMobile(), user.getPhoto(),
                         vehicleDescription, vehicleLicense, vehiclePhoto,

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telvivio.AppTestSupport;
 import com.telvivio.R;
 import com.telvivio.activities.HomeActivity;
@@ -41,12 +43,14 @@ public class SchoolAnnouncementsFragmentTest {
     public void schoolWithoutAnnouncementsShowsTheAlert() throws Exception {
         HomeActivity home = AppTestSupport.signInHome("staff@telvivio.test", "staff123").get();
         ChangeSchoolFragment changeSchool = (ChangeSchoolFragment) AppTestSupport.shownFragment(home);
+        // The list is built once the first school's logo has loaded.
+        AppTestSupport.waitFor(() -> ((RecyclerView) changeSchool.getView().findViewById(R.id.recyclerView)).getAdapter() != null);
         AppTestSupport.tapRow(changeSchool.getView().findViewById(R.id.recyclerView), "Oak Ridge");
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         AppTestSupport.tapDrawer(home, "School Announcements");
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(home.getString(R.string.alert_school_announcements_disabled), message.getText().toString());
-        assertTrue(AppTestSupport.shownFragment(home) instanceof ChangeSchoolFragment);
+        assertTrue(AppTestSupport.shownFragment(home) instanceof PickupsArrivingListFragment);
     }
 }

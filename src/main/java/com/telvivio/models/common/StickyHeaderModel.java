@@ -21,6 +21,18 @@ public class StickyHeaderModel {
 
     private JsonArray dataArray = new JsonArray();
 
+    // ---- TEMPORARY compile scaffold written by issue 11, NOT issue 13's: the constructor
+    // ChatViewFragment names (with the no-argument one the other callers use). Delete both when
+    // issue 13 is merged.
+    public StickyHeaderModel() {
+    }
+
+    public StickyHeaderModel(String title, int type, JsonArray dataArray) {
+        this.title = title;
+        this.type = type;
+        this.dataArray = dataArray;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -6,6 +6,8 @@ import com.telvivio.services.webservice.common.ServerCallbackListener;
 import com.telvivio.services.webservice.common.TelviVioServiceFactory;
 import com.telvivio.services.webservice.services.ChatService;
 
+import java.util.Map;
+
 /**
  * Shared wrapper over ChatService. Each method sends one asynchronous request and reports to the
  * listener through RetrofitCallBackHandler.
@@ -49,5 +51,21 @@ public class ChatServiceHandler {
 
     public void automatedMessage(String token, String chatId, String message, ServerCallbackListener callbackListener) {
         chatService.automatedMessage(token, chatId, message).enqueue(RetrofitCallBackHandler.getHandler(callbackListener));
+    }
+
+    // ---- TEMPORARY compile scaffold written by issue 11, NOT issue 13's calls: the signatures
+    // ChatViewFragment names, so that the pick-up screens that open it compile before issue 13
+    // lands. Delete these three when issue 13's ChatServiceHandler calls are merged.
+
+    public void getStudentChats(Map<String, String> params, ServerCallbackListener callbackListener) {
+        throw new UnsupportedOperationException("Written by issue 13");
+    }
+
+    public void send(String token, int chatId, String message, ServerCallbackListener callbackListener) {
+        throw new UnsupportedOperationException("Written by issue 13");
+    }
+
+    public void excludeMember(String token, int chatId, int userId, ServerCallbackListener callbackListener) {
+        throw new UnsupportedOperationException("Written by issue 13");
     }
 }

@@ -51,4 +51,38 @@ public class AlertBoxUtility {
                 .setNegativeButton(negativeLabel, (dialog, which) -> listener.onButtonClick(dialog, which, false))
                 .show();
     }
+
+    // ---- school staff pick-ups (PickupsArrivingList/Map, SearchStudents)
+
+    /**
+     * A confirmation with a message of its own; the listener hears only the positive answer.
+     */
+    public static AlertDialog showConfirmDialog(BaseActivity activity, int title, String message, DialogInterface.OnClickListener listener) {
+        return showConfirmDialog(activity, title, message, listener, null);
+    }
+
+    /**
+     * As above, with a listener for the negative answer too (null just closes the dialog).
+     */
+    public static AlertDialog showConfirmDialog(BaseActivity activity, int title, String message, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener negativeListener) {
+        return new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.dialog_button_label_yes, listener)
+                .setNegativeButton(R.string.dialog_button_label_no, negativeListener)
+                .show();
+    }
+
+    /**
+     * Labelled buttons; the listener hears only the positive answer, the negative one just closes
+     * the dialog.
+     */
+    public static AlertDialog showConfirmDialog(BaseActivity activity, int positiveLabel, int negativeLabel, int title, String message, DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveLabel, listener)
+                .setNegativeButton(negativeLabel, null)
+                .show();
+    }
 }
