@@ -63,6 +63,12 @@ public class FragmentFactory {
             case "Vehicle Profiles":
                 fragment = new VehicleListFragment();
                 break;
+            case "Pickups Arriving":
+                fragment = new PickupsArrivingListFragment();
+                break;
+            case "Search Students":
+                fragment = new SearchStudentsFragment();
+                break;
             default:
                 return null;
         }

@@ -106,8 +106,9 @@ public class StudentListsFragmentTest {
         classes.findViewById(R.id.btnSubmit).performClick();
         AppTestSupport.waitFor(() -> rows(list).contains("After school"));
         List<String> shown = rows(list);
-        assertEquals(Arrays.asList("Schedule changes", "After school", "Bella Rivera", "Dana Lee", "No schedule changes", "Chris Lee"),
+        assertEquals(Arrays.asList("Schedule changes", "After school", "Bella Rivera", "Dana Lee", "Fay Park", "No schedule changes"),
                 Arrays.asList(shown.get(0), shown.get(2), shown.get(3), shown.get(4), shown.get(5), shown.get(6)));
+        assertEquals(Arrays.asList("Chris Lee", "Dana Park", "Eli Park"), shown.subList(7, shown.size()).stream().sorted().collect(java.util.stream.Collectors.toList()));
         assertTrue(shown.get(1), shown.get(1).startsWith("Alex Rivera|") && shown.get(1).endsWith("at 02:00 PM"));
         assertEquals("1A, 2B", ((TextView) screen.findViewById(R.id.tvSelectedClassesOrAsps)).getText().toString());
 
@@ -117,7 +118,7 @@ public class StudentListsFragmentTest {
         pickDay(programs, monday);
         AppTestSupport.tapRow(programs.findViewById(R.id.aspListRv), "Chess Club");
         programs.findViewById(R.id.btnSubmit).performClick();
-        AppTestSupport.waitFor(() -> rows(list).equals(Arrays.asList("After school", "Bella Rivera", "Dana Lee")));
+        AppTestSupport.waitFor(() -> rows(list).equals(Arrays.asList("After school", "Bella Rivera", "Dana Lee", "Fay Park")));
         assertEquals("Chess Club", ((TextView) screen.findViewById(R.id.tvSelectedClassesOrAsps)).getText().toString());
 
         ((SearchView) screen.findViewById(R.id.svStudents)).setQuery("dan", false);
