@@ -818,7 +818,7 @@ public class StubServer {
      * Stores a chat message from a member of the chat (unread by the others, so it counts in
      * their chat/unread_count) and announces it with {"SenderID", "AssignmentID": 0, "ChatID"} on
      * the chat's ChatChannelNotifications_ channel and its school's SchoolChatNotifications_
-     * channel. App screens that send chat messages join later; tests call it as a member's device.
+     * channel. The chat screen sends it; automated messages take the same path.
      */
     private JsonObject sendChatMessage(Map<String, String> params) {
         JsonObject user = sessionUser(params);
