@@ -58,6 +58,8 @@ import java.util.zip.DeflaterOutputStream;
  * broadcast, a chat message, a drop-off confirmed or waiting for a signature, a pick-up started,
  * moving or completed, a pick-up signature requested. Channel names are built as the app's
  * TelviVioPreferences.createChannelName does: prefix + request-server name in upper case + "_" + id.
+ *
+ * <p>It answers the Mapbox Directions call too (directions/v5/...), with a straight-line route.
  */
 public class StubServer {
 
@@ -163,6 +165,13 @@ public class StubServer {
         routes.put("schedule/confirm_date_change", this::confirmDateChange);
         routes.put("mobile_v2/asp/schedule", this::aspSchedule);
         routes.put("mobile_v2/exception_types/list", this::exceptionTypes);
+        routes.put("mobile_v2/pickup/setPickupmode", this::setPickupMode);
+        routes.put("user/cancel_pickup", this::cancelPickup);
+        routes.put("mobile_v2/pickup/rideshare", this::rideshare);
+        routes.put("mobile_v2/pickup/cancel_rideshare", this::cancelRideshare);
+        routes.put("students/pickup", this::pickupByStaffOrAdult);
+        routes.put("school/cancel_drop_off", this::cancelDropOff);
+        routes.put(DIRECTIONS, this::directions);
         pages.put("announcements", this::announcementsPage);
         pages.put("legal/terms", params -> legalPage("Terms of Use",
                 "By using TelviVio you agree to use it only to arrange the pick-up and drop-off of the pupils you are responsible for.",
@@ -254,7 +263,7 @@ public class StubServer {
             send(exchange, page.status, page.contentType, page.body);
             return;
         }
-        Function<Map<String, String>, JsonObject> route = routes.get(path);
+        Function<Map<String, String>, JsonObject> route = routes.get(path.startsWith(DIRECTIONS + "/") ? DIRECTIONS : path);
         int status = 200;
         JsonObject answer;
         if (route == null) {
@@ -262,6 +271,9 @@ public class StubServer {
             answer = error("Unknown path: /" + path);
         } else {
             Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+            if (path.startsWith(DIRECTIONS + "/")) {
+                params.put(PATH_PARAM, path);
+            }
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(parseForm(readBody(exchange.getRequestBody())));
@@ -1429,6 +1441,7 @@ public class StubServer {
         pickup.addProperty("ArrivalDistance", number(params.get("ArrivalDistance")));
         pickup.addProperty("ArrivalDuration", number(params.get("ArrivalDuration")));
         pickup.addProperty("arrivedTime", params.getOrDefault("arrivedTime", "").replace(",", " "));
+        markArrival(pickup, latitude, longitude);
 
         List<String> studentIds = new ArrayList<>();
         for (JsonElement studentId : pickup.getAsJsonArray("StudentIDs")) {
@@ -1754,6 +1767,7 @@ public class StubServer {
             listed.addProperty("IsParent", parentsOf(student).contains(userId) ? 1 : 0);
             listed.addProperty("HasJointCustody", custody == null ? 0 : 1);
             listed.addProperty("ApprovalsRequired", approvals);
+            addPickupState(user, listed);
             sections.get(parentId).getAsJsonArray("Students").add(listed);
             if (!schoolIds.contains(student.get("SchoolID").getAsString())) {
                 schoolIds.add(student.get("SchoolID").getAsString());
@@ -3991,6 +4005,482 @@ public class StubServer {
         answer.addProperty("Count", list.size());
         answer.add("Pickups", list);
         return answer;
+    }
+
+    // ---- the parent's pick-up run: dashboard, map, rideshare, the parent's drop-off screen
+
+    /** The Mapbox Directions path (directions/v5/{user}/{profile}/{coordinates}) and the key its path is given under. */
+    private static final String DIRECTIONS = "directions/v5";
+    private static final String PATH_PARAM = "_path";
+
+    /*
+     * A rideshare is a driver the parent names for one pupil (state "rideshares"): StudentID, the
+     * parent (AdultID), DriverName, LicenseNumber, RideshareServiceName, VehicleMake,
+     * VehicleColor, DriverCellNo, Date and State (0 on the way, 1 done, 2 cancelled). A pick-up
+     * cancelled by its adult gets PickupState 2.
+     */
+
+    private JsonArray rideshares() {
+        if (!state.has("rideshares")) {
+            state.add("rideshares", new JsonArray());
+        }
+        return state.getAsJsonArray("rideshares");
+    }
+
+    /** Today's rideshare on the way for the student, or null. */
+    private JsonObject activeRideshareOf(JsonElement studentId) {
+        for (JsonElement element : rideshares()) {
+            JsonObject rideshare = element.getAsJsonObject();
+            if (rideshare.get("StudentID").equals(studentId) && rideshare.get("State").getAsInt() == 0
+                    && rideshare.get("Date").getAsString().equals(today())) {
+                return rideshare;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What DashboardFragment and DropOffFragment read of a child listed by myStudents: its
+     * pick-up places for today (Locations: its after-school program, held at the school), who
+     * picks it up (AssignedUser, from its first schedule), today's pick-up under way
+     * (ActivePickup, ActivePickupName, ActivePickupData for the user's own) or done (Pickedup,
+     * LastPickup...), a rideshare (PickupType 1) and today's MorningAttendance.
+     */
+    private void addPickupState(JsonObject user, JsonObject student) {
+        int userId = user.get("UserID").getAsInt();
+        JsonElement studentId = student.get("StudentID");
+        JsonObject school = findSchool(student.get("SchoolID").getAsString());
+        // The dashboard reads a pick-up time as "h:mm a".
+        try {
+            student.addProperty("PickupTime", new SimpleDateFormat("h:mm a", java.util.Locale.US)
+                    .format(new SimpleDateFormat("HH:mm").parse(student.get("PickupTime").getAsString())));
+        } catch (java.text.ParseException e) {
+            student.addProperty("PickupTime", "");
+        }
+        student.addProperty("ParentInCustodyID", student.get("ParentID").getAsInt());
+        student.addProperty("RideshareEnabled", 1);
+        student.addProperty("AssignmentID", "1");
+        student.addProperty("ActiveAssignmentID", "1");
+        int assignedUser = student.get("ParentID").getAsInt();
+        for (JsonElement element : state.getAsJsonArray("schedules")) {
+            if (element.getAsJsonObject().get("StudentID").equals(studentId)) {
+                assignedUser = element.getAsJsonObject().get("AdultID").getAsInt();
+                break;
+            }
+        }
+        student.addProperty("AssignedUser", assignedUser);
+        student.add("AssignedUserName", findUserById(assignedUser).get("Username"));
+
+        JsonArray locations = new JsonArray();
+        if (!blank(student.get("AspID").getAsString())) {
+            JsonObject location = new JsonObject();
+            location.addProperty("StudentID", studentId.getAsString());
+            location.add("AspID", student.get("AspID"));
+            location.add("AspName", student.get("AspName"));
+            location.add("LocationID", student.get("AspID"));
+            location.add("Name", school.get("SchoolName"));
+            location.addProperty("Latitude", school.get("Latitude").getAsString());
+            location.addProperty("Longitude", school.get("Longitude").getAsString());
+            location.addProperty("SchoolID", school.get("SchoolID").getAsString());
+            location.addProperty("EndTime", aspTime(school, student.get("AspID").getAsString()));
+            location.addProperty("arrivedAutocompleteTime", school.get("arrivedAutocompleteTime").getAsString());
+            location.addProperty("pickpuAutocompleteEnable", school.get("pickpuAutocompleteEnable").getAsString());
+            location.addProperty("pickupArrivedDistance", school.get("pickupArrivedDistance").getAsString());
+            location.addProperty("PickupSignatureRequired", school.get("PickupSignatureRequired").getAsString());
+            location.addProperty("DropoffSignatureRequired", school.get("DropoffSignatureRequired").getAsString());
+            locations.add(location);
+        }
+        student.add("Locations", locations);
+
+        student.addProperty("ActivePickup", 0);
+        student.addProperty("ActivePickupName", "");
+        student.add("ActivePickupData", JsonNull.INSTANCE);
+        student.addProperty("PickupType", 0);
+        student.addProperty("Pickedup", 0);
+        student.addProperty("LastPickup", 0);
+        student.addProperty("LastPickupName", "");
+        student.addProperty("LastPickupTime", "");
+        student.addProperty("PickupState", 0);
+        student.addProperty("PickupMode", 0);
+        JsonObject pickup = activePickupWith(studentId);
+        JsonObject rideshare = activeRideshareOf(studentId);
+        if (pickup != null) {
+            JsonObject adult = findUserById(pickup.get("AdultID").getAsInt());
+            student.add("ActivePickup", pickup.get("AdultID"));
+            student.add("ActivePickupName", adult != null ? adult.get("Username") : pickup.get("DriverName"));
+            student.add("PickupID", pickup.get("PickupID"));
+            if (pickup.get("AdultID").getAsInt() == userId) {
+                JsonObject data = new JsonObject();
+                data.add("AdultID", pickup.get("AdultID"));
+                data.addProperty("StudentID", studentId.getAsString());
+                data.addProperty("SchoolID", pickup.get("SchoolID").getAsString());
+                student.add("ActivePickupData", data);
+            }
+        } else if (rideshare != null) {
+            student.add("ActivePickup", rideshare.get("AdultID"));
+            student.add("ActivePickupName", rideshare.get("DriverName"));
+            student.addProperty("PickupType", 1);
+        } else {
+            for (JsonElement element : state.getAsJsonArray("pickups")) {
+                JsonObject done = element.getAsJsonObject();
+                if (done.getAsJsonArray("PickedUp") != null && done.getAsJsonArray("PickedUp").contains(studentId)
+                        && done.get("PickupStart").getAsString().startsWith(today())) {
+                    JsonObject adult = findUserById(done.get("AdultID").getAsInt());
+                    student.addProperty("Pickedup", 1);
+                    student.add("LastPickup", done.get("AdultID"));
+                    student.add("LastPickupName", adult != null ? adult.get("Username") : done.get("DriverName"));
+                    student.addProperty("LastPickupTime", done.has("PickedUpTime") ? done.get("PickedUpTime").getAsString() : now());
+                    student.addProperty("PickupState", 1);
+                }
+            }
+        }
+
+        student.add("MorningAttendance", JsonNull.INSTANCE);
+        student.addProperty("AttendanceStatus", 0);
+        for (JsonElement element : state.getAsJsonArray("morningAttendances")) {
+            JsonObject attendance = element.getAsJsonObject();
+            if (attendance.get("StudentID").equals(studentId) && attendance.get("Date").getAsString().equals(today())) {
+                JsonObject entry = new JsonObject();
+                entry.add("AttendanceID", attendance.get("AttendanceID"));
+                entry.add("AspName", attendance.get("AspName"));
+                entry.add("DropOffUsed", attendance.get("DropOffUsed"));
+                JsonObject dropOff = dropOffOf(attendance);
+                entry.addProperty("UnreadCount", dropOff != null ? unreadIn(dropOff.get("ChatID").getAsInt(), user.get("UserID")) : 0);
+                if (dropOff != null) {
+                    JsonObject publicDropOff = dropOff.deepCopy();
+                    publicDropOff.remove("Signature");
+                    entry.add("DropOff", publicDropOff);
+                } else {
+                    entry.add("DropOff", JsonNull.INSTANCE);
+                }
+                student.add("MorningAttendance", entry);
+                student.add("AttendanceStatus", attendance.get("Confirmed"));
+            }
+        }
+    }
+
+    /** The after-school program's time at the school, "" when unknown. */
+    private static String aspTime(JsonObject school, String aspId) {
+        for (JsonElement element : school.getAsJsonArray("Asps")) {
+            if (element.getAsJsonObject().get("AspID").getAsString().equals(aspId)) {
+                return element.getAsJsonObject().get("Time").getAsString();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The distance of a pick-up's position to its school, in metres (DistanceToSchool); within
+     * the school's pickupArrivedDistance (miles) the pick-up is marked arrived (Arrived 1, and
+     * arrivedTime, when the app sent none, the time it arrived).
+     */
+    private void markArrival(JsonObject pickup, double latitude, double longitude) {
+        JsonObject school = findSchool(pickup.get("SchoolID").getAsString());
+        double distance = metres(latitude, longitude, school.get("Latitude").getAsDouble(), school.get("Longitude").getAsDouble());
+        pickup.addProperty("DistanceToSchool", distance);
+        if (distance <= school.get("pickupArrivedDistance").getAsDouble() * 1609) {
+            pickup.addProperty("Arrived", 1);
+            if (blank(pickup.get("arrivedTime").getAsString())) {
+                pickup.addProperty("arrivedTime", now());
+            }
+        }
+    }
+
+    /** Great-circle distance in metres. */
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** MapFragment's travel mode: PickupMode 1 (walking) or 2 (driving) becomes the user's. */
+    private JsonObject setPickupMode(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        String mode = params.getOrDefault("PickupMode", "").trim();
+        if (!mode.equals("1") && !mode.equals("2")) {
+            return error("Unknown pick-up mode.");
+        }
+        user.addProperty("PickupMode", Integer.parseInt(mode));
+        return ok(null);
+    }
+
+    /**
+     * The adult cancels the pick-up under way: it gets PickupState 2, the adult's StartDrive is
+     * "0", and {"Event": "Pickup Cancelled", "AdultID", "PickupID"} goes on the school's
+     * School_V2_ channel.
+     */
+    private JsonObject cancelPickup(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject pickup = activePickupOf(user.get("UserID").getAsInt());
+        if (pickup == null) {
+            return error("No pick-up is under way.");
+        }
+        pickup.addProperty("PickupState", 2);
+        user.addProperty("StartDrive", "0");
+        JsonObject payload = event("Pickup Cancelled");
+        payload.add("AdultID", user.get("UserID"));
+        payload.add("PickupID", pickup.get("PickupID"));
+        publish(channelName("School_V2_", pickup.get("SchoolID").getAsInt()), payload);
+        return ok("Your pick-up has been cancelled.");
+    }
+
+    /**
+     * The parent names a rideshare driver for one pupil (a driver's name is needed unless the
+     * service is a taxi); {"Event": "Pickup Started", "AdultID", "StudentIDs", "Rideshare": 1}
+     * goes on the school's School_V2_ channel. A request without StudentID reads the user's
+     * rideshares of today.
+     */
+    private JsonObject rideshare(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        int userId = user.get("UserID").getAsInt();
+        if (!params.containsKey("StudentID")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement element : rideshares()) {
+                if (element.getAsJsonObject().get("AdultID").getAsInt() == userId
+                        && element.getAsJsonObject().get("Date").getAsString().equals(today())) {
+                    list.add(element);
+                }
+            }
+            JsonObject answer = ok(null);
+            answer.add("Rideshares", list);
+            return answer;
+        }
+        JsonObject student = findStudent(params.get("StudentID").trim());
+        if (student == null || student.get("ParentID").getAsInt() != userId) {
+            return error("The student was not found.");
+        }
+        String service = params.getOrDefault("RideshareServiceName", "").trim();
+        if (service.isEmpty()) {
+            return error("Please choose the pickup service.");
+        }
+        if (!service.equalsIgnoreCase("Taxi") && blank(params.get("DriverName"))) {
+            return error("The driver's name is required.");
+        }
+        if (activePickupWith(student.get("StudentID")) != null || activeRideshareOf(student.get("StudentID")) != null) {
+            return error(student.get("Username").getAsString() + " is already being picked up.");
+        }
+        JsonObject rideshare = new JsonObject();
+        rideshare.add("StudentID", student.get("StudentID"));
+        rideshare.addProperty("AdultID", userId);
+        rideshare.addProperty("DriverName", service.equalsIgnoreCase("Taxi") && blank(params.get("DriverName")) ? service : params.get("DriverName").trim());
+        for (String key : new String[]{"LicenseNumber", "VehicleMake", "VehicleColor", "DriverCellNo"}) {
+            rideshare.addProperty(key, params.getOrDefault(key, "").trim());
+        }
+        rideshare.addProperty("RideshareServiceName", service);
+        rideshare.addProperty("Date", today());
+        rideshare.addProperty("State", 0);
+        rideshares().add(rideshare);
+
+        JsonObject payload = event("Pickup Started");
+        payload.addProperty("AdultID", userId);
+        JsonArray studentIds = new JsonArray();
+        studentIds.add(student.get("StudentID"));
+        payload.add("StudentIDs", studentIds);
+        payload.addProperty("Rideshare", 1);
+        publish(channelName("School_V2_", student.get("SchoolID").getAsInt()), payload);
+        return ok("The school has been told that " + rideshare.get("DriverName").getAsString() + " ("
+                + service + ") will pick up " + student.get("Username").getAsString() + ".");
+    }
+
+    /** The parent cancels the pupil's rideshare of today; "Pickup Cancelled" goes to the school. */
+    private JsonObject cancelRideshare(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        JsonObject student = findStudent(params.getOrDefault("StudentID", "").trim());
+        JsonObject rideshare = student == null ? null : activeRideshareOf(student.get("StudentID"));
+        if (rideshare == null || rideshare.get("AdultID").getAsInt() != user.get("UserID").getAsInt()) {
+            return error("No rideshare is on the way for this student.");
+        }
+        rideshare.addProperty("State", 2);
+        JsonObject payload = event("Pickup Cancelled");
+        payload.add("AdultID", user.get("UserID"));
+        payload.add("StudentID", student.get("StudentID"));
+        publish(channelName("School_V2_", student.get("SchoolID").getAsInt()), payload);
+        return ok("The rideshare for " + student.get("Username").getAsString() + " has been cancelled.");
+    }
+
+    /**
+     * students/pickup from either side: school staff confirm a pick-up (confirmPickup); any other
+     * user confirms the pupils of the user's own pick-up (adultPickup), as MapFragment does.
+     */
+    private JsonObject pickupByStaffOrAdult(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        return user != null && user.get("fRole").getAsInt() == 0 ? adultPickup(params) : confirmPickup(params);
+    }
+
+    /**
+     * The adult confirms the pupils (StudentID, joined by commas) of the adult's own pick-up, under
+     * way or picked up today, as MapFragment does from its confirm button or the signature panel
+     * (Signature, EarlyPickupReason). The pick-up ends; {"Event": "Pickup Completed", "AdultID",
+     * "StudentID"} goes on the school's School_V2_ channel and the adult's Notify_V2_ channel for
+     * each pupil, which ends the adult's ride.
+     */
+    private JsonObject adultPickup(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        int userId = user.get("UserID").getAsInt();
+        List<String> ids = studentIdsOf(params);
+        if (ids.isEmpty()) {
+            return error("Choose the student who was picked up.");
+        }
+        JsonObject pickup = null;
+        for (JsonElement element : state.getAsJsonArray("pickups")) {
+            JsonObject candidate = element.getAsJsonObject();
+            if (candidate.get("AdultID").getAsInt() == userId && candidate.get("PickupState").getAsInt() != 2
+                    && candidate.get("PickupStart").getAsString().startsWith(today())
+                    && candidate.getAsJsonArray("StudentIDs").contains(new JsonPrimitive(Integer.parseInt(ids.get(0))))) {
+                pickup = candidate;
+            }
+        }
+        if (pickup == null) {
+            return error("No pick-up of this student was found.");
+        }
+        if (!blank(params.get("Signature"))) {
+            pickup.addProperty("Signature", params.get("Signature"));
+        }
+        if (params.containsKey("EarlyPickupReason")) {
+            pickup.addProperty("EarlyPickupReason", params.get("EarlyPickupReason"));
+        }
+        for (String id : ids) {
+            JsonPrimitive studentId = new JsonPrimitive(Integer.parseInt(id));
+            if (!pickup.getAsJsonArray("PickedUp").contains(studentId)) {
+                pickup.getAsJsonArray("PickedUp").add(studentId);
+            }
+            JsonObject completed = event("Pickup Completed");
+            completed.addProperty("AdultID", userId);
+            completed.add("StudentID", studentId);
+            publish(channelName("School_V2_", pickup.get("SchoolID").getAsInt()), completed);
+            publish(channelName("Notify_V2_", userId), completed);
+        }
+        pickup.addProperty("PickupState", 1);
+        user.addProperty("StartDrive", "0");
+        return ok("The pick-up has been confirmed.");
+    }
+
+    /**
+     * Stands for the school's web dashboard (no app screen sends it): a school user cancels
+     * today's drop-off of an attendance (AttendanceID). The drop-off gets DropOffStatus 3
+     * (cancelled), the attendance is no longer confirmed, and the adult's DropOffs_ channel hears
+     * {"Event": "DropOffCancelled", "DropOffID": id}.
+     */
+    private JsonObject cancelDropOff(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return error(SESSION_EXPIRED);
+        }
+        if (user.get("fRole").getAsInt() == 0) {
+            return error("Only school staff can cancel a drop-off.");
+        }
+        JsonObject attendance = null;
+        for (JsonElement element : state.getAsJsonArray("morningAttendances")) {
+            if (element.getAsJsonObject().get("AttendanceID").getAsString().equals(params.get("AttendanceID"))) {
+                attendance = element.getAsJsonObject();
+            }
+        }
+        JsonObject student = attendance == null ? null : findStudent(attendance.get("StudentID").getAsInt());
+        JsonObject dropOff = attendance == null ? null : dropOffOf(attendance);
+        if (student == null || dropOff == null || !user.getAsJsonArray("SchoolIDs").contains(student.get("SchoolID"))) {
+            return error("The drop-off was not found.");
+        }
+        dropOff.addProperty("DropOffStatus", 3);
+        attendance.addProperty("Confirmed", 0);
+        JsonObject payload = event("DropOffCancelled");
+        payload.add("DropOffID", dropOff.get("DropOffID"));
+        publish(channelName("DropOffs_", student.get("SchoolID").getAsInt() + "_" + dropOff.get("AdultID").getAsInt()), payload);
+        return ok(student.get("Username").getAsString() + "'s drop-off has been cancelled.");
+    }
+
+    /**
+     * The Mapbox Directions call: a straight line from the first to the last coordinate of the
+     * path ("lng,lat;lng,lat"), its length the great-circle distance and its duration that
+     * distance at 1.4 m/s walking or 10 m/s for any other profile; the geometry is the line as a
+     * precision-6 polyline.
+     */
+    private JsonObject directions(Map<String, String> params) {
+        String[] parts = params.get(PATH_PARAM).split("/");
+        String[] points = parts[parts.length - 1].split(";");
+        if (parts.length < 5 || points.length < 2) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", "InvalidInput");
+            answer.addProperty("message", "Two coordinates are needed.");
+            return answer;
+        }
+        double[][] coordinates = new double[2][];
+        for (int i = 0; i < 2; i++) {
+            String[] lngLat = points[i == 0 ? 0 : points.length - 1].split(",");
+            coordinates[i] = new double[]{Double.parseDouble(lngLat[0]), Double.parseDouble(lngLat[1])};
+        }
+        double distance = metres(coordinates[0][1], coordinates[0][0], coordinates[1][1], coordinates[1][0]);
+        double duration = distance / ("walking".equals(parts[3]) ? 1.4 : 10);
+        JsonObject leg = new JsonObject();
+        leg.addProperty("distance", distance);
+        leg.addProperty("duration", duration);
+        leg.addProperty("summary", "");
+        leg.add("steps", new JsonArray());
+        JsonArray legs = new JsonArray();
+        legs.add(leg);
+        JsonObject route = new JsonObject();
+        route.addProperty("distance", distance);
+        route.addProperty("duration", duration);
+        route.addProperty("weight", duration);
+        route.addProperty("weight_name", "routability");
+        route.addProperty("geometry", polyline6(coordinates));
+        route.add("legs", legs);
+        JsonArray routes = new JsonArray();
+        routes.add(route);
+        JsonArray waypoints = new JsonArray();
+        for (double[] coordinate : coordinates) {
+            JsonObject waypoint = new JsonObject();
+            waypoint.addProperty("name", "");
+            JsonArray location = new JsonArray();
+            location.add(coordinate[0]);
+            location.add(coordinate[1]);
+            waypoint.add("location", location);
+            waypoints.add(waypoint);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "Ok");
+        answer.add("routes", routes);
+        answer.add("waypoints", waypoints);
+        answer.addProperty("uuid", UUID.randomUUID().toString());
+        return answer;
+    }
+
+    /** Google's encoded polyline of [lng, lat] points, with six decimals. */
+    private static String polyline6(double[][] coordinates) {
+        StringBuilder encoded = new StringBuilder();
+        long lastLat = 0;
+        long lastLng = 0;
+        for (double[] coordinate : coordinates) {
+            long lat = Math.round(coordinate[1] * 1e6);
+            long lng = Math.round(coordinate[0] * 1e6);
+            for (long delta : new long[]{lat - lastLat, lng - lastLng}) {
+                long value = delta < 0 ? ~(delta << 1) : delta << 1;
+                while (value >= 0x20) {
+                    encoded.append((char) ((0x20 | (value & 0x1f)) + 63));
+                    value >>= 5;
+                }
+                encoded.append((char) (value + 63));
+            }
+            lastLat = lat;
+            lastLng = lng;
+        }
+        return encoded.toString();
     }
 
     // ------------------------------------------------------------------ pages

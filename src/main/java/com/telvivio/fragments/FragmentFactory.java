@@ -69,6 +69,12 @@ public class FragmentFactory {
             case "Search Students":
                 fragment = new SearchStudentsFragment();
                 break;
+            case "Dashboard":
+                fragment = new DashboardFragment();
+                break;
+            case "Drop Off":
+                fragment = new DropOffFragment();
+                break;
             default:
                 return null;
         }

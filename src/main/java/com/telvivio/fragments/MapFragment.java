@@ -253,7 +253,7 @@ public class MapFragment extends BaseFragment implements OnMapClickListener, Per
         arrivingTimeView = fragmentView.findViewById(R.id.arriving_time);
         updateUnReadCount();
         if (selectedLocations != null) {
-            List<Integer> selectedSchoolIdList = new ArrayList<>();
+            List<String> selectedSchoolIdList = new ArrayList<>();
             for (Location location : selectedLocations) {
                 selectedSchoolIdList.add(location.getStudentID());
             }
@@ -366,8 +366,8 @@ public class MapFragment extends BaseFragment implements OnMapClickListener, Per
         // Any label other than the drive label is treated as walking.
         travelMode = newTravelMode.equalsIgnoreCase(getString(R.string.travel_mode_drive_to_school)) ? TravelMode.DRIVING : TravelMode.WALKING;
         int travelModeInt = travelMode.getValue();
-        // The server receives 0 for driving and travelMode.getValue() for any other mode.
-        travelModeInt = (travelMode == TravelMode.DRIVING) ? 0 : travelModeInt;
+        // The server receives 2 for driving and travelMode.getValue() for any other mode.
+        travelModeInt = (travelMode == TravelMode.DRIVING) ? 2 : travelModeInt;
         ServerCallbackListener serverCallbackListener = new ServerCallbackListener((BaseFragment) this) {
             @Override
             public void onSuccess(JsonObject responseInfo) {
@@ -1035,7 +1035,7 @@ public class MapFragment extends BaseFragment implements OnMapClickListener, Per
     }
 
     private String getClasses(List<Student> selectedStudents) {
-        List<Integer> classIdList = new ArrayList<Integer>();
+        List<String> classIdList = new ArrayList<String>();
         for (Student student : selectedStudents) {
             classIdList.add(student.getClassId());
         }

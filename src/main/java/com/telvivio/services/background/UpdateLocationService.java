@@ -407,6 +407,7 @@ public class UpdateLocationService extends Service {
                 .overview(DirectionsCriteria.OVERVIEW_FULL)
                 .profile(travelModeString)
                 .accessToken(getString(R.string.mapbox_access_token))
+                .baseUrl(getString(R.string.mapbox_directions_base_url))
                 .build();
         client.enqueueCall(new Callback<DirectionsResponse>() {
             @Override

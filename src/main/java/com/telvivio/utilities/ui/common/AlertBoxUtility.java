@@ -1,9 +1,12 @@
 package com.telvivio.utilities.ui.common;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -170,5 +173,35 @@ public class AlertBoxUtility {
     private static TimePickerDialog newTimePickerDialog(Activity activity, TimePickerDialog.OnTimeSetListener listener) {
         Calendar now = Calendar.getInstance();
         return new TimePickerDialog(activity, listener, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
+    }
+
+    /**
+     * Asks to turn location on; the positive button opens the system's location settings.
+     */
+    public static AlertDialog showAlertForGPSEnable(BaseActivity activity) {
+        return new AlertDialog.Builder(activity)
+                .setTitle(R.string.title_gps_disabled)
+                .setMessage(R.string.msg_gps_disabled)
+                .setPositiveButton(R.string.lbl_location_settings,
+                        (dialog, which) -> activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
+                .setNegativeButton(R.string.lbl_cancel, null)
+                .show();
+    }
+
+    /**
+     * A plain dialog holding the layout, not shown yet: the caller finds its views and shows it.
+     */
+    public static Dialog showCustomDialog(BaseActivity activity, int layoutId) {
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(layoutId);
+        return dialog;
+    }
+
+    /**
+     * Asks whether to drive without a primary vehicle; both answers are reported.
+     */
+    public static AlertDialog showNoVehicleConfirmDialog(BaseActivity activity, CustomDialogClickListener listener) {
+        return showConfirmDialog(activity, R.string.dialog_button_label_yes, R.string.dialog_button_label_no,
+                R.string.title_no_vehicle, activity.getString(R.string.msg_no_vehicle), listener);
     }
 }
