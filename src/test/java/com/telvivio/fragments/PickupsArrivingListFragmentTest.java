@@ -245,11 +245,11 @@ public class PickupsArrivingListFragmentTest {
 
         // The school user's own sending shows no alert; another staff member's of Dana's class (1A) does.
         sendToPickupPoint(session("school@telvivio.test", "school123"), "3");
-        sendToPickupPoint(session("staff@telvivio.test", "staff123"), "3");
-        AppTestSupport.waitFor(() -> alerts(home, message) > 0);
         long end = System.currentTimeMillis() + 1000;
         AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(1, alerts(home, message));
+        assertEquals(0, alerts(home, message));
+        sendToPickupPoint(session("staff@telvivio.test", "staff123"), "3");
+        AppTestSupport.waitFor(() -> alerts(home, message) > 0);
     }
 
     /** The adults the map marks. */
