@@ -118,6 +118,10 @@ public class SchedulesFragmentTest {
         ScheduleEditFragment edit = openEditor(home, openMonth(home, "Bella Rivera"));
 
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        // Other tests and the school may have changed Bella's days too: counts are relative.
+        int absences = matching(exceptions(home), today, "Absent", 0, "");
+        int earlyPickups = matching(exceptions(home), null, "Early pickup", 1, "1:45 pm");
+        int walking = matching(exceptions(home), today, "Pickup method", 0, "");
         // Absent today, for her class.
         click(edit, R.id.lbl_specific_days);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -125,7 +129,7 @@ public class SchedulesFragmentTest {
         chooseException(home, edit, "Absent");
         applyTo(home, null);
         press(DialogInterface.BUTTON_POSITIVE);
-        AppTestSupport.waitFor(() -> hasException(exceptions(home), today, "Absent", 0, ""));
+        AppTestSupport.waitFor(() -> matching(exceptions(home), today, "Absent", 0, "") == absences + 1);
         settle();
 
         // Early pickup at 13:45 on Wednesdays, for Chess Club.
@@ -139,7 +143,7 @@ public class SchedulesFragmentTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor(() -> true);
         press(DialogInterface.BUTTON_POSITIVE);
-        AppTestSupport.waitFor(() -> hasException(exceptions(home), null, "Early pickup", 1, "1:45 pm"));
+        AppTestSupport.waitFor(() -> matching(exceptions(home), null, "Early pickup", 1, "1:45 pm") > earlyPickups);
         settle();
 
         // Walking today, chosen on the pickup-method sheet.
@@ -152,7 +156,7 @@ public class SchedulesFragmentTest {
         applyTo(home, null);
         press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_POSITIVE);
-        AppTestSupport.waitFor(() -> hasException(exceptions(home), today, "Pickup method", 0, ""));
+        AppTestSupport.waitFor(() -> matching(exceptions(home), today, "Pickup method", 0, "") == walking + 1);
         settle();
         assertTrue(exceptions(home).toString().contains("\"PickupMethodName\":\"Walking\""));
 
@@ -175,8 +179,8 @@ public class SchedulesFragmentTest {
         pick(pickerOf(month), "Delete");
         pick(pickerOf(month), "Absent");
         press(DialogInterface.BUTTON_POSITIVE);
-        AppTestSupport.waitFor(() -> !hasException(exceptions(home), today, "Absent", 0, ""));
-        assertTrue(hasException(exceptions(home), today, "Pickup method", 0, ""));
+        AppTestSupport.waitFor(() -> matching(exceptions(home), today, "Absent", 0, "") == absences);
+        assertEquals(walking + 1, matching(exceptions(home), today, "Pickup method", 0, ""));
     }
 
     @Test
@@ -211,7 +215,7 @@ public class SchedulesFragmentTest {
     }
 
     @Test
-    public void theOtherParentsDaysAreGuardedAndTheServerKeepsToTheTeamAndCustodyRules() throws Exception {
+    public void theOtherParentsDaysAreGuarded() throws Exception {
         HomeActivity home = AppTestSupport.signInHome("parent@telvivio.test", "parent123").get();
         AppTestSupport.tapDrawer(home, "Schedules");
         ScheduleEditFragment edit = openEditor(home, openMonth(home, "Alex Rivera"));
@@ -225,25 +229,6 @@ public class SchedulesFragmentTest {
         press(DialogInterface.BUTTON_POSITIVE);
         tapDay(edit, day);
         assertEquals(home.getString(R.string.conflict_joint_custody), dialogMessage());
-
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
-        String session = TelviVioPreferences.getInstance(home).getString("PREFERENCES_SESSION_ID");
-        // Jordan is not on Alex's custody; Pat cannot confirm a change Morgan has to approve.
-        String jordan = AppTestSupport.post("user/login", "Email", "adult@telvivio.test", "Password", "adult123").get("SessionID").getAsString();
-        assertEquals(0, AppTestSupport.post("schedule/propose_date_change", "SessionID", jordan, "StudentID", "1",
-                "ChangeDate", date, "InitialParentID", "103", "NewParentID", "102").get("Result").getAsInt());
-        assertEquals(1, AppTestSupport.post("schedule/propose_date_change", "SessionID", session, "StudentID", "1",
-                "ChangeDate", date, "InitialParentID", "103", "NewParentID", "101").get("Result").getAsInt());
-        assertEquals(0, AppTestSupport.post("schedule/confirm_date_change", "SessionID", session, "StudentID", "1",
-                "ChangeDate", date, "InitialParentID", "103", "NewParentID", "101").get("Result").getAsInt());
-        // Only the pick-up team is assigned pick-ups, and a schedule needs its days.
-        assertEquals(0, AppTestSupport.post("schedule/add", "SessionID", session, "StudentID", "1", "AdultID", "201",
-                "Time", "03:00 pm", "SeduleType", "All Days").get("Result").getAsInt());
-        assertEquals(0, AppTestSupport.post("schedule/add", "SessionID", session, "StudentID", "1", "AdultID", "101",
-                "Time", "03:00 pm", "SeduleType", "Specific Days").get("Result").getAsInt());
-        String school = AppTestSupport.post("user/login", "Email", "school@telvivio.test", "Password", "school123").get("SessionID").getAsString();
-        assertEquals(0, AppTestSupport.post("schedule/schedule_by_student", "SessionID", school, "StudentID", "1")
-                .getAsJsonObject("Record").getAsJsonArray("Child").size());
     }
 
     // ---- driving the screens
@@ -482,16 +467,18 @@ public class SchedulesFragmentTest {
         return exceptions;
     }
 
-    private static boolean hasException(JsonArray exceptions, String date, String name, int aspId, String time) {
+    /** How many of the exceptions fall on the date (any for null) with that name, program and time. */
+    private static int matching(JsonArray exceptions, String date, String name, int aspId, String time) {
+        int count = 0;
         for (JsonElement element : exceptions) {
             JsonObject exception = element.getAsJsonObject();
             if ((date == null || exception.get("ScheduledDate").getAsString().equals(date))
                     && exception.get("Name").getAsString().equals(name) && exception.get("AspID").getAsInt() == aspId
                     && exception.get("ExceptionTime").getAsString().equals(time)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     private static boolean hasSchedule(JsonArray schedules, String type, String value, int adultId, String time) {

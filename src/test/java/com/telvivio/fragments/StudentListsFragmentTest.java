@@ -9,13 +9,18 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.telvivio.AppTestSupport;
 import com.telvivio.R;
 import com.telvivio.activities.HomeActivity;
+import com.telvivio.dialogs.CancelExceptionDialogFragment;
 import com.telvivio.main.TelviVioApplication;
 
 import org.junit.Test;
@@ -27,11 +32,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /**
  * The school's student lists: by classes or by programs for a chosen day, in sections by the
- * day's schedule changes, and searched by name.
+ * day's schedule changes, and searched by name; a student's day takes an exception and gives it
+ * up again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentListsFragmentTest {
@@ -54,12 +61,12 @@ public class StudentListsFragmentTest {
         return rows;
     }
 
-    /** The sheet of this type the screen opened, once it shows. */
-    private static <T extends Fragment> T sheet(HomeActivity home, Class<T> type) {
+    /** The sheet of this type shown on the manager, once it shows. */
+    private static <T extends DialogFragment> T sheet(FragmentManager manager, Class<T> type) {
         Object[] found = new Object[1];
         AppTestSupport.waitFor(() -> {
-            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && ((FilterBottomSheetDialogFragment) fragment).getDialog() != null) {
+            for (Fragment fragment : manager.getFragments()) {
+                if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null) {
                     found[0] = fragment;
                 }
             }
@@ -98,7 +105,7 @@ public class StudentListsFragmentTest {
 
         // Every class on that Monday.
         screen.findViewById(R.id.btnGrade).performClick();
-        Dialog classes = sheet(home, GradesAndClassesFilterBottomSheetDialogFragment.class).getDialog();
+        Dialog classes = sheet(home.getSupportFragmentManager(), GradesAndClassesFilterBottomSheetDialogFragment.class).getDialog();
         pickDay(classes, monday);
         RecyclerView grades = classes.findViewById(R.id.rvGrades);
         AppTestSupport.waitFor(() -> grades.getAdapter().getItemCount() == 2);
@@ -113,7 +120,7 @@ public class StudentListsFragmentTest {
 
         // The Chess Club that Monday, then searched by name.
         screen.findViewById(R.id.btnAsp).performClick();
-        Dialog programs = sheet(home, AspsFilterBottomSheetDialogFragment.class).getDialog();
+        Dialog programs = sheet(home.getSupportFragmentManager(), AspsFilterBottomSheetDialogFragment.class).getDialog();
         pickDay(programs, monday);
         AppTestSupport.tapRow(programs.findViewById(R.id.aspListRv), "Chess Club");
         programs.findViewById(R.id.btnSubmit).performClick();
@@ -122,5 +129,57 @@ public class StudentListsFragmentTest {
 
         ((SearchView) screen.findViewById(R.id.svStudents)).setQuery("dan", false);
         AppTestSupport.waitFor(() -> rows(list).equals(Arrays.asList("After school", "Dana Lee")));
+    }
+
+    @Test
+    public void aStudentsDayGetsAnExceptionThatIsThenCancelled() throws Exception {
+        HomeActivity home = AppTestSupport.signInHome("school@telvivio.test", "school123").get();
+        String session = ((TelviVioApplication) home.getApplication()).getUserSession();
+        int before = absences(session);
+        AppTestSupport.tapDrawer(home, "Student Lists");
+        View screen = AppTestSupport.shownFragment(home).getView();
+        RecyclerView list = screen.findViewById(R.id.rvCurriculars);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        screen.findViewById(R.id.btnGrade).performClick();
+        Dialog classes = sheet(home.getSupportFragmentManager(), GradesAndClassesFilterBottomSheetDialogFragment.class).getDialog();
+        RecyclerView grades = classes.findViewById(R.id.rvGrades);
+        AppTestSupport.waitFor(() -> grades.getAdapter().getItemCount() == 2);
+        classes.findViewById(R.id.cbSelectAll).performClick();
+        classes.findViewById(R.id.btnSubmit).performClick();
+        AppTestSupport.waitFor(() -> rows(list).contains("Chris Lee"));
+        AppTestSupport.layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvStudentName);
+            if (name != null && name.getText().toString().equals("Chris Lee")) {
+                list.getChildAt(i).findViewById(R.id.btnShowStudentSchedule).performClick();
+            }
+        }
+
+        // Today's sheet: Chris is absent from his regular day, then the absence is cancelled.
+        StudentScheduleFragment day = sheet(home.getSupportFragmentManager(), StudentScheduleFragment.class);
+        assertEquals("Chris Lee", ((TextView) day.getDialog().findViewById(R.id.tvStudentName)).getText().toString());
+        RecyclerView schedules = day.getDialog().findViewById(R.id.rvSchedules);
+        AppTestSupport.waitFor(() -> schedules.getAdapter().getItemCount() > 0);
+        int shown = schedules.getAdapter().getItemCount();
+        AppTestSupport.layOut(schedules);
+        schedules.getChildAt(schedules.getChildCount() - 1).findViewById(R.id.btnAddException).performClick();
+        SelectExceptionBottomSheetDialogFragment types = sheet(day.getChildFragmentManager(), SelectExceptionBottomSheetDialogFragment.class);
+        AppTestSupport.tapRow(types.getDialog().findViewById(R.id.rvExceptions), "Absent");
+        AppTestSupport.waitFor(() -> absences(session) == before + 1 && schedules.getAdapter().getItemCount() == shown + 1);
+        AppTestSupport.tapRow(schedules, "Absent");
+
+        AlertDialog cancel = (AlertDialog) sheet(day.getChildFragmentManager(), CancelExceptionDialogFragment.class).getDialog();
+        cancel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> absences(session) == before && schedules.getAdapter().getItemCount() == shown);
+    }
+
+    /** Chris's absences today on the server. */
+    private static int absences(String session) {
+        int count = 0;
+        for (JsonElement exception : AppTestSupport.post("mobile_v2/asp/student_schedule", "SessionID", session, "StudentID", "12",
+                "Date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).getAsJsonArray("ExceptionSchedules")) {
+            count += exception.getAsJsonObject().get("Name").getAsString().equals("Absent") ? 1 : 0;
+        }
+        return count;
     }
 }
