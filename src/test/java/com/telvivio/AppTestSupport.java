@@ -57,10 +57,31 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    private static Object testApplication;
+
+    private static void endEarlierTest() {
+        PubNubServiceHandler pubNub = PubNubServiceHandler.getInstance((TelviVioApplication) RuntimeEnvironment.getApplication());
+        pubNub.unsubscribeAll();
+        try {
+            java.lang.reflect.Field client = PubNubServiceHandler.class.getDeclaredField("pubNubInstance");
+            client.setAccessible(true);
+            ((com.pubnub.api.PubNub) client.get(pubNub)).forceDestroy();
+            PubNubServiceHandler.clearInstance();
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static synchronized StubServer startServer() throws IOException {
-        // A PubNub client left by an earlier test stops listening, as it would with the process
-        // that ran it.
-        PubNubServiceHandler.getInstance((TelviVioApplication) RuntimeEnvironment.getApplication()).unsubscribeAll();
+        // Each test is a process of its own: the PubNub client and the event bus an earlier test
+        // left (with the screens still registered on it) go away with it, once per test.
+        if (RuntimeEnvironment.getApplication() != testApplication) {
+            testApplication = RuntimeEnvironment.getApplication();
+            endEarlierTest();
+        }
         // The app's sounds play as on a device, each lasting a tenth of a second.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
         if (server == null) {
