@@ -1,104 +1,44 @@
 package com.telvivio.dialogs;
 
-import android.app.Dialog;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-
 import com.telvivio.R;
-import com.telvivio.activities.BaseActivity;
-import com.telvivio.main.TelviVioApplication;
 import com.telvivio.models.entity.Location;
 import com.telvivio.models.entity.Student;
 import com.telvivio.services.webservice.common.ServerCallbackListener;
 import com.telvivio.services.webservice.handlers.StudentServiceHandler;
-import com.telvivio.utilities.ui.common.LoadingIndicator;
-import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
- * Confirms sending the chosen students to their pickup points, where the staff there are told. The outcome goes to the parent FragmentManager as result "send_to_pickup_key" (the
- * message under the same key, its background drawable under "message_color_background" and
- * "message_type_key" 0 for success, 1 for failure). The host activity must be a BaseActivity.
+ * Confirms sending the chosen students to their pickup points, where the staff there are told. Its result key is "send_to_pickup_key".
  */
-public class SendToPickupDialogFragment extends DialogFragment implements ServerCallbackListener.DuplicateLoginHandler {
+public class SendToPickupDialogFragment extends StudentsActionDialogFragment {
 
-    private List<Student> students;
-    private List<Location> locations;
-
-    /**
-     * The students and their chosen locations are kept as fields, not arguments.
-     */
     public static SendToPickupDialogFragment newInstance(List<Student> students, List<Location> locations) {
-        SendToPickupDialogFragment fragment = new SendToPickupDialogFragment();
-        fragment.students = students;
-        fragment.locations = locations;
-        return fragment;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.SelectStudentsAlertDialog);
-        View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_send_student_to_pickup_point, null);
-
-        ((TextView) view.findViewById(R.id.dialog_title)).setText(R.string.title_send_to_pickup_point);
-        ((TextView) view.findViewById(R.id.students_names)).setText(studentNames());
-        FrameLayout btnCancel = view.findViewById(R.id.cancel_button);
-        FrameLayout btnConfirm = view.findViewById(R.id.confirm_button);
-
-        btnCancel.setOnClickListener(v -> Objects.requireNonNull(getDialog()).cancel());
-
-        TelviVioApplication application = (TelviVioApplication) requireActivity().getApplication();
-        btnConfirm.setOnClickListener(v -> {
-            ((BaseActivity) requireActivity()).showLoading(LoadingIndicator.IndicatorType.CENTER);
-            StudentServiceHandler.getInstance(application).sendToPickupPoint(application.getUserSession(), locations, new ServerCallbackListener(this) {
-                @Override
-                public void onSuccess(JsonObject response) {
-                    setFragmentResult(getString(R.string.msg_students_sent_to_pickup_point, studentNames()), R.drawable.snackbar_info_bg, 0);
-                }
-
-                @Override
-                public void onFailure(String errorMessage) {
-                    setFragmentResult(errorMessage, R.drawable.snackbar_error_bg, 1);
-                }
-            });
-        });
-
-        builder.setView(view);
-        return builder.create();
-    }
-
-    private String studentNames() {
-        List<String> names = new ArrayList<>();
-        for (Student student : students) {
-            names.add(student.getFullName());
-        }
-        return TextUtils.join(", ", names);
-    }
-
-    private void setFragmentResult(String message, int colorResId, int messageType) {
-        ((BaseActivity) requireActivity()).hideLoading();
-        Bundle result = new Bundle();
-        result.putString("send_to_pickup_key", message);
-        result.putInt("message_color_background", colorResId);
-        result.putInt("message_type_key", messageType);
-        getParentFragmentManager().setFragmentResult("send_to_pickup_key", result);
-        Objects.requireNonNull(getDialog()).cancel();
+        return withStudents(new SendToPickupDialogFragment(), students, locations);
     }
 
     @Override
-    public void OnDuplicateLoginError(String errorMessage) {
-        ((BaseActivity) requireActivity()).OnDuplicateLoginError(errorMessage);
+    protected int layoutId() {
+        return R.layout.dialog_send_student_to_pickup_point;
+    }
+
+    @Override
+    protected int titleId() {
+        return R.string.title_send_to_pickup_point;
+    }
+
+    @Override
+    protected int messageId() {
+        return R.string.msg_students_sent_to_pickup_point;
+    }
+
+    @Override
+    protected String resultKey() {
+        return "send_to_pickup_key";
+    }
+
+    @Override
+    protected void send(StudentServiceHandler handler, String session, ServerCallbackListener listener) {
+        handler.sendToPickupPoint(session, locations, listener);
     }
 }
