@@ -42,24 +42,14 @@ public class AlertBoxUtility {
      * The listener hears only the positive answer; the negative one just closes the dialog.
      */
     public static AlertDialog showConfirmDialog(BaseActivity activity, int title, int message, DialogInterface.OnClickListener listener) {
-        return new AlertDialog.Builder(activity)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(R.string.dialog_button_label_yes, listener)
-                .setNegativeButton(R.string.dialog_button_label_no, null)
-                .show();
+        return showConfirmDialog(activity, title, activity.getString(message), listener);
     }
 
     /**
      * The message is text already built, e.g. with a name in it.
      */
     public static AlertDialog showConfirmDialog(BaseActivity activity, int title, String message, DialogInterface.OnClickListener listener) {
-        return new AlertDialog.Builder(activity)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(R.string.dialog_button_label_yes, listener)
-                .setNegativeButton(R.string.dialog_button_label_no, null)
-                .show();
+        return showConfirmDialog(activity, R.string.dialog_button_label_yes, R.string.dialog_button_label_no, title, message, listener);
     }
 
     /**
