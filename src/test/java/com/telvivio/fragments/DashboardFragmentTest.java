@@ -116,6 +116,15 @@ public class DashboardFragmentTest {
     }
 
     private static View row(RecyclerView list, String name) {
+        View row = shownRow(list, name);
+        if (row == null) {
+            throw new AssertionError("No row " + name);
+        }
+        return row;
+    }
+
+    /** The child's row, or null while the list does not show it. */
+    private static View shownRow(RecyclerView list, String name) {
         AppTestSupport.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView childName = list.getChildAt(i).findViewById(R.id.child_name);
@@ -123,7 +132,7 @@ public class DashboardFragmentTest {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("No row " + name);
+        return null;
     }
 
     /** Answers yes to the dialog shown last, when it is still open (the absent-child warning). */
@@ -250,7 +259,8 @@ public class DashboardFragmentTest {
         }
 
         String school = AppTestSupport.post("user/login", "Email", "school@telvivio.test", "Password", "school123").get("SessionID").getAsString();
-        AppTestSupport.post("mobile_v2/pickup/manual", "SessionID", school, "StudentID", "1,2", "AdultID", "101");
+        AppTestSupport.waitFor(() -> PubNubServiceHandler.getInstance(application).isSubscribedTo("Notify_V2_LOCAL_101"));
+        assertEquals(1, AppTestSupport.post("mobile_v2/pickup/manual", "SessionID", school, "StudentID", "1,2", "AdultID", "101").get("Result").getAsInt());
         View panel = home.findViewById(R.id.custom_signature_panel);
         AppTestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE);
         signOnPanel();
@@ -260,8 +270,8 @@ public class DashboardFragmentTest {
         assertEquals(UpdateLocationService.class.getName(), shadowOf(home.getApplication()).getNextStoppedService().getComponent().getClassName());
         RecyclerView list = ((DashboardFragment) AppTestSupport.shownFragment(home)).getView().findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> {
-            TextView time = row(list, "Alex Rivera").findViewById(R.id.pickup_time);
-            return time.getText().toString().endsWith("picked up by me");
+            View alex = shownRow(list, "Alex Rivera");
+            return alex != null && ((TextView) alex.findViewById(R.id.pickup_time)).getText().toString().endsWith("picked up by me");
         });
     }
 
