@@ -3221,7 +3221,7 @@ public class StubServer {
         }
     }
 
-    // ---- school staff pick-ups: arrivals, confirmations, exceptions, student search (issue 11)
+    // ---- school staff pick-ups: arrivals, confirmations, exceptions, student search
 
     /*
      * A pick-up under way may also carry CarLineOrder (the car-line place the school gave it),

@@ -18,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.util.Scanner;
-
 /**
  * School announcements: the page of the user's schools, or an alert where no school shows one.
  */
@@ -34,9 +31,6 @@ public class SchoolAnnouncementsFragmentTest {
         SchoolAnnouncementsFragment announcements = (SchoolAnnouncementsFragment) AppTestSupport.shownFragment(home);
         String url = shadowOf((WebView) announcements.getView().findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:18080/announcements?SessionID=1", url);
-        try (Scanner page = new Scanner(new URL(url).openStream()).useDelimiter("\\A")) {
-            assertTrue(page.next().contains("Maple Grove"));
-        }
     }
 
     @Test

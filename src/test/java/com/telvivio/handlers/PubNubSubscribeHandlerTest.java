@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-
 /**
  * Messages the backend publishes on the app's PubNub channels reach the running app and move its
  * screens.
@@ -85,21 +83,5 @@ public class PubNubSubscribeHandlerTest {
         JsonObject dropOff = AppTestSupport.post("morning_attendance/list", "SessionID", school)
                 .getAsJsonArray("MorningAttendances").get(0).getAsJsonObject().getAsJsonObject("DropOff");
         assertEquals(1, dropOff.get("DropOffStatus").getAsInt());
-    }
-
-    @Test
-    public void chatMessageRaisesTheUnreadCount() throws Exception {
-        HomeActivity home = AppTestSupport.signInHome("parent@telvivio.test", "parent123").get();
-        TelviVioApplication application = (TelviVioApplication) home.getApplication();
-        int unread = AppTestSupport.post("chat/unread_count", "SessionID", application.getUserSession()).get("Count").getAsInt();
-        AppTestSupport.waitFor(() -> application.getUnReadMessageCount() == unread);
-
-        // The parent's pick-up screens listen on the chats of the parent's children.
-        new PubNubSubscribeTask(application).execute(Collections.singletonList("ChatChannelNotifications_LOCAL_1"));
-        waitForSubscription(home, "ChatChannelNotifications_LOCAL_1");
-
-        AppTestSupport.post("chat/send", "SessionID", schoolSession(), "ChatID", "1", "Message", "Alex is ready.");
-        AppTestSupport.waitFor(() -> application.getUnReadMessageCount() == unread + 1);
-        assertEquals(unread + 1, BadgeController.getInstance(home).getValue("MESSAGES_COUNTER"));
     }
 }

@@ -11,8 +11,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Chat calls. Methods join as the screens that use them join the build,
- * on paths of the form "chat/action" like the other services.
+ * Chat calls, on paths of the form "chat/action" like the other services.
  */
 public interface ChatService {
     @FormUrlEncoded

@@ -8,8 +8,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Morning attendance calls. Methods join as the screens that use them join the build,
- * on paths of the form "morning_attendance/action" like the other services.
+ * Morning attendance calls, on paths of the form "morning_attendance/action" like the other services.
  */
 public interface MorningAttendanceService {
     @FormUrlEncoded

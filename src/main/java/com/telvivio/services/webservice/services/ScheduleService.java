@@ -14,8 +14,7 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 /**
- * Schedule calls. Methods join as the screens that use them join the build,
- * on paths of the form "schedule/action" like the other services.
+ * Schedule calls, on paths of the form "schedule/action" like the other services.
  */
 public interface ScheduleService {
 

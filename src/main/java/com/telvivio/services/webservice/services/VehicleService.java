@@ -15,8 +15,7 @@ import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 
 /**
- * Vehicle calls. Methods join as the screens that use them join the build,
- * on paths of the form "vehicle/action" like the other services.
+ * Vehicle calls, on paths of the form "vehicle/action" like the other services.
  */
 public interface VehicleService {
 
