@@ -184,7 +184,6 @@ public class ChatViewFragment extends BaseFragment
         linearLayoutManager.setStackFromEnd(false);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ((RecyclerView) fragmentView.findViewById(R.id.student_photos)).setLayoutManager(linearLayoutManager);
-        ((RecyclerView) fragmentView.findViewById(R.id.student_photos)).setAdapter(chatStudentsIconsAdapter);
 
         // No drag directions; swipe left only.
         itemTouchHelperCallback = new SwipeDeleteCallback(0, ItemTouchHelper.LEFT, getActivity());
@@ -390,6 +389,7 @@ public class ChatViewFragment extends BaseFragment
 
                         chatStudentsIconsAdapter = new StudentsAdapter((BaseActivity)getActivity(), chat.getStudents(), R.layout.custom_photo_list_item);
                         chatStudentsIconsAdapter.setStudentClickListener(onStudentClickListener);
+                        ((RecyclerView) fragmentView.findViewById(R.id.student_photos)).setAdapter(chatStudentsIconsAdapter);
 
                         /* Check if current user can exclude members */
                         for (User member: chatMembers)

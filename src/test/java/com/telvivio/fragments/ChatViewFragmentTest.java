@@ -28,7 +28,6 @@ import com.telvivio.services.webservice.handlers.PubNubServiceHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -39,8 +38,6 @@ import java.util.List;
  * the chat screen's messages, sending, new messages on the chat's channel and excluding a member.
  */
 @RunWith(RobolectricTestRunner.class)
-// A screen tall enough for the chat screen's lists to hold every row when it lays them out.
-@Config(qualifiers = "h4000dp")
 public class ChatViewFragmentTest {
 
     private static String session(HomeActivity home) {
@@ -61,6 +58,11 @@ public class ChatViewFragmentTest {
     /** The row of the list that shows the text, laid out. */
     private static View row(RecyclerView list, String text) {
         AppTestSupport.layOut(list);
+        return shownRow(list, text);
+    }
+
+    /** The row that shows the text among those the list holds as it is laid out now. */
+    private static View shownRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -131,11 +133,17 @@ public class ChatViewFragmentTest {
                 .getAsJsonObject("Chat").get("UnreadCount").getAsInt();
     }
 
-    /** Swipes the member's row of the chat's members panel to the left, as a finger does. */
+    /**
+     * Swipes the member's row of the chat's members panel to the left, as a finger does, once the
+     * panel is scrolled to show it on the screen.
+     */
     private static void swipeMember(ChatViewFragment chat, String member) {
         chat.getView().findViewById(R.id.show_members).performClick();
         RecyclerView members = chat.getView().findViewById(R.id.members_list);
-        View row = row(members, member);
+        members.scrollToPosition(members.getChildAdapterPosition(row(members, member)));
+        View[] shown = new View[1];
+        AppTestSupport.waitFor(() -> !members.isLayoutRequested() && (shown[0] = shownRow(members, member)) != null);
+        View row = shown[0];
         float y = row.getTop() + row.getHeight() / 2f;
         float width = members.getWidth();
         long start = SystemClock.uptimeMillis();
@@ -216,6 +224,14 @@ public class ChatViewFragmentTest {
             TextView rowCount = row((RecyclerView) chatRow, "Sam Taylor").findViewById(R.id.unread_message_view);
             return rowCount.getVisibility() == View.VISIBLE && rowCount.getText().toString().equals(unread);
         });
+    }
+
+    @Test
+    public void theChatsStudentPhotoShows() throws Exception {
+        HomeActivity home = AppTestSupport.signInHome("parent@telvivio.test", "parent123").get();
+        ChatViewFragment chat = openParentChat(home, "Alex Rivera");
+        RecyclerView photos = chat.getView().findViewById(R.id.student_photos);
+        AppTestSupport.waitFor(() -> photos.getChildCount() == 1 && photos.getChildAt(0).isShown() && photos.getHeight() > 0);
     }
 
     @Test
