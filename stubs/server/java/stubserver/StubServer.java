@@ -449,6 +449,7 @@ public class StubServer {
 
     /**
      * Stores a new parent linked to the school whose UniqueCode was given. The email must be new.
+     * Its mobile and email count as verified: the app asks for no code.
      */
     private JsonObject register(Map<String, String> params) {
         for (String field : new String[]{"Username", "Email", "UserMobile", "UniqueCode", "Password"}) {
@@ -482,6 +483,8 @@ public class StubServer {
         user.addProperty("CountryCode", params.getOrDefault("CountryCode", ""));
         user.addProperty("CountrySymbolicCode", params.getOrDefault("CountrySymbolicCode", ""));
         user.addProperty("UserMobile", params.get("UserMobile").trim());
+        user.addProperty("MobileVerified", "1");
+        user.addProperty("EmailVerified", "1");
         user.addProperty("Photo", "");
         user.addProperty("DriversLicenseImage", "");
         user.addProperty("IsParent", 1);
@@ -2592,9 +2595,9 @@ public class StubServer {
     }
 
     /**
-     * One student's Date: the student's program when it runs that day (Asps), AspStudentSchedules
-     * (none: the seed's programs run on fixed weekdays), the day's ExceptionSchedules and the
-     * regular day (RegularGradeSchedule).
+     * One student's Date: the student's program when it runs that day (Asps), the program days
+     * booked for the student that day (AspStudentSchedules, each with its Asp), the day's
+     * ExceptionSchedules and the regular day (RegularGradeSchedule) at the student's school.
      */
     private JsonObject studentSchedule(Map<String, String> params) {
         JsonObject user = sessionUser(params);
@@ -2624,12 +2627,22 @@ public class StubServer {
         regular.addProperty("ScheduledDate", day);
         regular.add("StandardID", student.get("StandardID"));
         regular.addProperty("ClassID", classNameOf(student));
-        regular.addProperty("LocationName", "");
+        regular.add("LocationName", findSchool(student.get("SchoolID").getAsString()).get("SchoolName"));
         JsonArray regularSchedules = new JsonArray();
         regularSchedules.add(regular);
+        JsonArray bookings = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("aspBookings")) {
+            JsonObject booking = element.getAsJsonObject();
+            if (booking.get("StudentID").getAsInt() == student.get("StudentID").getAsInt()
+                    && booking.get("ScheduledDate").getAsString().equals(day)) {
+                JsonObject listed = booking.deepCopy();
+                listed.add("Asp", aspJson(findAsp(student, booking.get("AspID").getAsString())));
+                bookings.add(listed);
+            }
+        }
         JsonObject answer = ok(null);
         answer.add("Asps", asps);
-        answer.add("AspStudentSchedules", new JsonArray());
+        answer.add("AspStudentSchedules", bookings);
         answer.add("ExceptionSchedules", exceptions);
         answer.add("RegularGradeSchedule", regularSchedules);
         return answer;
@@ -2978,8 +2991,8 @@ public class StubServer {
     /**
      * Looks a user up by the email in Search. Unknown → refused (the app offers an invitation);
      * a user of none of the searcher's schools → refused with "User registered in another school";
-     * otherwise Users holds the user, with AlreadyInTeam when a request or link to the searcher's
-     * team exists.
+     * otherwise Users holds the user (whether its mobile and email are verified, from its record),
+     * with AlreadyInTeam when a request or link to the searcher's team exists.
      */
     private JsonObject searchAdult(Map<String, String> params) {
         JsonObject user = sessionUser(params);
@@ -3004,8 +3017,8 @@ public class StubServer {
         JsonObject item = new JsonObject();
         item.addProperty("UserID", found.get("UserID").getAsString());
         item.add("Username", found.get("Username"));
-        item.addProperty("MobileVerified", "1");
-        item.addProperty("EmailVerified", "1");
+        item.add("MobileVerified", found.get("MobileVerified"));
+        item.add("EmailVerified", found.get("EmailVerified"));
         item.addProperty("IsSchoolUser", found.get("fRole").getAsInt() != 0);
         JsonArray users = new JsonArray();
         users.add(item);
@@ -3386,7 +3399,8 @@ public class StubServer {
 
     /**
      * The pick-ups under way at the staff user's selected school that still have pupils waiting,
-     * those with a car-line place first in its order, then the others as they started; with the
+     * those with a car-line place first in its order, then the others as they started; the
+     * rideshares on the way for its pupils (RidesharePickups, each with its Student); with the
      * School and the Schooluser (classes and after-school programs the user sees).
      */
     private JsonObject arrivals(Map<String, String> params) {
@@ -3425,7 +3439,16 @@ public class StubServer {
         answer.add("School", school);
         answer.add("Schooluser", schoolUser);
         answer.add("Pickups", pickups);
-        answer.add("RidesharePickups", new JsonArray());
+        JsonArray rideshares = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("students")) {
+            JsonObject rideshare = activeRideshareOf(element.getAsJsonObject().get("StudentID"));
+            if (rideshare != null && element.getAsJsonObject().get("SchoolID").getAsInt() == schoolId) {
+                JsonObject entry = rideshare.deepCopy();
+                entry.add("Student", pupilOf(element.getAsJsonObject()));
+                rideshares.add(entry);
+            }
+        }
+        answer.add("RidesharePickups", rideshares);
         return answer;
     }
 
@@ -4015,7 +4038,8 @@ public class StubServer {
     /*
      * A rideshare is a driver the parent names for one pupil (state "rideshares"): StudentID, the
      * parent (AdultID), DriverName, LicenseNumber, RideshareServiceName, VehicleMake,
-     * VehicleColor, DriverCellNo, Date and State (0 on the way, 1 done, 2 cancelled). A pick-up
+     * VehicleColor, DriverCellNo, Date, State (0 on the way, 1 done, 2 cancelled) and PickupID
+     * (negative, never a pick-up's: the school's list keys both by it). A pick-up
      * cancelled by its adult gets PickupState 2.
      */
 
@@ -4040,7 +4064,7 @@ public class StubServer {
 
     /**
      * What DashboardFragment and DropOffFragment read of a child listed by myStudents: its
-     * pick-up places for today (Locations: its after-school program, held at the school), who
+     * pick-up places for today (Locations: its after-school program if it runs today), who
      * picks it up (AssignedUser, from its first schedule), today's pick-up under way
      * (ActivePickup, ActivePickupName, ActivePickupData for the user's own) or done (Pickedup,
      * LastPickup...), a rideshare (PickupType 1) and today's MorningAttendance.
@@ -4071,7 +4095,7 @@ public class StubServer {
         student.add("AssignedUserName", findUserById(assignedUser).get("Username"));
 
         JsonArray locations = new JsonArray();
-        if (!blank(student.get("AspID").getAsString())) {
+        if (!blank(student.get("AspID").getAsString()) && runsOn(aspOf(student), new Date())) {
             JsonObject location = new JsonObject();
             location.addProperty("StudentID", studentId.getAsString());
             location.add("AspID", student.get("AspID"));
@@ -4270,6 +4294,7 @@ public class StubServer {
             return error(student.get("Username").getAsString() + " is already being picked up.");
         }
         JsonObject rideshare = new JsonObject();
+        rideshare.addProperty("PickupID", -(rideshares().size() + 1));
         rideshare.add("StudentID", student.get("StudentID"));
         rideshare.addProperty("AdultID", userId);
         rideshare.addProperty("DriverName", service.equalsIgnoreCase("Taxi") && blank(params.get("DriverName")) ? service : params.get("DriverName").trim());

@@ -186,7 +186,7 @@ public class SelectLocationForManualPickupFragment extends BottomSheetDialogFrag
 
         // Set after the click listener so selections from the first rows already reach
         // setExceptionImage.
-        adapter.setStudents(students);
+        adapter.setStudents(students, school);
         return dialog;
     }
 

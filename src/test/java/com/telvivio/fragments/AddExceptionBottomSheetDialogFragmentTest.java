@@ -80,11 +80,14 @@ public class AddExceptionBottomSheetDialogFragmentTest {
         assertFalse(action.isActive());
         assertTrue(picker.getChildFragmentManager().getFragments().isEmpty());
 
-        // Dana goes to the pick-up point: a pick-up without an adult shows in the list.
-        choose(picker, "Dana Park");
-        assertEquals("Dana Park", ((TextView) picker.getDialog().findViewById(R.id.tvStudentsNames)).getText().toString());
-        confirm(picker.getChildFragmentManager(), SendToPickupDialogFragment.class);
-        AppTestSupport.waitFor(() -> row(list, "Dana Park") != null);
+        // Dana goes to the pick-up point from school and Eli from Soccer: pick-ups without an
+        // adult show in the list.
+        choose(picker, "Dana Park", "Eli Park");
+        assertEquals("Dana Park, Eli Park", ((TextView) picker.getDialog().findViewById(R.id.tvStudentsNames)).getText().toString());
+        SelectLocationForManualPickupFragment places = shown(home.getSupportFragmentManager(), SelectLocationForManualPickupFragment.class);
+        choose(places, "Dana Park", "Soccer");
+        confirm(places.getChildFragmentManager(), SendToPickupDialogFragment.class);
+        AppTestSupport.waitFor(() -> row(list, "Dana Park") != null && row(list, "Eli Park") != null);
         assertEquals(0, row(list, "Dana Park").getAdultId());
 
         // Then she leaves on foot after all, and leaves the list.
@@ -97,7 +100,7 @@ public class AddExceptionBottomSheetDialogFragmentTest {
         // Eli leaves by bus from Soccer, the place chosen for him.
         picker = pick(R.id.buttonLeaveByBus);
         choose(picker, "Eli Park");
-        SelectLocationForManualPickupFragment places = shown(home.getSupportFragmentManager(), SelectLocationForManualPickupFragment.class);
+        places = shown(home.getSupportFragmentManager(), SelectLocationForManualPickupFragment.class);
         choose(places, "Soccer");
         confirm(places.getChildFragmentManager(), StudentLeavingByBusDialogFragment.class);
         AppTestSupport.waitFor(() -> notified(parent, "Eli Park left school by bus."));

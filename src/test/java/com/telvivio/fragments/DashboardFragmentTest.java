@@ -48,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -150,15 +152,23 @@ public class DashboardFragmentTest {
         acceptOpenDialog();
     }
 
-    /** Chooses Alex (at school) and Bella (at her Chess Club, in the chooser) and starts. */
+    /**
+     * Chooses Alex (at school) and Bella (at her Chess Club, in the chooser, on the Mondays and
+     * Wednesdays it runs; at school on other days) and starts.
+     */
     private MapFragment startRide() {
         RecyclerView list = dashboardList();
         selectChild(list, "Alex Rivera");
         selectChild(list, "Bella Rivera");
         DialogFragment chooser = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(ChoosePickupLocationDialogFragment.TAG);
-        RecyclerView places = chooser.getView().findViewById(R.id.pickups_rv);
-        AppTestSupport.tapRow(places, "Chess Club");
-        chooser.getView().findViewById(R.id.start_pick_up_btn).performClick();
+        DayOfWeek today = LocalDate.now().getDayOfWeek();
+        assertEquals(today == DayOfWeek.MONDAY || today == DayOfWeek.WEDNESDAY, chooser != null);
+        if (chooser != null) {
+            AppTestSupport.tapRow(chooser.getView().findViewById(R.id.pickups_rv), "Chess Club");
+            chooser.getView().findViewById(R.id.start_pick_up_btn).performClick();
+        } else {
+            home.findViewById(R.id.icon_action_save).performClick();
+        }
         AppTestSupport.waitFor(() -> AppTestSupport.shownFragment(home) instanceof MapFragment);
         MapFragment map = (MapFragment) AppTestSupport.shownFragment(home);
         AppTestSupport.waitFor(() -> map.getView().findViewById(R.id.start_now).getVisibility() == View.INVISIBLE);

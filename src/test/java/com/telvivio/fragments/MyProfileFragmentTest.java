@@ -105,6 +105,14 @@ public class MyProfileFragmentTest {
     }
 
     @Test
+    public void aSeededParentSavesItsProfileWithItsNumber() throws Exception {
+        HomeActivity home = AppTestSupport.signInHome("riley@telvivio.test", "riley123").get();
+        openMyProfile(home);
+        save(home);
+        AppTestSupport.waitFor(() -> "Your profile has been updated.".equals(AppTestSupport.messageBar(home)));
+    }
+
+    @Test
     public void pickedPhotoIsCroppedSentAndShown() throws Exception {
         HomeActivity home = signInNewParent();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -252,6 +252,21 @@ public class PickupsArrivingListFragmentTest {
         AppTestSupport.waitFor(() -> alerts(home, message) > 0);
     }
 
+    @Test
+    public void aParentsRideshareShowsInTheList() throws Exception {
+        HomeActivity home = AppTestSupport.signInHome("school@telvivio.test", "school123").get();
+        PickupsArrivingListFragment list = openList(home);
+        String parent = session("lee@telvivio.test", "lee123");
+        AppTestSupport.post("mobile_v2/pickup/rideshare", "SessionID", parent, "StudentID", "12",
+                "RideshareServiceName", "Uber", "DriverName", "Kim Park");
+        try {
+            AppTestSupport.waitFor(() -> row(list, "Chris Lee") != null);
+            assertEquals(Arrival.PickupType.RIDESHARE, row(list, "Chris Lee").getPickupType());
+        } finally {
+            AppTestSupport.post("mobile_v2/pickup/cancel_rideshare", "SessionID", parent, "StudentID", "12");
+        }
+    }
+
     /** The adults the map marks. */
     static List<Integer> markedAdults(MapView mapView) {
         List<Integer> adults = new ArrayList<>();

@@ -163,6 +163,9 @@ public class StudentListsFragmentTest {
         AppTestSupport.waitFor(() -> schedules.getAdapter().getItemCount() > 0);
         int shown = schedules.getAdapter().getItemCount();
         AppTestSupport.layOut(schedules);
+        // His regular day is picked up from his school.
+        assertEquals("Maple Grove Elementary School", ((TextView) schedules.getChildAt(schedules.getChildCount() - 1)
+                .findViewById(R.id.tvPickupFrom)).getText().toString());
         schedules.getChildAt(schedules.getChildCount() - 1).findViewById(R.id.btnAddException).performClick();
         SelectExceptionBottomSheetDialogFragment types = sheet(day.getChildFragmentManager(), SelectExceptionBottomSheetDialogFragment.class);
         AppTestSupport.tapRow(types.getDialog().findViewById(R.id.rvExceptions), "Absent");

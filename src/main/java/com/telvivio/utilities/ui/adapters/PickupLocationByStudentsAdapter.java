@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvivio.R;
 import com.telvivio.models.entity.Location;
+import com.telvivio.models.entity.School;
 import com.telvivio.models.entity.Student;
 
 import java.util.ArrayList;
@@ -21,8 +22,9 @@ import java.util.Map;
 
 /**
  * Every location of every student (location_view_holder: the student and after-school program, the
- * place), where one location per student is chosen. The listener hears the chosen locations after
- * each tap, one per student who has a choice, in the students' order.
+ * place), a student with a class having its school as a location too, where one location per
+ * student is chosen. The listener hears the chosen locations after each tap, one per student
+ * who has a choice, in the students' order.
  */
 public class PickupLocationByStudentsAdapter extends RecyclerView.Adapter<PickupLocationByStudentsAdapter.ViewHolder> {
 
@@ -47,12 +49,18 @@ public class PickupLocationByStudentsAdapter extends RecyclerView.Adapter<Pickup
         this.onItemClickListener = onItemClickListener;
     }
 
-    public void setStudents(List<Student> students) {
+    public void setStudents(List<Student> students, School school) {
         owners.clear();
         locations.clear();
         selected.clear();
         for (Student student : students) {
             selected.put(student.getStudentId(), null);
+            if (student.getClassId() != null && !student.getClassId().isEmpty()) {
+                owners.add(student);
+                locations.add(new Location(String.valueOf(student.getStudentId()), null, "", null, school.getSchoolName(),
+                        String.valueOf(school.getLatitude()), String.valueOf(school.getLongitude()),
+                        String.valueOf(school.getSchoolID()), "0", String.valueOf(student.getPreK()), null, null, null));
+            }
             for (Location location : student.getLocations()) {
                 owners.add(student);
                 locations.add(location);
