@@ -1,6 +1,6 @@
 package stubserver;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -291,7 +291,7 @@ public class StubServer {
                 answer = error("Stub server error: " + e);
             }
         }
-        send(exchange, status, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+        send(exchange, status, "application/json; charset=utf-8", new GsonBuilder().serializeNulls().create().toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
@@ -3113,7 +3113,10 @@ public class StubServer {
         return ok("Deleted.");
     }
 
-    /** Deletes the session user's invitation to the UserMobile given. */
+    /**
+     * Deletes the session user's invitation that the UserMobile given names as the app's list
+     * gives it: its "email|mobile".
+     */
     private JsonObject deleteJoinRequest(Map<String, String> params) {
         JsonObject user = sessionUser(params);
         if (user == null) {
@@ -3122,7 +3125,8 @@ public class StubServer {
         for (JsonElement element : invitations()) {
             JsonObject invitation = element.getAsJsonObject();
             if (invitation.get("ParentID").getAsInt() == user.get("UserID").getAsInt()
-                    && invitation.get("UserMobile").getAsString().equals(params.getOrDefault("UserMobile", "").trim())) {
+                    && (invitation.get("Email").getAsString() + "|" + invitation.get("UserMobile").getAsString())
+                            .equals(params.getOrDefault("UserMobile", "").trim())) {
                 invitations().remove(invitation);
                 return ok("The invitation has been deleted.");
             }
@@ -4218,17 +4222,20 @@ public class StubServer {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** MapFragment's travel mode: PickupMode 1 (walking) or 2 (driving) becomes the user's. */
+    /**
+     * MapFragment's travel mode: PickupMode 1 (walking) or 0 (driving) becomes the user's, driving
+     * kept as 2, the value User and Pickup read.
+     */
     private JsonObject setPickupMode(Map<String, String> params) {
         JsonObject user = sessionUser(params);
         if (user == null) {
             return error(SESSION_EXPIRED);
         }
         String mode = params.getOrDefault("PickupMode", "").trim();
-        if (!mode.equals("1") && !mode.equals("2")) {
+        if (!mode.equals("1") && !mode.equals("0")) {
             return error("Unknown pick-up mode.");
         }
-        user.addProperty("PickupMode", Integer.parseInt(mode));
+        user.addProperty("PickupMode", mode.equals("0") ? 2 : 1);
         return ok(null);
     }
 

@@ -36,7 +36,8 @@ public class ListEvent {
     public final String userID;
 
     /**
-     * The mobile number of a deleted record, taken from the "email|mobile" user data.
+     * The user data of a deleted record as AdultAdapter gives it: "email|mobile" for a sent
+     * request, null otherwise.
      */
     public final String userMobile;
 
@@ -49,19 +50,15 @@ public class ListEvent {
     }
 
     /**
-     * AdultAdapter passes userData as "email|mobile" for sent requests and null otherwise. The part
-     * after the last "|" becomes userMobile; user data without a "|" is kept whole. The item index
-     * is accepted for the caller's signature but not kept, since no subscriber reads it.
+     * AdultAdapter passes userData as "email|mobile" for sent requests and null otherwise; it is
+     * kept whole as userMobile. The item index is accepted for the caller's signature but not kept,
+     * since no subscriber reads it.
      */
     public ListEvent(String userID, int itemIndex, ActionType actionType, String deleteType, String userData) {
         this.data = new HashMap<String, Object>();
         this.actionType = actionType;
         this.deleteType = deleteType;
         this.userID = userID;
-        if (userData != null && userData.contains("|")) {
-            this.userMobile = userData.substring(userData.lastIndexOf('|') + 1);
-        } else {
-            this.userMobile = userData;
-        }
+        this.userMobile = userData;
     }
 }

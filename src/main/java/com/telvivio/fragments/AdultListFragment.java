@@ -225,7 +225,7 @@ public class AdultListFragment extends BaseFragment {
                 }
                 else if(event.deleteType.equals("authorized_adult_requests_sent")){
                     // A userID of "0" marks a record with no user id. Such a join request is
-                    // deleted by mobile number instead of by id.
+                    // deleted by its "email|mobile" instead of by id.
                     if("0".equals(event.userID))
                         adultServiceHandler.deleteMyJoinRequestAdult(getSessionId(), event.userMobile, "0", deleteResponseHandler);
                     else
@@ -265,6 +265,7 @@ public class AdultListFragment extends BaseFragment {
                             final EditText emailEditText = (EditText) view.findViewById(R.id.email_edit_text);
                             // The email is both required and format-checked before any search is
                             // sent.
+                            adultForm = new Form();
                             adultForm.addField(new Field(view.findViewById(R.id.email_edit_text),
                                     new CompositeValidator(new RequiredValidator((TextView) view.findViewById(R.id.email_edit_text),
                                             getResources().getString(R.string.error_msg_email_required)),

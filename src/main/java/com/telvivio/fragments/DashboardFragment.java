@@ -910,7 +910,7 @@ public class DashboardFragment extends BaseFragment
 
             @Override public void onAnimationEnd( Animation animation )
             {
-                LinearLayout infoLayout = getActivity().findViewById(R.id.ll_info);
+                LinearLayout infoLayout = view.findViewById(R.id.ll_info);
                 infoLayout.setVisibility( View.GONE );
             }
 

@@ -366,8 +366,8 @@ public class MapFragment extends BaseFragment implements OnMapClickListener, Per
         // Any label other than the drive label is treated as walking.
         travelMode = newTravelMode.equalsIgnoreCase(getString(R.string.travel_mode_drive_to_school)) ? TravelMode.DRIVING : TravelMode.WALKING;
         int travelModeInt = travelMode.getValue();
-        // The server receives 2 for driving and travelMode.getValue() for any other mode.
-        travelModeInt = (travelMode == TravelMode.DRIVING) ? 2 : travelModeInt;
+        // The server receives 0 for driving and travelMode.getValue() for any other mode.
+        travelModeInt = (travelMode == TravelMode.DRIVING) ? 0 : travelModeInt;
         ServerCallbackListener serverCallbackListener = new ServerCallbackListener((BaseFragment) this) {
             @Override
             public void onSuccess(JsonObject responseInfo) {

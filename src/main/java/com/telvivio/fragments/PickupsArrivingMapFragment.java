@@ -34,6 +34,7 @@ import com.telvivio.bus.BackButtonEvent;
 import com.telvivio.bus.IncomingLocationEvent;
 import com.telvivio.bus.PickupCompletionEvent;
 import com.telvivio.bus.PubNubSubscribeEvent;
+import com.telvivio.common.constants.TelviVioConstants;
 import com.telvivio.common.operation.CommonFunction;
 import com.telvivio.handlers.PubNubSubscribeTask;
 import com.telvivio.main.TelviVioApplication;
@@ -880,7 +881,7 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
                 if (savedArrivals.containsKey(user.getUserId())) {
                     arrivalTime = savedArrivals.get(user.getUserId()).getArrivalTime();
                 }
-                var pickupMode = user.getPickupMode();
+                TelviVioConstants.TravelMode pickupMode = user.getPickupMode();
                 Arrival arrival = new Arrival(user.getAdultID(), user.getLatitude(), user.getLongitude(), students,
                         user.getUsername(), user.getCountryCode(), user.getUserMobile(), user.getPhoto(),
                         vehicleDescription, vehicleLicense, vehiclePhoto,

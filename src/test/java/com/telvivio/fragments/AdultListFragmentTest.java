@@ -129,14 +129,20 @@ public class AdultListFragmentTest {
         return names;
     }
 
-    /** Opens the add action, types the email, searches and gives the dialog that answers. */
-    private static AlertDialog search(HomeActivity home, String email) {
+    /** Opens the add action's email dialog and types the email. */
+    private static AlertDialog typeEmail(HomeActivity home, String email) {
         Dialog before = ShadowDialog.getLatestDialog();
         home.findViewById(R.id.icon_action_last).performClick();
         AlertDialog choice = nextDialog(before);
         choice.getListView().performItemClick(null, 0, 0);
         AlertDialog form = nextDialog(choice);
         ((EditText) form.findViewById(R.id.email_edit_text)).setText(email);
+        return form;
+    }
+
+    /** Opens the add action, types the email, searches and gives the dialog that answers. */
+    private static AlertDialog search(HomeActivity home, String email) {
+        AlertDialog form = typeEmail(home, email);
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return nextDialog(form);
     }
@@ -190,10 +196,43 @@ public class AdultListFragmentTest {
         AppTestSupport.waitFor(() -> serverSection(home, "authorized_adult_requests_sent").contains(unknown));
         AppTestSupport.waitFor(() -> shown(list).contains(unknown));
 
-        // An invitation has no user: its row's delete goes by its mobile number.
+        // An invitation has no user: its row's delete goes by its email and mobile number.
         delete(home, list, unknown);
         AppTestSupport.waitFor(() -> !serverSection(home, "authorized_adult_requests_sent").contains(unknown));
         assertTrue(serverSection(home, "authorized_adult_requests_sent").contains("Morgan Lee"));
+    }
+
+    @Test
+    public void aRefusedEmailDoesNotHoldUpTheNextOne() throws Exception {
+        String[] registered = newUser("Sasha Novak");
+        HomeActivity home = signInParent();
+        openAdultProfiles(home);
+
+        AlertDialog form = typeEmail(home, "oskar.lind-at-example");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(home.getString(R.string.validator_error_email),
+                String.valueOf(((EditText) form.findViewById(R.id.email_edit_text)).getError()));
+        form.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // Opened again, the dialog checks its own email only.
+        search(home, registered[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> serverSection(home, "authorized_adult_requests_sent").contains("Sasha Novak"));
+    }
+
+    @Test
+    public void deletingAnInvitationDeletesThatOne() throws Exception {
+        HomeActivity home = signInParent();
+        RecyclerView list = openAdultProfiles(home);
+        String first = "new-" + UUID.randomUUID() + "@example.test";
+        String second = "new-" + UUID.randomUUID() + "@example.test";
+        search(home, first).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> serverSection(home, "authorized_adult_requests_sent").contains(first));
+        search(home, second).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> shown(list).contains(second));
+
+        delete(home, list, second);
+        AppTestSupport.waitFor(() -> !serverSection(home, "authorized_adult_requests_sent").contains(second));
+        assertTrue(serverSection(home, "authorized_adult_requests_sent").contains(first));
     }
 
     @Test

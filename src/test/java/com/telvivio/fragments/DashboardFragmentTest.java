@@ -47,12 +47,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The parent's pick-up run from the Dashboard: choosing children and their place, the map and
@@ -286,6 +288,29 @@ public class DashboardFragmentTest {
     }
 
     @Test
+    public void aRideStartsForAChildWithoutASchoolChat() throws Exception {
+        controller.pause().stop();
+        controller = AppTestSupport.signInHome("park@telvivio.test", "park123");
+        home = controller.get();
+        String park = AppTestSupport.post("user/login", "Email", "park@telvivio.test", "Password", "park123").get("SessionID").getAsString();
+        AppTestSupport.post("user/cancel_pickup", "SessionID", park);
+        try {
+            // Dana Park is picked up at school, and no chat with the school exists for her.
+            selectChild(dashboardList(), "Dana Park");
+            home.findViewById(R.id.icon_action_save).performClick();
+            AppTestSupport.waitFor(() -> AppTestSupport.shownFragment(home) instanceof MapFragment);
+            MapFragment map = (MapFragment) AppTestSupport.shownFragment(home);
+            AppTestSupport.waitFor(() -> map.getView().findViewById(R.id.start_now).getVisibility() == View.INVISIBLE);
+            // The answer about her chat comes after the ride's.
+            long end = System.currentTimeMillis() + 1000;
+            AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(View.GONE, map.getView().findViewById(R.id.icon_instant_message_button).getVisibility());
+        } finally {
+            AppTestSupport.post("user/cancel_pickup", "SessionID", park);
+        }
+    }
+
+    @Test
     public void travelModeSwitchesDuringTheRideAndTheRideCanBeCancelled() {
         startRide();
         Spinner modes = home.findViewById(R.id.activity_toolbar_spinner);
@@ -304,6 +329,16 @@ public class DashboardFragmentTest {
         acceptOpenDialog();
         AppTestSupport.waitFor(() -> AppTestSupport.shownFragment(home) instanceof DashboardFragment);
         assertEquals(0, serverStudent(1).get("ActivePickup").getAsInt());
+    }
+
+    @Test
+    public void reopeningTheDashboardDuringARideMovesOnToTheMap() {
+        MapFragment first = startRide();
+        AppTestSupport.tapDrawer(home, "Dashboard");
+        AppTestSupport.waitFor(() -> AppTestSupport.shownFragment(home) instanceof MapFragment && AppTestSupport.shownFragment(home) != first);
+        // The Dashboard's info slide ends after its view has left the screen.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(AppTestSupport.shownFragment(home) instanceof MapFragment);
     }
 
     @Test
