@@ -97,6 +97,8 @@ public class PickupsArrivingListFragmentTest {
         AppTestSupport.waitFor(() -> row(list, "Alex Rivera") != null);
         View alex = rowView(list, "Alex Rivera");
         assertEquals("• Pat Rivera", ((TextView) alex.findViewById(R.id.parent_name)).getText().toString().trim());
+        // The list has the screen's room: the panels the screen opens on demand start hidden.
+        assertTrue(list.getView().findViewById(R.id.arriving_parents).getHeight() > 0);
 
         // The map shows the same arrival once the parent is near the school, and toggles back.
         AppTestSupport.post("mobile_v2/pickup/update_pickup", "SessionID", parent,
