@@ -1912,16 +1912,7 @@ public class StubServer {
         for (JsonObject asp : aspsOf(student)) {
             asps.add(asp);
         }
-        JsonArray bookings = new JsonArray();
-        for (JsonElement element : state.getAsJsonArray("aspBookings")) {
-            JsonObject booking = element.getAsJsonObject();
-            if (booking.get("StudentID").getAsInt() == student.get("StudentID").getAsInt()
-                    && booking.get("ScheduledDate").getAsString().startsWith(month)) {
-                JsonObject listed = booking.deepCopy();
-                listed.add("Asp", aspJson(findAsp(student, booking.get("AspID").getAsString())));
-                bookings.add(listed);
-            }
-        }
+        JsonArray bookings = bookingsOf(student, month);
         JsonArray exceptions = new JsonArray();
         for (JsonElement element : state.getAsJsonArray("scheduleExceptions")) {
             JsonObject exception = element.getAsJsonObject();
@@ -2630,16 +2621,7 @@ public class StubServer {
         regular.add("LocationName", findSchool(student.get("SchoolID").getAsString()).get("SchoolName"));
         JsonArray regularSchedules = new JsonArray();
         regularSchedules.add(regular);
-        JsonArray bookings = new JsonArray();
-        for (JsonElement element : state.getAsJsonArray("aspBookings")) {
-            JsonObject booking = element.getAsJsonObject();
-            if (booking.get("StudentID").getAsInt() == student.get("StudentID").getAsInt()
-                    && booking.get("ScheduledDate").getAsString().equals(day)) {
-                JsonObject listed = booking.deepCopy();
-                listed.add("Asp", aspJson(findAsp(student, booking.get("AspID").getAsString())));
-                bookings.add(listed);
-            }
-        }
+        JsonArray bookings = bookingsOf(student, day);
         JsonObject answer = ok(null);
         answer.add("Asps", asps);
         answer.add("AspStudentSchedules", bookings);
@@ -2731,6 +2713,21 @@ public class StubServer {
         } catch (java.text.ParseException e) {
             return null;
         }
+    }
+
+    /** The student's program bookings on the dates that start with the prefix (a month or a day), each with its Asp. */
+    private JsonArray bookingsOf(JsonObject student, String datePrefix) {
+        JsonArray bookings = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("aspBookings")) {
+            JsonObject booking = element.getAsJsonObject();
+            if (booking.get("StudentID").getAsInt() == student.get("StudentID").getAsInt()
+                    && booking.get("ScheduledDate").getAsString().startsWith(datePrefix)) {
+                JsonObject listed = booking.deepCopy();
+                listed.add("Asp", aspJson(findAsp(student, booking.get("AspID").getAsString())));
+                bookings.add(listed);
+            }
+        }
+        return bookings;
     }
 
     /** Whether the seed's program runs on the date's weekday (its Days are English day names). */
