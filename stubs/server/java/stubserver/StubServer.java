@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.zip.CRC32;
@@ -98,14 +99,14 @@ public class StubServer {
         routes.put("user/register", this::register);
         routes.put("user/forgot_password", this::forgotPassword);
         routes.put("user/profile", this::profile);
-        routes.put("user/change_password", this::changePassword);
-        routes.put("user/set_school", this::setSchool);
+        routes.put("user/change_password", signedIn(this::changePassword));
+        routes.put("user/set_school", signedIn(this::setSchool));
         routes.put("user/configure_notifications", this::configureNotifications);
         routes.put("user/pickup_push_notifications", this::pickupPushNotifications);
         routes.put("user/pickup_sound", this::pickupSound);
         routes.put("school/check_migration", this::checkMigration);
-        routes.put("schedule/notifications", this::notifications);
-        routes.put("schedule/delete_notification", this::deleteNotification);
+        routes.put("schedule/notifications", signedIn(this::notifications));
+        routes.put("schedule/delete_notification", signedIn(this::deleteNotification));
         routes.put("mobile_v2/pickup/arrivals", this::arrivals);
         routes.put("mobile_v2/pickup/manual", this::manualPickupOrException);
         routes.put("pickup/addSignature", this::addSignatureAndComplete);
@@ -118,58 +119,58 @@ public class StubServer {
         routes.put("mobile_v2/students/adultsByStudent", this::pickupTeam);
         routes.put("mobile_v2/asp/asps_by_students", this::aspsByStudents);
         routes.put("mobile_v2/pickup/history", this::pickupHistory);
-        routes.put("chat/unread_count", this::unreadCount);
-        routes.put("chat/send", this::sendChatMessage);
-        routes.put("chat/automated_message", this::sendChatMessage);
-        routes.put("chat/unread_count_by_chat", this::unreadCountByChat);
-        routes.put("school/broadcast", this::broadcast);
-        routes.put("mobile_v2/asp/grades_and_classes", this::gradesAndClasses);
-        routes.put("user/grades_and_classes", this::gradesAndClasses);
-        routes.put("mobile_v2/asp/list", this::aspList);
+        routes.put("chat/unread_count", signedIn(this::unreadCount));
+        routes.put("chat/send", signedIn(this::sendChatMessage));
+        routes.put("chat/automated_message", signedIn(this::sendChatMessage));
+        routes.put("chat/unread_count_by_chat", signedIn(this::unreadCountByChat));
+        routes.put("school/broadcast", signedIn(this::broadcast));
+        routes.put("mobile_v2/asp/grades_and_classes", signedIn(this::gradesAndClasses));
+        routes.put("user/grades_and_classes", signedIn(this::gradesAndClasses));
+        routes.put("mobile_v2/asp/list", signedIn(this::aspList));
         routes.put("mobile_v2/asp/students_by_classes", this::studentsByClasses);
         routes.put("mobile_v2/asp/students_by_asps", this::studentsByAsps);
-        routes.put("mobile_v2/asp/student_schedule", this::studentSchedule);
-        routes.put("schedule/add_exception_by_school_user", this::addExceptionBySchoolUser);
-        routes.put("user/profile_update", this::profileUpdate);
-        routes.put("adult/adult_details", this::adultDetails);
-        routes.put("adult/search", this::searchAdult);
-        routes.put("adult/sendrequest", this::sendAdultRequest);
-        routes.put("adult/sendjoinrequest", this::sendJoinRequest);
-        routes.put("adult/adultrequest", this::answerAdultRequest);
+        routes.put("mobile_v2/asp/student_schedule", signedIn(this::studentSchedule));
+        routes.put("schedule/add_exception_by_school_user", signedIn(this::addExceptionBySchoolUser));
+        routes.put("user/profile_update", signedIn(this::profileUpdate));
+        routes.put("adult/adult_details", signedIn(this::adultDetails));
+        routes.put("adult/search", signedIn(this::searchAdult));
+        routes.put("adult/sendrequest", signedIn(this::sendAdultRequest));
+        routes.put("adult/sendjoinrequest", signedIn(this::sendJoinRequest));
+        routes.put("adult/adultrequest", signedIn(this::answerAdultRequest));
         routes.put("adult/delete_my_adult", params -> deleteAdultLink(params, true, "Approved"));
         routes.put("adult/delete_i_am_adult", params -> deleteAdultLink(params, false, "Approved"));
         routes.put("adult/delete_my_send_request", params -> deleteAdultLink(params, true, "Requested"));
-        routes.put("adult/delete_joinrequest", this::deleteJoinRequest);
-        routes.put("vehicle/list", this::vehicleList);
-        routes.put("vehicle/add", this::addVehicle);
+        routes.put("adult/delete_joinrequest", signedIn(this::deleteJoinRequest));
+        routes.put("vehicle/list", signedIn(this::vehicleList));
+        routes.put("vehicle/add", signedIn(this::addVehicle));
         routes.put("vehicle/makes", this::vehicleMakes);
         routes.put("vehicle/models", this::vehicleModels);
-        routes.put("chat/student_chats", this::chatMessages);
-        routes.put("chat/exclude_member", this::excludeChatMember);
-        routes.put("chat/parent_chats", this::parentChats);
-        routes.put("chat/school_chats", this::schoolChats);
-        routes.put("schedule/delete_exception_by_school_user", this::deleteExceptionBySchoolUser);
-        routes.put("morning_attendance/list", this::morningAttendances);
-        routes.put("morning_attendance/confirm", this::confirmAttendance);
-        routes.put("morning_attendance/confirm_with_signature", this::confirmDropOffWithSignature);
-        routes.put("dropoff_history/add_signature", this::addDropOffSignature);
-        routes.put("mobile_v2/pickup/update_pickup", this::updatePickup);
-        routes.put("mobile_v2/students/mystudents", this::myStudents);
-        routes.put("schedule/schedule_by_student", this::scheduleByStudent);
-        routes.put("schedule/school_dismissal_time", this::schoolDismissalTime);
-        routes.put("schedule/joint_custody_schedule", this::jointCustodySchedule);
+        routes.put("chat/student_chats", signedIn(this::chatMessages));
+        routes.put("chat/exclude_member", signedIn(this::excludeChatMember));
+        routes.put("chat/parent_chats", signedIn(this::parentChats));
+        routes.put("chat/school_chats", signedIn(this::schoolChats));
+        routes.put("schedule/delete_exception_by_school_user", signedIn(this::deleteExceptionBySchoolUser));
+        routes.put("morning_attendance/list", signedIn(this::morningAttendances));
+        routes.put("morning_attendance/confirm", signedIn(this::confirmAttendance));
+        routes.put("morning_attendance/confirm_with_signature", signedIn(this::confirmDropOffWithSignature));
+        routes.put("dropoff_history/add_signature", signedIn(this::addDropOffSignature));
+        routes.put("mobile_v2/pickup/update_pickup", signedIn(this::updatePickup));
+        routes.put("mobile_v2/students/mystudents", signedIn(this::myStudents));
+        routes.put("schedule/schedule_by_student", signedIn(this::scheduleByStudent));
+        routes.put("schedule/school_dismissal_time", signedIn(this::schoolDismissalTime));
+        routes.put("schedule/joint_custody_schedule", signedIn(this::jointCustodySchedule));
         routes.put("schedule/add", this::addSchedule);
-        routes.put("schedule/bulk_update", this::bulkUpdateSchedules);
-        routes.put("schedule/propose_date_change", this::proposeDateChange);
-        routes.put("schedule/confirm_date_change", this::confirmDateChange);
-        routes.put("mobile_v2/asp/schedule", this::aspSchedule);
+        routes.put("schedule/bulk_update", signedIn(this::bulkUpdateSchedules));
+        routes.put("schedule/propose_date_change", signedIn(this::proposeDateChange));
+        routes.put("schedule/confirm_date_change", signedIn(this::confirmDateChange));
+        routes.put("mobile_v2/asp/schedule", signedIn(this::aspSchedule));
         routes.put("mobile_v2/exception_types/list", this::exceptionTypes);
-        routes.put("mobile_v2/pickup/setPickupmode", this::setPickupMode);
-        routes.put("user/cancel_pickup", this::cancelPickup);
-        routes.put("mobile_v2/pickup/rideshare", this::rideshare);
-        routes.put("mobile_v2/pickup/cancel_rideshare", this::cancelRideshare);
+        routes.put("mobile_v2/pickup/setPickupmode", signedIn(this::setPickupMode));
+        routes.put("user/cancel_pickup", signedIn(this::cancelPickup));
+        routes.put("mobile_v2/pickup/rideshare", signedIn(this::rideshare));
+        routes.put("mobile_v2/pickup/cancel_rideshare", signedIn(this::cancelRideshare));
         routes.put("students/pickup", this::pickupByStaffOrAdult);
-        routes.put("school/cancel_drop_off", this::cancelDropOff);
+        routes.put("school/cancel_drop_off", signedIn(this::cancelDropOff));
         routes.put(DIRECTIONS, this::directions);
         pages.put("announcements", this::announcementsPage);
         pages.put("legal/terms", params -> legalPage("Terms of Use",
@@ -552,11 +553,7 @@ public class StubServer {
     /**
      * Checks the current password, then stores the new one: the next sign-in needs it.
      */
-    private JsonObject changePassword(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject changePassword(Map<String, String> params, JsonObject user) {
         if (blank(params.get("Password"))) {
             return error("The current password is required.");
         }
@@ -574,11 +571,7 @@ public class StubServer {
      * Stores the school the user works in now (one of the user's schools) and answers the user's
      * role (fRole) and the school as the sign-in answer lists it (School).
      */
-    private JsonObject setSchool(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject setSchool(Map<String, String> params, JsonObject user) {
         JsonObject school = null;
         for (JsonElement element : schoolsOf(user)) {
             if (element.getAsJsonObject().get("SchoolID").getAsString().equals(params.get("SchoolID"))) {
@@ -643,11 +636,7 @@ public class StubServer {
      * Details[0].record, each with NotificationID, MessageID (the screen a tap opens),
      * Message, DateCreated and the sender as User (UserID, Username, Photo).
      */
-    private JsonObject notifications(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject notifications(Map<String, String> params, JsonObject user) {
         int userId = user.get("UserID").getAsInt();
         JsonArray record = new JsonArray();
         JsonArray stored = state.getAsJsonArray("notifications");
@@ -680,11 +669,7 @@ public class StubServer {
     }
 
     /** Removes one of the session user's notifications. */
-    private JsonObject deleteNotification(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject deleteNotification(Map<String, String> params, JsonObject user) {
         JsonArray stored = state.getAsJsonArray("notifications");
         for (int i = 0; i < stored.size(); i++) {
             JsonObject notification = stored.get(i).getAsJsonObject();
@@ -721,11 +706,7 @@ public class StubServer {
      * Count: the chat messages of the chats the session user is a member of that others sent and
      * the user has not read.
      */
-    private JsonObject unreadCount(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject unreadCount(Map<String, String> params, JsonObject user) {
         JsonElement userId = user.get("UserID");
         int count = 0;
         for (JsonElement chat : state.getAsJsonArray("chats")) {
@@ -742,11 +723,7 @@ public class StubServer {
      * {"Chat": {"ChatID", "UnreadCount"}} for a chat the session user is a member of, or a JSON
      * null "Chat" when there is none.
      */
-    private JsonObject unreadCountByChat(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject unreadCountByChat(Map<String, String> params, JsonObject user) {
         JsonObject answer = ok(null);
         answer.add("Chat", JsonNull.INSTANCE);
         for (JsonElement element : state.getAsJsonArray("chats")) {
@@ -795,11 +772,7 @@ public class StubServer {
      * {"Message": ..., "SchoolID": ...} is published on the school's BroadcastNotification_
      * channel, which every signed-in parent of the school listens to.
      */
-    private JsonObject broadcast(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject broadcast(Map<String, String> params, JsonObject user) {
         if (user.get("fRole").getAsInt() == 0) {
             return error("Only school staff can send a broadcast.");
         }
@@ -834,11 +807,7 @@ public class StubServer {
      * the chat's ChatChannelNotifications_ channel and its school's SchoolChatNotifications_
      * channel. The chat screen sends it; automated messages take the same path.
      */
-    private JsonObject sendChatMessage(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject sendChatMessage(Map<String, String> params, JsonObject user) {
         if (blank(params.get("Message"))) {
             return error("Message is required.");
         }
@@ -961,11 +930,7 @@ public class StubServer {
      * (the chat's student). Reading marks all the chat's messages read by the user, so they no
      * longer count as unread.
      */
-    private JsonObject chatMessages(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject chatMessages(Map<String, String> params, JsonObject user) {
         JsonObject chat = findChat(params.get("ChatID"));
         JsonElement userId = user.get("UserID");
         if (chat == null || !chat.getAsJsonArray("Members").contains(userId)) {
@@ -1012,11 +977,7 @@ public class StubServer {
      * A parent member of the chat takes another member (UserID) out of it; the member no longer
      * sees the chat or hears of its messages.
      */
-    private JsonObject excludeChatMember(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject excludeChatMember(Map<String, String> params, JsonObject user) {
         JsonObject chat = findChat(params.get("ChatID"));
         if (chat == null || !chat.getAsJsonArray("Members").contains(user.get("UserID"))) {
             return error("The chat was not found.");
@@ -1036,11 +997,7 @@ public class StubServer {
      * over its chats and its ChatList: ChatID, UnreadCount, LastMessageDate and MemberNames (the
      * other members).
      */
-    private JsonObject parentChats(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject parentChats(Map<String, String> params, JsonObject user) {
         JsonElement userId = user.get("UserID");
         Map<Integer, JsonObject> byStudent = new LinkedHashMap<>();
         for (JsonObject chat : chatsOf(userId)) {
@@ -1082,11 +1039,7 @@ public class StubServer {
      * AspName, UnreadCount, Chats); only groups holding a chat of the user are listed. A chat:
      * ChatID, UnreadCount, LastMessageDate, StudentName and ParentNames (its non-staff members).
      */
-    private JsonObject schoolChats(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject schoolChats(Map<String, String> params, JsonObject user) {
         JsonElement userId = user.get("UserID");
         int schoolId = selectedSchoolId(user);
         JsonObject school = findSchool(String.valueOf(schoolId));
@@ -1168,11 +1121,7 @@ public class StubServer {
      * reads them (MorningAttendances: AttendanceID, AspName, DropOffUsed, UnreadCount, Student,
      * User, PrimaryVehicle, DropOff), plus Confirmed (0 or 1).
      */
-    private JsonObject morningAttendances(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject morningAttendances(Map<String, String> params, JsonObject user) {
         if (user.get("fRole").getAsInt() == 0) {
             return error("Only school staff can see the morning attendances.");
         }
@@ -1216,11 +1165,7 @@ public class StubServer {
      * "DropOffID": id} when the school requires a drop-off signature, else {"Event":
      * "DropOffConfirmed", "DropOffID": id}.
      */
-    private JsonObject confirmAttendance(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject confirmAttendance(Map<String, String> params, JsonObject user) {
         if (user.get("fRole").getAsInt() == 0) {
             return error("Only school staff can confirm an attendance.");
         }
@@ -1257,11 +1202,7 @@ public class StubServer {
      * drop-off, which is then confirmed; {"Event": "DropOffConfirmed", "DropOffID": id} is
      * published on the adult's DropOffs_ channel.
      */
-    private JsonObject confirmDropOffWithSignature(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject confirmDropOffWithSignature(Map<String, String> params, JsonObject user) {
         JsonObject attendance = attendanceOfDropOff(params.get("DropoffID"));
         JsonObject refusal = checkSignature(user, attendance, params.get("Signature"));
         if (refusal != null) {
@@ -1279,11 +1220,7 @@ public class StubServer {
     }
 
     /** The adult's signature for a past drop-off still missing one; nothing is published. */
-    private JsonObject addDropOffSignature(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject addDropOffSignature(Map<String, String> params, JsonObject user) {
         JsonObject attendance = attendanceOfDropOff(params.get("DropoffID"));
         JsonObject refusal = checkSignature(user, attendance, params.get("Signature"));
         if (refusal != null) {
@@ -1339,11 +1276,7 @@ public class StubServer {
      * UpdateLocationService's position (Latitude, Longitude, ArrivalDistance, ArrivalDuration,
      * arrivedTime) of the session user's pick-up.
      */
-    private JsonObject updatePickup(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject updatePickup(Map<String, String> params, JsonObject user) {
         return "1".equals(params.get("StartDrive")) ? startPickup(user, params) : movePickup(user, params);
     }
 
@@ -1720,11 +1653,7 @@ public class StubServer {
      * unread chat count, its chats (ChatList), IsParent, HasJointCustody and the custody changes
      * waiting for the user's approval (ApprovalsRequired).
      */
-    private JsonObject myStudents(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject myStudents(Map<String, String> params, JsonObject user) {
         int userId = user.get("UserID").getAsInt();
         Map<Integer, JsonObject> sections = new LinkedHashMap<>();
         List<String> schoolIds = new ArrayList<>();
@@ -1795,11 +1724,7 @@ public class StubServer {
      * Record.Child[0]: the student's pick-up team (Adults) and pick-up schedules (Schedule, times
      * as "h:mm a"); an empty Child with Record.Msg when the user may not see the student.
      */
-    private JsonObject scheduleByStudent(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject scheduleByStudent(Map<String, String> params, JsonObject user) {
         JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
         JsonObject record = new JsonObject();
         JsonArray children = new JsonArray();
@@ -1835,11 +1760,7 @@ public class StubServer {
      * The dismissal times of the student's class (Schedule: AllDays, Recurring, SpecificDays) and
      * the school session's first and last day (SchoolStart, SchoolEnd).
      */
-    private JsonObject schoolDismissalTime(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject schoolDismissalTime(Map<String, String> params, JsonObject user) {
         JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
         if (student == null) {
             return error("The student was not found.");
@@ -1893,11 +1814,7 @@ public class StubServer {
      * booked days of GENERIC programs (AspStudentSchedules, each with its Asp) and the exceptions
      * (ExceptionSchedules).
      */
-    private JsonObject aspSchedule(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject aspSchedule(Map<String, String> params, JsonObject user) {
         JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
         if (student == null) {
             return error("The student was not found.");
@@ -2039,11 +1956,7 @@ public class StubServer {
      * the ScheduleValue (and AdultID with Time) of a pick-up schedule, or, without a ScheduleID,
      * added as schedule/add adds.
      */
-    private JsonObject bulkUpdateSchedules(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject bulkUpdateSchedules(Map<String, String> params, JsonObject user) {
         JsonArray changes;
         try {
             changes = JsonParser.parseString(params.getOrDefault("Schedule", "")).getAsJsonArray();
@@ -2160,11 +2073,7 @@ public class StubServer {
      * UnconfirmedChanges by "yyyy-MM-dd" day, its Parents and the user's AccessList (the user and
      * the user's pick-up team, whose days count as the user's).
      */
-    private JsonObject jointCustodySchedule(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject jointCustodySchedule(Map<String, String> params, JsonObject user) {
         JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
         if (student == null || !mayEditSchedule(user.get("UserID").getAsInt(), student)) {
             return error("You have no access to this student's schedule.");
@@ -2219,11 +2128,7 @@ public class StubServer {
      * (InitialParentID), who has to approve it: the change waits as unconfirmed, the other parent
      * gets a notification opening Schedules and an event on the Notify_V2_ channel.
      */
-    private JsonObject proposeDateChange(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject proposeDateChange(Map<String, String> params, JsonObject user) {
         JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
         JsonObject custody = student == null ? null : custodyOf(student);
         if (custody == null) {
@@ -2262,11 +2167,7 @@ public class StubServer {
      * confirmed change), the answering parent's own id keeps it. The asking parent is told as the
      * other parent was.
      */
-    private JsonObject confirmDateChange(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject confirmDateChange(Map<String, String> params, JsonObject user) {
         JsonObject student = findStudent(String.valueOf(params.get("StudentID")));
         JsonObject custody = student == null ? null : custodyOf(student);
         String date = String.valueOf(params.get("ChangeDate"));
@@ -2460,11 +2361,7 @@ public class StubServer {
      * The grades of one of the user's schools (SchoolID, else the selected one), each with its
      * classes: Grades [{Grade, StandardName, Classes [{ClassID, Class, ClassName}]}].
      */
-    private JsonObject gradesAndClasses(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject gradesAndClasses(Map<String, String> params, JsonObject user) {
         String schoolId = blank(params.get("SchoolID")) ? String.valueOf(selectedSchoolId(user)) : params.get("SchoolID").trim();
         JsonObject school = findSchool(schoolId);
         if (school == null || !user.getAsJsonArray("SchoolIDs").contains(school.get("SchoolID"))) {
@@ -2498,11 +2395,7 @@ public class StubServer {
     /**
      * The selected school's programs that run on the Date's weekday, as the app's Asp reads them.
      */
-    private JsonObject aspList(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject aspList(Map<String, String> params, JsonObject user) {
         java.util.Date date = parseDay(params.get("Date"));
         if (date == null) {
             return error("Date must be a day as yyyy-MM-dd.");
@@ -2590,11 +2483,7 @@ public class StubServer {
      * booked for the student that day (AspStudentSchedules, each with its Asp), the day's
      * ExceptionSchedules and the regular day (RegularGradeSchedule) at the student's school.
      */
-    private JsonObject studentSchedule(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject studentSchedule(Map<String, String> params, JsonObject user) {
         JsonObject student = blank(params.get("StudentID")) ? null : findStudent(params.get("StudentID").trim());
         if (student == null || !user.getAsJsonArray("SchoolIDs").contains(student.get("SchoolID"))) {
             return error("The student was not found.");
@@ -2635,11 +2524,7 @@ public class StubServer {
      * ScheduleValue ("Specific Days"), with ExceptionTypeID and, when sent, AspID (a program the
      * student is in), ExceptionTime and PickupMethodID.
      */
-    private JsonObject addExceptionBySchoolUser(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject addExceptionBySchoolUser(Map<String, String> params, JsonObject user) {
         if (user.get("fRole").getAsInt() == 0) {
             return error("Only school staff can change a student's day.");
         }
@@ -2683,11 +2568,7 @@ public class StubServer {
     }
 
     /** Removes an exception of a student of the school user's schools. */
-    private JsonObject deleteExceptionBySchoolUser(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject deleteExceptionBySchoolUser(Map<String, String> params, JsonObject user) {
         if (user.get("fRole").getAsInt() == 0) {
             return error("Only school staff can change a student's day.");
         }
@@ -2855,11 +2736,7 @@ public class StubServer {
      * CountrySymbolicCode, and the uploaded Photo and DriversLicenseImage parts, which are then
      * served at images/parents/ and images/licenses/ under the file name the user's profile names.
      */
-    private JsonObject profileUpdate(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject profileUpdate(Map<String, String> params, JsonObject user) {
         if (blank(params.get("Username"))) {
             return error("Your name is required.");
         }
@@ -2900,11 +2777,7 @@ public class StubServer {
      * sent (an invitation to someone not registered has UserID "0"). HasChildren is 1 for a parent
      * of pupils; MyInfo.HasInvitation is 1 while a request to join waits.
      */
-    private JsonObject adultDetails(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject adultDetails(Map<String, String> params, JsonObject user) {
         int userId = user.get("UserID").getAsInt();
         JsonArray mine = new JsonArray();
         JsonArray adultFor = new JsonArray();
@@ -2991,11 +2864,7 @@ public class StubServer {
      * otherwise Users holds the user (whether its mobile and email are verified, from its record),
      * with AlreadyInTeam when a request or link to the searcher's team exists.
      */
-    private JsonObject searchAdult(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject searchAdult(Map<String, String> params, JsonObject user) {
         JsonObject found = findUserByEmail(params.get("Search"));
         if (found == null) {
             return error("No user is registered with " + params.get("Search") + ".");
@@ -3024,11 +2893,7 @@ public class StubServer {
     }
 
     /** Asks the user AdultID to join the session user's team; sent again, it stays one request. */
-    private JsonObject sendAdultRequest(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject sendAdultRequest(Map<String, String> params, JsonObject user) {
         JsonObject adult = findUserById(parseId(params.get("AdultID")));
         if (adult == null || adult == user) {
             return error("This user can't be added to your pickup team.");
@@ -3049,11 +2914,7 @@ public class StubServer {
     }
 
     /** Invites someone not registered yet, by Email and UserMobile (either may be missing). */
-    private JsonObject sendJoinRequest(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject sendJoinRequest(Map<String, String> params, JsonObject user) {
         if (blank(params.get("Email")) && blank(params.get("UserMobile"))) {
             return error("An email or a mobile number is required.");
         }
@@ -3074,11 +2935,7 @@ public class StubServer {
      * The session user answers AdultID's request to join AdultID's team: Flag 1 accepts, any other
      * value rejects (and deletes) it.
      */
-    private JsonObject answerAdultRequest(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject answerAdultRequest(Map<String, String> params, JsonObject user) {
         JsonObject link = findAdultLink(parseId(params.get("AdultID")), user.get("UserID").getAsInt());
         if (link == null || !"Requested".equals(link.get("Status").getAsString())) {
             return error("There is no such request.");
@@ -3114,11 +2971,7 @@ public class StubServer {
      * Deletes the session user's invitation that the UserMobile given names as the app's list
      * gives it: its "email|mobile".
      */
-    private JsonObject deleteJoinRequest(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject deleteJoinRequest(Map<String, String> params, JsonObject user) {
         for (JsonElement element : invitations()) {
             JsonObject invitation = element.getAsJsonObject();
             if (invitation.get("ParentID").getAsInt() == user.get("UserID").getAsInt()
@@ -3132,11 +2985,7 @@ public class StubServer {
     }
 
     /** The session user's vehicles, under Details. */
-    private JsonObject vehicleList(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject vehicleList(Map<String, String> params, JsonObject user) {
         JsonArray vehicles = new JsonArray();
         for (JsonElement element : state.getAsJsonArray("vehicles")) {
             if (element.getAsJsonObject().get("UserID").getAsInt() == user.get("UserID").getAsInt()) {
@@ -3153,11 +3002,7 @@ public class StubServer {
      * required; fModel, fYear, fColor are stored as sent, and an fPhoto part is served at
      * images/vehicles/. The user's first vehicle is the primary one.
      */
-    private JsonObject addVehicle(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject addVehicle(Map<String, String> params, JsonObject user) {
         int userId = user.get("UserID").getAsInt();
         if (blank(params.get("fMake"))) {
             return error("The make is required.");
@@ -4223,11 +4068,7 @@ public class StubServer {
      * MapFragment's travel mode: PickupMode 1 (walking) or 0 (driving) becomes the user's, driving
      * kept as 2, the value User and Pickup read.
      */
-    private JsonObject setPickupMode(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject setPickupMode(Map<String, String> params, JsonObject user) {
         String mode = params.getOrDefault("PickupMode", "").trim();
         if (!mode.equals("1") && !mode.equals("0")) {
             return error("Unknown pick-up mode.");
@@ -4241,11 +4082,7 @@ public class StubServer {
      * "0", and {"Event": "Pickup Cancelled", "AdultID", "PickupID"} goes on the school's
      * School_V2_ channel.
      */
-    private JsonObject cancelPickup(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject cancelPickup(Map<String, String> params, JsonObject user) {
         JsonObject pickup = activePickupOf(user.get("UserID").getAsInt());
         if (pickup == null) {
             return error("No pick-up is under way.");
@@ -4265,11 +4102,7 @@ public class StubServer {
      * goes on the school's School_V2_ channel. A request without StudentID reads the user's
      * rideshares of today.
      */
-    private JsonObject rideshare(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject rideshare(Map<String, String> params, JsonObject user) {
         int userId = user.get("UserID").getAsInt();
         if (!params.containsKey("StudentID")) {
             JsonArray list = new JsonArray();
@@ -4322,11 +4155,7 @@ public class StubServer {
     }
 
     /** The parent cancels the pupil's rideshare of today; "Pickup Cancelled" goes to the school. */
-    private JsonObject cancelRideshare(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject cancelRideshare(Map<String, String> params, JsonObject user) {
         JsonObject student = findStudent(params.getOrDefault("StudentID", "").trim());
         JsonObject rideshare = student == null ? null : activeRideshareOf(student.get("StudentID"));
         if (rideshare == null || rideshare.get("AdultID").getAsInt() != user.get("UserID").getAsInt()) {
@@ -4406,11 +4235,7 @@ public class StubServer {
      * (cancelled), the attendance is no longer confirmed, and the adult's DropOffs_ channel hears
      * {"Event": "DropOffCancelled", "DropOffID": id}.
      */
-    private JsonObject cancelDropOff(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        if (user == null) {
-            return error(SESSION_EXPIRED);
-        }
+    private JsonObject cancelDropOff(Map<String, String> params, JsonObject user) {
         if (user.get("fRole").getAsInt() == 0) {
             return error("Only school staff can cancel a drop-off.");
         }
@@ -4623,6 +4448,14 @@ public class StubServer {
     // ------------------------------------------------------------------ state look-ups
 
     /** The user of the request's SessionID, or null when the session is unknown. */
+    /** The route of a signed-in user's call: an unknown session is refused before the route answers. */
+    private Function<Map<String, String>, JsonObject> signedIn(BiFunction<Map<String, String>, JsonObject, JsonObject> route) {
+        return params -> {
+            JsonObject user = sessionUser(params);
+            return user == null ? error(SESSION_EXPIRED) : route.apply(params, user);
+        };
+    }
+
     private JsonObject sessionUser(Map<String, String> params) {
         Integer userId = params.get("SessionID") == null ? null : sessions.get(params.get("SessionID"));
         return userId == null ? null : findUserById(userId);
