@@ -37,13 +37,14 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The parent's School Chats: the students with their chats, each with its unread count. The
  * screen listens on the chats' channels, so a new message reloads the counts; a tap opens the chat.
+ * The school's Chats by Student extends it with its own list, call and channel.
  */
 public class HierarchicalMessagesFragment extends BaseFragment {
 
     public static final String TAG = HierarchicalMessagesFragment.class.getName();
 
     private HierarchicalMessagesFragmentBinding binding = null;
-    private TelviVioApplication telviVioApplication = null;
+    protected TelviVioApplication telviVioApplication = null;
 
     ParentChatsAdapter.OnChatClickListener onChatClickListener = new ParentChatsAdapter.OnChatClickListener() {
         @Override
@@ -90,7 +91,7 @@ public class HierarchicalMessagesFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((BaseActivity) getActivity()).setActivityTitle("School Chats");
+        ((BaseActivity) getActivity()).setActivityTitle(title());
         EventBus.getDefault().register(this);
     }
 
@@ -111,34 +112,53 @@ public class HierarchicalMessagesFragment extends BaseFragment {
         getChats();
     }
 
-    private void getChats() {
+    protected String title() {
+        return "School Chats";
+    }
+
+    protected void getChats() {
         ChatServiceHandler.getInstance(telviVioApplication).getParentChats(getSessionId(), chatsListener);
+    }
+
+    /** Lists the chats and listens on their channels. */
+    protected void showChats(JsonObject result) {
+        JsonArray students = result.getAsJsonArray("Students");
+        binding.listView.setAdapter(new ParentChatsAdapter((BaseActivity) getActivity(), students, onChatClickListener));
+
+        List<String> channels = new ArrayList<>();
+        String server = TelviVioPreferences.getInstance(getActivity()).getString("PREFERENCES_SERVER");
+        for (JsonElement student : students) {
+            for (JsonElement chat : student.getAsJsonObject().getAsJsonArray("ChatList")) {
+                channels.add(TelviVioPreferences.createChannelName("ChatChannelNotifications_", chat.getAsJsonObject().get("ChatID").getAsString(), server));
+            }
+        }
+        subscribe(channels);
+    }
+
+    /**
+     * Listens on the channels the app doesn't listen on yet: subscribing again on every reload
+     * would restart the client's listening.
+     */
+    protected void subscribe(List<String> channels) {
+        List<String> newChannels = new ArrayList<>();
+        for (String channel : channels) {
+            if (!PubNubServiceHandler.getInstance(telviVioApplication).isSubscribedTo(channel)) {
+                newChannels.add(channel);
+            }
+        }
+        if (!newChannels.isEmpty()) {
+            new PubNubSubscribeTask(telviVioApplication).execute(newChannels);
+        }
     }
 
     ServerCallbackListener chatsListener = new ServerCallbackListener(this) {
         @Override
         public void onSuccess(JsonObject result) {
             hideLoading();
-            if (binding == null || getActivity() == null) {
+            if (getView() == null || getActivity() == null) {
                 return;
             }
-            JsonArray students = result.getAsJsonArray("Students");
-            binding.listView.setAdapter(new ParentChatsAdapter((BaseActivity) getActivity(), students, onChatClickListener));
-
-            List<String> channels = new ArrayList<>();
-            String server = TelviVioPreferences.getInstance(getActivity()).getString("PREFERENCES_SERVER");
-            for (JsonElement student : students) {
-                for (JsonElement chat : student.getAsJsonObject().getAsJsonArray("ChatList")) {
-                    String channel = TelviVioPreferences.createChannelName("ChatChannelNotifications_", chat.getAsJsonObject().get("ChatID").getAsString(), server);
-                    // Subscribing again on every reload would restart the client's listening.
-                    if (!PubNubServiceHandler.getInstance(telviVioApplication).isSubscribedTo(channel)) {
-                        channels.add(channel);
-                    }
-                }
-            }
-            if (!channels.isEmpty()) {
-                new PubNubSubscribeTask(telviVioApplication).execute(channels);
-            }
+            showChats(result);
         }
 
         @Override

@@ -13,65 +13,28 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.telvivio.R;
 import com.telvivio.activities.BaseActivity;
-import com.telvivio.bus.BackButtonEvent;
-import com.telvivio.bus.PubNubSubscribeEvent;
-import com.telvivio.common.operation.CommonFunction;
 import com.telvivio.databinding.HierarchicalSchoolMessagesFragmentBinding;
 import com.telvivio.databinding.SchoolAspMessagesFragmentBinding;
-import com.telvivio.handlers.PubNubSubscribeTask;
-import com.telvivio.main.TelviVioApplication;
 import com.telvivio.main.TelviVioPreferences;
-import com.telvivio.models.entity.ChatInfo;
-import com.telvivio.services.webservice.common.ServerCallbackListener;
 import com.telvivio.services.webservice.handlers.ChatServiceHandler;
-import com.telvivio.services.webservice.handlers.PubNubServiceHandler;
-import com.telvivio.utilities.ui.adapters.ParentChatsAdapter;
 import com.telvivio.utilities.ui.adapters.SchoolChatsAdapter;
-import com.telvivio.utilities.ui.common.LoadingIndicator;
-import com.telvivio.utilities.ui.common.SnackbarUtility;
 import com.google.gson.JsonObject;
 
 import java.util.Collections;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The school user's Chats by Student, in two tabs: by grade and class, and by after-school
  * program, each row with its unread count. The screen listens on the school's chat channel, so a
  * new message reloads the counts; a tap on a student's chat opens it.
  */
-public class HierarchicalSchoolMessagesFragment extends BaseFragment {
+public class HierarchicalSchoolMessagesFragment extends HierarchicalMessagesFragment {
 
     public static final String TAG = HierarchicalSchoolMessagesFragment.class.getName();
 
     private HierarchicalSchoolMessagesFragmentBinding binding = null;
-    private TelviVioApplication telviVioApplication = null;
     private JsonObject chats = null;
     private PagesAdapter pagesAdapter = new PagesAdapter();
-
-    ParentChatsAdapter.OnChatClickListener onChatClickListener = new ParentChatsAdapter.OnChatClickListener() {
-        @Override
-        public void onChatClick(JsonObject chat) {
-            ChatViewFragment fragment = new ChatViewFragment();
-            Bundle args = new Bundle();
-            args.putSerializable("CHAT_INFO", CommonFunction.getObjectFromJSON(chat, ChatInfo.class));
-            fragment.setArguments(args);
-            replaceToNewFragment(fragment, R.string.title_parent_chat);
-        }
-    };
-
-    @Override
-    public void onPopBackStack() {
-
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        telviVioApplication = (TelviVioApplication) getActivity().getApplication();
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,69 +50,29 @@ public class HierarchicalSchoolMessagesFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        showLoading(LoadingIndicator.IndicatorType.CENTER);
-        getChats();
-    }
-
-    @Override
     public void onDestroyView() {
         binding = null;
         super.onDestroyView();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        ((BaseActivity) getActivity()).setActivityTitle("Chats by Student");
-        EventBus.getDefault().register(this);
+    protected String title() {
+        return "Chats by Student";
     }
 
     @Override
-    public void onPause() {
-        EventBus.getDefault().unregister(this);
-        super.onPause();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBackButtonEvent(BackButtonEvent event) {
-        getActivity().finish();
-    }
-
-    /** A message on one of the school's chats: the counts are read again. */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageReceived(PubNubSubscribeEvent event) {
-        getChats();
-    }
-
-    private void getChats() {
+    protected void getChats() {
         ChatServiceHandler.getInstance(telviVioApplication).getSchoolChats(getSessionId(), chatsListener);
     }
 
-    ServerCallbackListener chatsListener = new ServerCallbackListener(this) {
-        @Override
-        public void onSuccess(JsonObject result) {
-            hideLoading();
-            if (binding == null || getActivity() == null) {
-                return;
-            }
-            chats = result;
-            pagesAdapter.notifyDataSetChanged();
+    @Override
+    protected void showChats(JsonObject result) {
+        chats = result;
+        pagesAdapter.notifyDataSetChanged();
 
-            String server = TelviVioPreferences.getInstance(getActivity()).getString("PREFERENCES_SERVER");
-            String channel = TelviVioPreferences.createChannelName("SchoolChatNotifications_", result.get("SchoolID").getAsInt(), server);
-            // Subscribing again on every reload would restart the client's listening.
-            if (!PubNubServiceHandler.getInstance(telviVioApplication).isSubscribedTo(channel)) {
-                new PubNubSubscribeTask(telviVioApplication).execute(Collections.singletonList(channel));
-            }
-        }
-
-        @Override
-        public void onFailure(String errorMessage) {
-            showMessageBar(errorMessage, SnackbarUtility.MessageType.ERROR);
-        }
-    };
+        String server = TelviVioPreferences.getInstance(getActivity()).getString("PREFERENCES_SERVER");
+        subscribe(Collections.singletonList(TelviVioPreferences.createChannelName("SchoolChatNotifications_", result.get("SchoolID").getAsInt(), server)));
+    }
 
     /**
      * The two tabs, each a list (school_asp_messages_fragment): grades with their classes, and
