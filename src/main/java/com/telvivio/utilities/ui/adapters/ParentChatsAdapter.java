@@ -1,6 +1,5 @@
 package com.telvivio.utilities.ui.adapters;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,14 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.telvivio.R;
 import com.telvivio.activities.BaseActivity;
 import com.telvivio.common.operation.CommonFunction;
 import com.telvivio.databinding.CustomChatHeaderBinding;
 import com.telvivio.databinding.CustomChildListItemMessagesBinding;
 import com.telvivio.utilities.ui.common.InitialsDrawableGenerator;
-import com.telvivio.utilities.ui.transformations.CircleTransform;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -72,12 +69,7 @@ public class ParentChatsAdapter extends RecyclerView.Adapter<ParentChatsAdapter.
         if (!student.get("Photo").getAsString().isEmpty()) {
             imageUrl = context.getTelviVioApplication().getStudentImgURL() + student.get("Photo").getAsString();
         }
-        BitmapDrawable bitmapDrawable = InitialsDrawableGenerator.getDrawable(context, R.drawable.icon_40x40, InitialsDrawableGenerator.getInitials(name));
-        Glide.with(context).load(imageUrl)
-                .placeholder(bitmapDrawable)
-                .error(bitmapDrawable)
-                .transform(new CircleTransform(40, false, false))
-                .into(holder.binding.childImage);
+        InitialsDrawableGenerator.loadPhoto(context, imageUrl, name, holder.binding.childImage);
 
         holder.binding.chatList.setLayoutManager(new LinearLayoutManager(context));
         holder.binding.chatList.setAdapter(new ChatsAdapter(student.getAsJsonArray("ChatList")));

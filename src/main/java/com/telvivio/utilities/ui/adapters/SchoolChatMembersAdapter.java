@@ -1,13 +1,11 @@
 package com.telvivio.utilities.ui.adapters;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.telvivio.R;
 import com.telvivio.activities.BaseActivity;
 import com.telvivio.common.constants.TelviVioConstants;
@@ -16,7 +14,6 @@ import com.telvivio.models.common.StickyHeaderModel;
 import com.telvivio.models.entity.Student;
 import com.telvivio.models.entity.User;
 import com.telvivio.utilities.ui.common.InitialsDrawableGenerator;
-import com.telvivio.utilities.ui.transformations.CircleTransform;
 import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
@@ -169,12 +166,7 @@ public class SchoolChatMembersAdapter extends SectioningAdapter {
         }
 
         void setImage(String imageUrl, String name) {
-            BitmapDrawable bitmapDrawable = InitialsDrawableGenerator.getDrawable(baseActivity, R.drawable.icon_40x40, InitialsDrawableGenerator.getInitials(name));
-            Glide.with(baseActivity).load(imageUrl)
-                    .placeholder(bitmapDrawable)
-                    .error(bitmapDrawable)
-                    .transform(new CircleTransform(40, false, false))
-                    .into(image);
+            InitialsDrawableGenerator.loadPhoto(baseActivity, imageUrl, name, image);
         }
     }
 

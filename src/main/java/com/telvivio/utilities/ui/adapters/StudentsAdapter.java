@@ -1,6 +1,5 @@
 package com.telvivio.utilities.ui.adapters;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +9,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.telvivio.R;
 import com.telvivio.activities.BaseActivity;
 import com.telvivio.models.entity.Student;
 import com.telvivio.utilities.ui.common.InitialsDrawableGenerator;
-import com.telvivio.utilities.ui.transformations.CircleTransform;
 
 import java.util.List;
 
@@ -86,14 +83,7 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.ViewHo
             if (student.getPhoto() != null && !student.getPhoto().isEmpty()) {
                 photoURL = context.getTelviVioApplication().getStudentImgURL() + student.getPhoto();
             }
-            BitmapDrawable defaultDrawable = InitialsDrawableGenerator.getDrawable(context, R.drawable.icon_40x40, InitialsDrawableGenerator.getInitials(student.getFullName()));
-            Glide
-                    .with(context)
-                    .load(photoURL)
-                    .placeholder(defaultDrawable)
-                    .error(defaultDrawable)
-                    .transform(new CircleTransform(40, false, false))
-                    .into(holder.ivPhoto);
+            InitialsDrawableGenerator.loadPhoto(context, photoURL, student.getFullName(), holder.ivPhoto);
         }
     }
 

@@ -8,13 +8,19 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.telvivio.R;
+import com.telvivio.utilities.ui.transformations.CircleTransform;
 
 import java.util.Locale;
 
 /**
- * Builds avatar placeholders: a person's initials written over a background drawable.
+ * Builds avatar placeholders: a person's initials written over a background drawable, and loads
+ * a photo over one.
  */
 public class InitialsDrawableGenerator {
 
@@ -24,6 +30,19 @@ public class InitialsDrawableGenerator {
     private static final float TEXT_SIZE_RATIO = 0.4f;
 
     private InitialsDrawableGenerator() {
+    }
+
+    /**
+     * Loads the photo into the view as a 40-pixel circle; the person's initials on icon_40x40 show
+     * while it loads, and stay where the URL is empty or fails.
+     */
+    public static void loadPhoto(Context context, String url, String name, ImageView imageView) {
+        BitmapDrawable initials = getDrawable(context, R.drawable.icon_40x40, getInitials(name));
+        Glide.with(context).load(url)
+                .placeholder(initials)
+                .error(initials)
+                .transform(new CircleTransform(40, false, false))
+                .into(imageView);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.telvivio.utilities.ui.adapters.asp;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -11,13 +10,11 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.telvivio.R;
 import com.telvivio.activities.BaseActivity;
 import com.telvivio.databinding.ListItemAspHeaderBinding;
 import com.telvivio.databinding.ListItemAspStudentBinding;
 import com.telvivio.utilities.ui.common.InitialsDrawableGenerator;
-import com.telvivio.utilities.ui.transformations.CircleTransform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,9 +153,7 @@ public class AspStudentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (notEmpty(item.getPhoto())) {
             photoURL = ((BaseActivity) activity).getTelviVioApplication().getStudentImgURL() + item.getPhoto();
         }
-        BitmapDrawable initials = InitialsDrawableGenerator.getDrawable(activity, R.drawable.icon_40x40, InitialsDrawableGenerator.getInitials(item.getName()));
-        Glide.with(activity).load(photoURL).placeholder(initials).error(initials)
-                .transform(new CircleTransform(40, false, false)).into(binding.ivPhoto);
+        InitialsDrawableGenerator.loadPhoto(activity, photoURL, item.getName(), binding.ivPhoto);
 
         binding.btnShowStudentSchedule.setOnClickListener(v -> listener.onShowStudentScheduleClickListener(item));
     }
