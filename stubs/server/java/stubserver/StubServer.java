@@ -107,18 +107,18 @@ public class StubServer {
         routes.put("school/check_migration", this::checkMigration);
         routes.put("schedule/notifications", signedIn(this::notifications));
         routes.put("schedule/delete_notification", signedIn(this::deleteNotification));
-        routes.put("mobile_v2/pickup/arrivals", this::arrivals);
+        routes.put("mobile_v2/pickup/arrivals", staffOnly(this::arrivals));
         routes.put("mobile_v2/pickup/manual", this::manualPickupOrException);
         routes.put("pickup/addSignature", this::addSignatureAndComplete);
-        routes.put("students/send_child_is_ready", this::childReady);
-        routes.put("mobile_v2/students/send_to_location", this::readyToLeave);
-        routes.put("students/pickup_request_signature", this::requestPickupSignature);
-        routes.put("pickup/changeCarline", this::changeCarLine);
-        routes.put("mobile_v2/students/students_not_pickedup", this::studentsNotPickedUp);
-        routes.put("mobile_v2/students/students", this::studentsBySchool);
-        routes.put("mobile_v2/students/adultsByStudent", this::pickupTeam);
-        routes.put("mobile_v2/asp/asps_by_students", this::aspsByStudents);
-        routes.put("mobile_v2/pickup/history", this::pickupHistory);
+        routes.put("students/send_child_is_ready", staffOnly(this::childReady));
+        routes.put("mobile_v2/students/send_to_location", staffOnly(this::readyToLeave));
+        routes.put("students/pickup_request_signature", staffOnly(this::requestPickupSignature));
+        routes.put("pickup/changeCarline", staffOnly(this::changeCarLine));
+        routes.put("mobile_v2/students/students_not_pickedup", staffOnly(this::studentsNotPickedUp));
+        routes.put("mobile_v2/students/students", staffOnly(this::studentsBySchool));
+        routes.put("mobile_v2/students/adultsByStudent", staffOnly(this::pickupTeam));
+        routes.put("mobile_v2/asp/asps_by_students", staffOnly(this::aspsByStudents));
+        routes.put("mobile_v2/pickup/history", staffOnly(this::pickupHistory));
         routes.put("chat/unread_count", signedIn(this::unreadCount));
         routes.put("chat/send", signedIn(this::sendChatMessage));
         routes.put("chat/automated_message", signedIn(this::sendChatMessage));
@@ -3249,12 +3249,7 @@ public class StubServer {
      * rideshares on the way for its pupils (RidesharePickups, each with its Student); with the
      * School and the Schooluser (classes and after-school programs the user sees).
      */
-    private JsonObject arrivals(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        JsonObject refusal = staffRefusal(user);
-        if (refusal != null) {
-            return refusal;
-        }
+    private JsonObject arrivals(Map<String, String> params, JsonObject user) {
         int schoolId = selectedSchoolId(user);
         JsonObject school = null;
         for (JsonElement element : schoolsOf(user)) {
@@ -3452,12 +3447,7 @@ public class StubServer {
      * before it is confirmed: {"Event": "Signature Required", "AdultID", "RequestEarlyPickupReason":
      * 0, "PickupID", "StudentID"} on the adult's Notify_V2_ channel.
      */
-    private JsonObject requestPickupSignature(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        JsonObject refusal = staffRefusal(user);
-        if (refusal != null) {
-            return refusal;
-        }
+    private JsonObject requestPickupSignature(Map<String, String> params, JsonObject user) {
         JsonObject pickup = activePickupOf((int) number(params.get("AdultID")));
         if (pickup == null || !pickup.get("SchoolID").getAsString().equals(params.getOrDefault("SchoolID", "").trim())) {
             return error("No pick-up by this adult is under way at the school.");
@@ -3615,12 +3605,7 @@ public class StubServer {
      * adult gets a notification, and {"Event": "Child Ready", "PickupID"} goes on the adult's
      * Notify_V2_ channel.
      */
-    private JsonObject childReady(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        JsonObject refusal = staffRefusal(user);
-        if (refusal != null) {
-            return refusal;
-        }
+    private JsonObject childReady(Map<String, String> params, JsonObject user) {
         JsonObject pickup = findPickup(params.get("PickupID"));
         if (pickup == null || pickup.get("PickupState").getAsInt() != 0) {
             return error("No such pick-up is under way.");
@@ -3641,12 +3626,7 @@ public class StubServer {
      * The school sends the pupils of the adult's pick-up under way (PickupUserID: the adult) to
      * the pick-up location; the staff there get the alert on SendChildToLocation_.
      */
-    private JsonObject readyToLeave(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        JsonObject refusal = staffRefusal(user);
-        if (refusal != null) {
-            return refusal;
-        }
+    private JsonObject readyToLeave(Map<String, String> params, JsonObject user) {
         JsonObject pickup = activePickupOf((int) number(params.get("PickupUserID")));
         if (pickup == null) {
             return error("No pick-up by this adult is under way.");
@@ -3659,12 +3639,7 @@ public class StubServer {
     }
 
     /** A car-line place (CarlineNumber, a whole number from 0 to 500) for a pick-up under way. */
-    private JsonObject changeCarLine(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        JsonObject refusal = staffRefusal(user);
-        if (refusal != null) {
-            return refusal;
-        }
+    private JsonObject changeCarLine(Map<String, String> params, JsonObject user) {
         JsonObject pickup = findPickup(params.get("PickupID"));
         if (pickup == null || pickup.get("PickupState").getAsInt() != 0) {
             return error("No such pick-up is under way.");
@@ -3678,12 +3653,7 @@ public class StubServer {
     }
 
     /** The pupils of the selected school not picked up (nor gone another way) today. */
-    private JsonObject studentsNotPickedUp(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        JsonObject refusal = staffRefusal(user);
-        if (refusal != null) {
-            return refusal;
-        }
+    private JsonObject studentsNotPickedUp(Map<String, String> params, JsonObject user) {
         JsonArray list = new JsonArray();
         for (JsonElement element : state.getAsJsonArray("students")) {
             JsonObject student = element.getAsJsonObject();
@@ -3701,12 +3671,7 @@ public class StubServer {
      * holds the grades ({"Grade", "StandardName", "Classes"}), each class {"ClassID", "Class",
      * "ClassName", "Students"}.
      */
-    private JsonObject studentsBySchool(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        JsonObject refusal = staffRefusal(user);
-        if (refusal != null) {
-            return refusal;
-        }
+    private JsonObject studentsBySchool(Map<String, String> params, JsonObject user) {
         JsonObject school = findSchool(String.valueOf(selectedSchoolId(user)));
         JsonArray grades = new JsonArray();
         for (JsonElement gradeElement : school.getAsJsonArray("Grades")) {
@@ -3745,12 +3710,7 @@ public class StubServer {
      * A pupil's pick-up team: Parents, the pupil's parent (CanPickup true) with the approved
      * adults of the parent's team named for the pupil (Adults).
      */
-    private JsonObject pickupTeam(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        JsonObject refusal = staffRefusal(user);
-        if (refusal != null) {
-            return refusal;
-        }
+    private JsonObject pickupTeam(Map<String, String> params, JsonObject user) {
         List<JsonObject> students = staffStudents(user, studentIdsOf(params));
         if (students == null || students.size() != 1) {
             return error("The student was not found.");
@@ -3780,12 +3740,7 @@ public class StubServer {
      * without an after-school program, else the pupil's class and the program (the Date is not
      * checked against the program's days).
      */
-    private JsonObject aspsByStudents(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        JsonObject refusal = staffRefusal(user);
-        if (refusal != null) {
-            return refusal;
-        }
+    private JsonObject aspsByStudents(Map<String, String> params, JsonObject user) {
         List<String> ids = new ArrayList<>();
         for (String id : params.getOrDefault("StudentIDs", "").split(",")) {
             if (!id.trim().isEmpty()) {
@@ -3840,12 +3795,7 @@ public class StubServer {
      * A pupil's completed pick-ups, newest first (Count, Pickups), with who collected the pupil
      * (AdultName) and the staff member who confirmed it (SchoolStaffName).
      */
-    private JsonObject pickupHistory(Map<String, String> params) {
-        JsonObject user = sessionUser(params);
-        JsonObject refusal = staffRefusal(user);
-        if (refusal != null) {
-            return refusal;
-        }
+    private JsonObject pickupHistory(Map<String, String> params, JsonObject user) {
         List<JsonObject> students = staffStudents(user, studentIdsOf(params));
         if (students == null || students.size() != 1) {
             return error("The student was not found.");
@@ -4453,6 +4403,15 @@ public class StubServer {
         return params -> {
             JsonObject user = sessionUser(params);
             return user == null ? error(SESSION_EXPIRED) : route.apply(params, user);
+        };
+    }
+
+    /** The route of a school staff member's call: anyone else is refused before the route answers. */
+    private Function<Map<String, String>, JsonObject> staffOnly(BiFunction<Map<String, String>, JsonObject, JsonObject> route) {
+        return params -> {
+            JsonObject user = sessionUser(params);
+            JsonObject refusal = staffRefusal(user);
+            return refusal != null ? refusal : route.apply(params, user);
         };
     }
 
