@@ -103,6 +103,7 @@ public abstract class BaseSelectStudentsAdapter extends RecyclerView.Adapter<Bas
         };
     }
 
+    /** A row of select_students_list_item; SelectAdultAdapter shows its adults in it too. */
     static class ViewHolder extends RecyclerView.ViewHolder {
 
         View btnDriversLicense;

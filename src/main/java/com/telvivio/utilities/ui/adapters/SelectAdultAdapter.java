@@ -4,9 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +20,7 @@ import java.util.List;
  * a list that is not selectable (the parent without custody today) only shows its rows. The
  * driver's licence button shows only when the school shows drivers' licences.
  */
-public class SelectAdultAdapter<T extends User> extends RecyclerView.Adapter<SelectAdultAdapter.ViewHolder> {
+public class SelectAdultAdapter<T extends User> extends RecyclerView.Adapter<BaseSelectStudentsAdapter.ViewHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(String adultName, int adultId);
@@ -57,17 +54,17 @@ public class SelectAdultAdapter<T extends User> extends RecyclerView.Adapter<Sel
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.select_students_list_item, parent, false));
+    public BaseSelectStudentsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new BaseSelectStudentsAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.select_students_list_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BaseSelectStudentsAdapter.ViewHolder holder, int position) {
         T adult = adults.get(position);
-        holder.tvName.setText(adult.getUsername());
+        holder.tvStudentName.setText(adult.getUsername());
         holder.ivPhoto.setImageDrawable(InitialsDrawableGenerator.getDrawable(context, R.drawable.icon_40x40, InitialsDrawableGenerator.getInitials(adult.getUsername())));
-        holder.ivSelected.setImageResource(R.drawable.icon_confirm_pickup_active);
-        holder.ivSelected.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
+        holder.ivStudentSelected.setImageResource(R.drawable.icon_confirm_pickup_active);
+        holder.ivStudentSelected.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
         holder.btnDriversLicense.setVisibility(showDriversLicenseIcon ? View.VISIBLE : View.GONE);
         holder.itemView.setEnabled(selectable);
         holder.itemView.setOnClickListener(v -> {
@@ -82,21 +79,5 @@ public class SelectAdultAdapter<T extends User> extends RecyclerView.Adapter<Sel
     @Override
     public int getItemCount() {
         return adults == null ? 0 : adults.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-
-        ImageButton btnDriversLicense;
-        ImageView ivPhoto;
-        ImageView ivSelected;
-        TextView tvName;
-
-        ViewHolder(@NonNull View itemView) {
-            super(itemView);
-            btnDriversLicense = itemView.findViewById(R.id.image_button_drivers_license);
-            ivPhoto = itemView.findViewById(R.id.ivPhoto);
-            ivSelected = itemView.findViewById(R.id.ivStudentSelected);
-            tvName = itemView.findViewById(R.id.tvStudentName);
-        }
     }
 }
