@@ -328,18 +328,7 @@ public class SelectStudentsBottomSheetDialogFragment extends BottomSheetDialogFr
                 List<Location> studentLocationList = new ArrayList<>();
                 for (Student student : students) {
                     if (student.getClassId() != null && !student.getClassId().isEmpty()) {
-                        Location location = new Location(
-                                String.valueOf(student.getStudentId()),
-                                null,
-                                "",
-                                null, school.getSchoolName(),
-                                String.valueOf(school.getLatitude()),
-                                String.valueOf(school.getLongitude()),
-                                String.valueOf(school.getSchoolID()),
-                                "0",
-                                String.valueOf(student.getPreK()),
-                                null, null, null
-                        );
+                        Location location = Location.atSchool(student, school);
 
                         studentLocationList.add(location);
                     } else {

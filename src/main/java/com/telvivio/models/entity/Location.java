@@ -103,6 +103,13 @@ public class Location implements Serializable {
         this.pickupArrivedDistance = pickupArrivedDistance;
     }
 
+    /** The school as the pick-up place of a student with a class: its name, coordinates and id. */
+    public static Location atSchool(Student student, School school) {
+        return new Location(String.valueOf(student.getStudentId()), null, "", null, school.getSchoolName(),
+                String.valueOf(school.getLatitude()), String.valueOf(school.getLongitude()),
+                String.valueOf(school.getSchoolID()), "0", String.valueOf(student.getPreK()), null, null, null);
+    }
+
     public String getArrivedAutocompleteTime(){
         return this.arrivedAutocompleteTime;
     }

@@ -57,9 +57,7 @@ public class PickupLocationByStudentsAdapter extends RecyclerView.Adapter<Pickup
             selected.put(student.getStudentId(), null);
             if (student.getClassId() != null && !student.getClassId().isEmpty()) {
                 owners.add(student);
-                locations.add(new Location(String.valueOf(student.getStudentId()), null, "", null, school.getSchoolName(),
-                        String.valueOf(school.getLatitude()), String.valueOf(school.getLongitude()),
-                        String.valueOf(school.getSchoolID()), "0", String.valueOf(student.getPreK()), null, null, null));
+                locations.add(Location.atSchool(student, school));
             }
             for (Location location : student.getLocations()) {
                 owners.add(student);
