@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -350,6 +351,10 @@ public class DashboardFragmentTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
 
         home.findViewById(R.id.rideshare_uber).performClick();
+        // The licence field and the button that sends the form are on the screen.
+        AppTestSupport.waitFor(() -> true);
+        assertTrue(home.findViewById(R.id.edit_license_number).getGlobalVisibleRect(new Rect()));
+        assertTrue(home.findViewById(R.id.rideshare_notify_school).getGlobalVisibleRect(new Rect()));
         home.findViewById(R.id.rideshare_notify_school).performClick();
         assertEquals(home.getString(R.string.error_msg_driver_name_required),
                 String.valueOf(((TextView) home.findViewById(R.id.edit_driver_name)).getError()));

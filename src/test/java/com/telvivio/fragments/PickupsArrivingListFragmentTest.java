@@ -36,6 +36,7 @@ import com.telvivio.models.entity.Arrival;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -88,6 +89,7 @@ public class PickupsArrivingListFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listShowsStartedPickupsAndTheMapShowsTheSame() throws Exception {
         HomeActivity home = AppTestSupport.signInHome("school@telvivio.test", "school123").get();
         PickupsArrivingListFragment list = openList(home);
@@ -98,7 +100,11 @@ public class PickupsArrivingListFragmentTest {
         View alex = rowView(list, "Alex Rivera");
         assertEquals("• Pat Rivera", ((TextView) alex.findViewById(R.id.parent_name)).getText().toString().trim());
         // The list has the screen's room: the panels the screen opens on demand start hidden.
-        assertTrue(list.getView().findViewById(R.id.arriving_parents).getHeight() > 0);
+        ListView rows = list.getView().findViewById(R.id.arriving_parents);
+        assertTrue(rows.getHeight() > 0);
+        // Its rows are short enough for three to show at once.
+        AppTestSupport.waitFor(() -> rows.getChildCount() > 0);
+        assertTrue(rows.getChildAt(0).getHeight() * 3 <= rows.getHeight());
 
         // The map shows the same arrival once the parent is near the school, and toggles back.
         AppTestSupport.post("mobile_v2/pickup/update_pickup", "SessionID", parent,

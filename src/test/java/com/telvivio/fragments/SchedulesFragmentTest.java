@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -77,6 +78,11 @@ public class SchedulesFragmentTest {
         ScheduleEditFragment edit = openEditor(home, openMonth(home, "Bella Rivera"));
 
         click(edit, R.id.lbl_all_days);
+        // The editor scrolls down to its button.
+        View apply = edit.getView().findViewById(R.id.make_schedule_changes);
+        apply.requestRectangleOnScreen(new Rect(0, 0, apply.getWidth(), apply.getHeight()), true);
+        AppTestSupport.waitFor(() -> true);
+        assertTrue(apply.getGlobalVisibleRect(new Rect()));
         click(edit, R.id.make_schedule_changes);
         assignPickup(edit, "Pat Rivera", 15, 30);
 
