@@ -3347,8 +3347,9 @@ public class StubServer {
     /**
      * A pick-up the school confirms (students/pickup): the pick-up under way named by PickupID,
      * with the adult (AdultID, else the pick-up's own) or a driver named in DriverName; or the
-     * pupils named by StudentID with AdultID, as mobile_v2/pickup/manual takes them. ID carries a
-     * photo of the driver's licence. Each pupil's parent is told.
+     * pupils named by StudentID with AdultID, as mobile_v2/pickup/manual takes them; a pupil's
+     * rideshare under way today is picked up by its driver and ends (State 1) with the licence
+     * photo. ID carries a photo of the driver's licence. Each pupil's parent is told.
      */
     private JsonObject confirmPickup(Map<String, String> params) {
         JsonObject user = sessionUser(params);
@@ -3361,9 +3362,19 @@ public class StubServer {
             if (students == null) {
                 return error("The student was not found.");
             }
+            JsonObject rideshare = students.isEmpty() ? null : activeRideshareOf(students.get(0).get("StudentID"));
+            if (rideshare != null) {
+                params = new HashMap<>(params);
+                params.remove("AdultID");
+                params.put("DriverName", rideshare.get("DriverName").getAsString());
+            }
             JsonObject answer = manualPickup(params);
             if (answer.get("Result").getAsInt() == 1) {
                 recordConfirmation(user, students, params);
+                if (rideshare != null) {
+                    rideshare.addProperty("State", 1);
+                    rideshare.addProperty("DriversLicensePhoto", params.getOrDefault("ID", ""));
+                }
             }
             return answer;
         }

@@ -1088,6 +1088,7 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
             if (!arrivalsByPickups.containsKey(arrival.getPickupId())) {
                 arrivalsByPickups.put(arrival.getPickupId(), arrival);
             }
+            arrivalsByStudent.putIfAbsent(arrival.getStudentId(), arrivalsByPickups.get(arrival.getPickupId()));
         }
         resetArrivalsAdater();
     }
@@ -1162,7 +1163,7 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
                         // DEFAULT flags insert line breaks into the Base64 text.
                         String signature = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                         showLoading(LoadingIndicator.IndicatorType.CENTER);
-                        arrivalsByStudent.remove(arrival.getStudentId());
+                        arrivalsByPickups.remove(arrival.getPickupId());
                         resetArrivalsAdater();
                         resetUi();
                         StudentServiceHandler.getInstance(telviVioApplication).pickup(

@@ -2,11 +2,18 @@ package com.telvivio.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -32,13 +39,21 @@ import com.telvivio.dialogs.ConfirmPickupDialogFragment;
 import com.telvivio.main.TelviVioApplication;
 import com.telvivio.services.webservice.handlers.PubNubServiceHandler;
 import com.telvivio.models.entity.Arrival;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -273,6 +288,59 @@ public class PickupsArrivingListFragmentTest {
         } finally {
             AppTestSupport.post("mobile_v2/pickup/cancel_rideshare", "SessionID", parent, "StudentID", "12");
         }
+    }
+
+    @Test
+    public void theSchoolConfirmsARideshareWithAPhotoOfTheDriversLicence() throws Exception {
+        AppTestSupport.startServer();
+        String parent = session("lee@telvivio.test", "lee123");
+        AppTestSupport.post("mobile_v2/pickup/rideshare", "SessionID", parent, "StudentID", "12",
+                "RideshareServiceName", "Uber", "DriverName", "Tomasz Brandt", "LicenseNumber", "Q5521907");
+        ActivityController<HomeActivity> controller = AppTestSupport.signInHome("school@telvivio.test", "school123");
+        HomeActivity home = controller.get();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "camera.app";
+        cameraApp.activityInfo.name = "camera.app.Camera";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        PickupsArrivingListFragment list = openList(home);
+        AppTestSupport.waitFor(() -> row(list, "Chris Lee") != null);
+
+        rowView(list, "Chris Lee").findViewById(R.id.btn_pickup_completed).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> true);
+        // The camera app takes the licence into the file it is given; the crop screen hands its result back.
+        ShadowActivity shadow = shadowOf(home);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+            camera = shadow.getNextStartedActivityForResult().intent;
+        }
+        File licence = new File(home.getCacheDir(), "licence.png");
+        Bitmap bitmap = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(licence)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home.getContentResolver()).registerInputStreamSupplier(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), () -> {
+            try {
+                return new FileInputStream(licence);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        Intent cropRequest = shadow.getNextStartedActivityForResult().intent;
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropRequest).setup().get();
+        shadow.receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        // The rideshare ends, picked up by its driver; back from the camera, the list polls again without it.
+        AppTestSupport.waitFor(() -> AppTestSupport.post("mobile_v2/pickup/rideshare", "SessionID", parent)
+                .getAsJsonArray("Rideshares").toString().matches(".*\"DriverName\":\"Tomasz Brandt\"[^}]*\"State\":1.*"));
+        assertTrue(notified(parent, "Chris Lee was picked up by Tomasz Brandt."));
+        controller.pause().resume();
+        long polled = System.currentTimeMillis() + 2000;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > polled);
+        assertEquals(null, row(list, "Chris Lee"));
     }
 
     /** The adults the map marks. */
