@@ -124,7 +124,7 @@ public class ChatViewFragmentTest {
     private static void waitForSubscription(HomeActivity home, String channel) {
         TelviVioApplication application = (TelviVioApplication) home.getApplication();
         AppTestSupport.waitFor(() -> PubNubServiceHandler.getInstance(application).isSubscribedTo(channel));
-        long end = System.currentTimeMillis() + 1500;
+        long end = System.currentTimeMillis() + 3000;
         AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
     }
 
