@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +22,13 @@ import com.telvivio.activities.HomeActivity;
 import com.telvivio.activities.LoginActivity;
 import com.telvivio.main.TelviVioApplication;
 import com.telvivio.services.webservice.handlers.PubNubServiceHandler;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -32,6 +36,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
@@ -281,6 +286,33 @@ public final class AppTestSupport {
             }
         }
         return false;
+    }
+
+    /**
+     * Writes a 120 x 80 picture to the file and serves it at the content uri, read as a gallery's
+     * or a camera's content is read, without a file descriptor.
+     */
+    public static void servePicture(Activity activity, File picture, Uri uri) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 40, 40));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(picture);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The crop screen the activity started runs and hands its result back. */
+    public static void runCrop(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        Intent cropRequest = shadow.getNextStartedActivityForResult().intent;
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropRequest).setup().get();
+        shadow.receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
     /** Draws the activity's window into a PNG under target/ and gives the file. */

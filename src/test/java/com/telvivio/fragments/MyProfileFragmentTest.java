@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,11 +23,9 @@ import com.telvivio.AppTestSupport;
 import com.telvivio.R;
 import com.telvivio.activities.HomeActivity;
 import com.telvivio.main.TelviVioPreferences;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,9 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.UUID;
@@ -119,22 +113,10 @@ public class MyProfileFragmentTest {
                 Manifest.permission.READ_MEDIA_IMAGES);
         MyProfileFragment profile = openMyProfile(home);
 
-        // A 120 x 80 picture in the gallery.
+        // A picture in the gallery.
         File picture = new File(home.getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 40, 40));
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Uri pictureUri = FileProvider.getUriForFile(home, home.getString(R.string.file_provider_authorities), picture);
-        // Read as the gallery's content is read, without a file descriptor.
-        shadowOf(home.getContentResolver()).registerInputStreamSupplier(pictureUri, () -> {
-            try {
-                return new FileInputStream(picture);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppTestSupport.servePicture(home, picture, pictureUri);
         profile.getView().findViewById(R.id.change_photo_image).performClick();
         androidx.appcompat.app.AlertDialog source = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         source.getListView().performItemClick(null, 0, 0);
@@ -143,10 +125,7 @@ public class MyProfileFragmentTest {
         shadow.receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(pictureUri));
 
-        // The crop screen runs and hands its result back.
-        Intent cropRequest = shadow.getNextStartedActivityForResult().intent;
-        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropRequest).setup().get();
-        shadow.receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        AppTestSupport.runCrop(home);
         AlertDialog askToSave = ShadowAlertDialog.getLatestAlertDialog();
         askToSave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

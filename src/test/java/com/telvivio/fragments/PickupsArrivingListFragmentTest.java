@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -39,11 +38,9 @@ import com.telvivio.dialogs.ConfirmPickupDialogFragment;
 import com.telvivio.main.TelviVioApplication;
 import com.telvivio.services.webservice.handlers.PubNubServiceHandler;
 import com.telvivio.models.entity.Arrival;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,9 +48,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -316,22 +310,9 @@ public class PickupsArrivingListFragmentTest {
         while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
             camera = shadow.getNextStartedActivityForResult().intent;
         }
-        File licence = new File(home.getCacheDir(), "licence.png");
-        Bitmap bitmap = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(licence)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(home.getContentResolver()).registerInputStreamSupplier(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), () -> {
-            try {
-                return new FileInputStream(licence);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppTestSupport.servePicture(home, new File(home.getCacheDir(), "licence.png"), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
-        Intent cropRequest = shadow.getNextStartedActivityForResult().intent;
-        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropRequest).setup().get();
-        shadow.receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        AppTestSupport.runCrop(home);
 
         // The rideshare ends, picked up by its driver; back from the camera, the list polls again without it.
         AppTestSupport.waitFor(() -> AppTestSupport.post("mobile_v2/pickup/rideshare", "SessionID", parent)
