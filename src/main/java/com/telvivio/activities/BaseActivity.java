@@ -63,6 +63,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -400,7 +401,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServerCa
     }
 
     /**
-     * Order matters here: clearUserDeviceToken reads the session id through getUser, so it must
+     * Order matters here: clearUserDeviceToken reads the session id from the profile, so it must
      * run before the preferences and the in-memory profile are cleared below. The login screen
      * receives the message under "Message" and "messageId", and CLEAR_TOP with NEW_TASK plus
      * finish leave no earlier screen to return to.
@@ -841,7 +842,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ServerCa
      * server is sent an empty device_token.
      */
     public void clearUserDeviceToken() {
-        String sessionId = getSessionId();
+        Profile profile = getTelviVioApplication().getProfile();
+        if (profile == null || profile.isEmpty()) {
+            profile = getUserProfileFromSharedPref();
+        }
+        if (profile == null || profile.isEmpty() || profile.getUser() == null || profile.getUser().isEmpty()) {
+            return;
+        }
+        String sessionId = profile.getUser().getSessionID();
         if (sessionId.isEmpty()) {
             return;
         }
@@ -855,7 +863,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ServerCa
 
     private void clearToken() {
         //delete the firebase token on a background thread
-        Executors.newSingleThreadExecutor().execute(() -> FirebaseMessaging.getInstance().deleteToken());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> FirebaseMessaging.getInstance().deleteToken());
+        executor.shutdown();
     }
 
 
