@@ -56,7 +56,7 @@ public class HomeActivity extends BaseActivity {
         return R.layout.activity_home_screen;
     }
 
-    private static DrawerLayout mDrawerLayout;
+    private DrawerLayout mDrawerLayout;
 
     public List<DrawerModel> drawerListData = null;
 
