@@ -158,8 +158,10 @@ public class RegisterActivity extends BaseActivity {
 			if (redirectsCount < 1) {
 				repeatRegistration(object);
 				redirectsCount++;
-			} else
+			} else {
+				findViewById(R.id.button_register).setEnabled(true);
 				RegisterActivity.this.showMessageBar(R.id.root_layout, "Error while redirecting to the new server", SnackbarUtility.MessageType.ERROR);
+			}
 		}
 	};
     
