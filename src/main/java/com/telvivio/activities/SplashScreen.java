@@ -283,6 +283,7 @@ public class SplashScreen extends BaseActivity {
         public void run() {
             Intent intent = new Intent(SplashScreen.this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
     };
 
