@@ -624,7 +624,7 @@ public class CommonFunction {
         String carrierName = telephonyManager.getNetworkOperatorName();
         if (carrierName == null || "".equalsIgnoreCase(carrierName)) {
             carrierName = "";
-        } else if (carrierName.contains("\\s+")) {
+        } else if (carrierName.matches(".*\\s+.*")) {
             String[] word = carrierName.split("\\s+");
             carrierName = word[0];
         }
@@ -789,8 +789,8 @@ public class CommonFunction {
             if (s == null || (adultId != 0 && adultId != s.getAdultId())) {
                 continue;
             }
-            String s1 = CommonFunction.formatDate(date, "MM-dd-yyyy");
-            String s2 = CommonFunction.formatDate(date, "yyyy-MM-dd");
+            String s1 = CommonFunction.formatDate(date, "MM-dd-yyyy", Locale.US);
+            String s2 = CommonFunction.formatDate(date, "yyyy-MM-dd", Locale.US);
             if (s != null) {
                 String mdyDateFormat = s.getScheduleValue();
                 String[] values = s.getScheduleValue().split(",");
@@ -1273,7 +1273,7 @@ public class CommonFunction {
             String[] days = dateString.split(",");
             for (String s : days) {
                 if (dayValue.contains(s)) {
-                    builder.append(formatDate(d, "MM-dd-yyyy"));
+                    builder.append(formatDate(d, "MM-dd-yyyy", Locale.US));
                     builder.append(",");
                 }
             }
@@ -1295,7 +1295,7 @@ public class CommonFunction {
         for (int i = 1; i <= max; i++) {
             currentDate.set(Calendar.DATE, i);
             Date d = currentDate.getTime();
-            builder.append(formatDate(d, "MM-dd-yyyy"));
+            builder.append(formatDate(d, "MM-dd-yyyy", Locale.US));
             builder.append(",");
         }
         String scheduleValue = builder.substring(0, builder.length() - 1);
