@@ -698,6 +698,7 @@ public class AdultListFragment extends BaseFragment {
             String contactID = cursor.getString(column);
             column = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
             name = cursor.getString(column);
+            cursor.close();
 
 
             Cursor emails = getActivity().getContentResolver()
