@@ -95,7 +95,11 @@ public class AdultProfileFragment extends BaseFragment {
             if (email != null) {
                 Intent emailIntent = new Intent(Intent.ACTION_VIEW);
                 emailIntent.setData(Uri.parse("mailto:" + email));
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException ex) {
+                    // No app on the device handles mail links; the tap does nothing.
+                }
             }
         }
     };
