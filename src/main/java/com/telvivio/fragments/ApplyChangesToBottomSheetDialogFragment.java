@@ -111,11 +111,11 @@ public class ApplyChangesToBottomSheetDialogFragment extends BottomSheetDialogFr
             // form, and RECURRING_DAYS values by full English day name, using Locale.US so the
             // match does not depend on the device language. Matching uses contains, a substring
             // test.
-            SimpleDateFormat simpleDateFormatOrg = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat simpleDateFormatOrg = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date date = null;
             try {
                 date = simpleDateFormatOrg.parse(oneDayDate);
-                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
                 String formatDate = sdf.format(date);
                 if ((calendarEventModel.getScheduleType() == TelviVioConstants.ScheduleType.SPECIFIC_DAY) && calendarEventModel.getScheduleValue().contains(formatDate)) {
                     if (entry.getValue().getAspStudentSchedules() != null) {
