@@ -32,6 +32,7 @@ public class AspsFilterBottomSheetDialogFragment extends FilterBottomSheetDialog
 
     private AspFilterBottomSheetLayoutBinding binding;
     private AspsFilterAdapter adapter;
+    private boolean clearingAllFromRow;
     private final ServerCallbackListener loadAspsListener = new ServerCallbackListener(this) {
         @Override
         public void onSuccess(JsonObject result) {
@@ -93,7 +94,9 @@ public class AspsFilterBottomSheetDialogFragment extends FilterBottomSheetDialog
                 }
             } else {
                 if (binding.checkboxAllAsp.isChecked()) {
+                    clearingAllFromRow = true;
                     binding.checkboxAllAsp.setChecked(false);
+                    clearingAllFromRow = false;
                 }
             }
         });
@@ -110,7 +113,7 @@ public class AspsFilterBottomSheetDialogFragment extends FilterBottomSheetDialog
                 if (adapter.getAspList().size() != adapter.getSelectedAspList().size()) {
                     adapter.selectAll();
                 }
-            } else {
+            } else if (!clearingAllFromRow) {
                 // deselect all asps checkbox
                 adapter.unselectAllAsp();
             }
