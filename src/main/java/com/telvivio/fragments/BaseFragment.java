@@ -431,7 +431,7 @@ public abstract class BaseFragment extends Fragment
         // JPEG is kept for any type other than the two listed.
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 
-        switch (imageType) {
+        switch (imageType == null ? "" : imageType) {
             case "image/jpeg":
                 compressFormat = Bitmap.CompressFormat.JPEG;
                 break;
@@ -782,7 +782,7 @@ public abstract class BaseFragment extends Fragment
         File storageDir = getActivity().getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // createTempFile adds random digits between the prefix and ".jpg", so two photos taken in
         // the same second still get different names.
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
+        image = File.createTempFile(imageFileName, ".jpg", storageDir);
 
         // Kept so the taken photo can be located by path as well as through baseFragmentUri.
         currentPhotoPath = image.getAbsolutePath();
@@ -887,7 +887,7 @@ public abstract class BaseFragment extends Fragment
                     }
 
                     JSONObject pastEarlyPickupReasonRequiredObj = new JSONObject(pastEarlyPickupReasonRequired);
-                    if (pastSignatureRequiredObj.has("Pickup")) {
+                    if (pastEarlyPickupReasonRequiredObj.has("Pickup")) {
                         JSONArray earlyReasonArray = pastEarlyPickupReasonRequiredObj.getJSONArray("Pickup");
                         if (earlyReasonArray.length() > 0) {
                             for (int i = 0; i < earlyReasonArray.length(); i++) {
@@ -972,7 +972,7 @@ public abstract class BaseFragment extends Fragment
                     }
 
                     JSONObject todayEarlyPickupReasonRequiredObj = new JSONObject(todayEarlyPickupReasonRequired);
-                    if (todaySignatureRequiredObj.has("PickupDaily")) {
+                    if (todayEarlyPickupReasonRequiredObj.has("PickupDaily")) {
                         JSONArray earlyReasonArray = todayEarlyPickupReasonRequiredObj.getJSONArray("PickupDaily");
                         if (earlyReasonArray.length() > 0) {
                             for (int i = 0; i < earlyReasonArray.length(); i++) {
