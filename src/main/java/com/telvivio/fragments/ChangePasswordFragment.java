@@ -156,6 +156,9 @@ public class ChangePasswordFragment extends BaseFragment {
         if (getActivity() != null && getActivity().findViewById(R.id.lbl_action_save_pass) != null) {
             getActivity().findViewById(R.id.lbl_action_save_pass).setEnabled(enabled);
         }
+        if (getActivity() != null && getActivity().findViewById(R.id.ll_action_save_pass) != null) {
+            getActivity().findViewById(R.id.ll_action_save_pass).setEnabled(enabled);
+        }
     }
 
     /**
