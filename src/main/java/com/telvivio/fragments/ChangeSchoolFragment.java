@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ChangeSchoolFragment extends BaseFragment {
 
-    public static final String TAG = SchoolAnnouncementsFragment.class.getName();
+    public static final String TAG = ChangeSchoolFragment.class.getName();
     public static final String EXTRA_IS_SCHOOL_ALREADY_SELECTED = "EXTRA_IS_SCHOOL_ALREADY_SELECTED";
 
     private View fragmentView;
