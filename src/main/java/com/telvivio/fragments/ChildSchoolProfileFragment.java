@@ -32,7 +32,7 @@ import java.util.List;
 
 public class ChildSchoolProfileFragment extends BaseFragment {
 
-    public final static String TAG = MyProfileFragment.class.getName();
+    public final static String TAG = ChildSchoolProfileFragment.class.getName();
     private View fragmentView = null;
     private Form childprofile = new Form();
     private Uri fileURI = null;
