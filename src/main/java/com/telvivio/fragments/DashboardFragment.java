@@ -271,6 +271,7 @@ public class DashboardFragment extends BaseFragment
                             student.getActivePickupData().getAdultID() == getUserId()
                     ) {
                         ActivePickupData activePickupData = student.getActivePickupData();
+                        removeSelectedStudent(student.getStudentId());
                         selectedStudents.add(student);
                         if (activePickupData.getAspID() != null && activePickupData.getLocationID() != null) {
                             selectedLocations.add(new Location(
@@ -537,13 +538,13 @@ public class DashboardFragment extends BaseFragment
 
         ((AppCompatActivity) getActivity()).getSupportFragmentManager()
                 .setFragmentResultListener(ChoosePickupLocationDialogFragment.ADD_ANOTHER_STUDENT_RESULT,
-                        (AppCompatActivity) getActivity(),
+                        this,
                         onClickChoosePickupLocationFragmentResultListener
                 );
 
         ((AppCompatActivity) getActivity()).getSupportFragmentManager()
                 .setFragmentResultListener(ChoosePickupLocationDialogFragment.START_PICKUP_RESULT,
-                        (AppCompatActivity) getActivity(),
+                        this,
                         onClickChoosePickupLocationFragmentResultListener
                 );
         return fragmentView;
@@ -1245,8 +1246,21 @@ public class DashboardFragment extends BaseFragment
             if( selectedStudents.get( studentIndex ).getStudentId() == studentId)
             {
                 selectedStudents.remove(studentIndex);
+                selectedLocations.remove(studentIndex);
                 dashboardAdapter.unselectStudent(studentId);
+                toggleGoToMapButton();
                 break;
+            }
+        }
+    }
+
+    private void removeSelectedStudent(int studentId)
+    {
+        for (int index = 0; index < selectedStudents.size(); index++) {
+            if (selectedStudents.get(index).getStudentId() == studentId) {
+                selectedStudents.remove(index);
+                selectedLocations.remove(index);
+                return;
             }
         }
     }
