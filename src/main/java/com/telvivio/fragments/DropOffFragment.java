@@ -47,6 +47,7 @@ public class DropOffFragment extends BaseFragment {
     private FragmentChildListBinding binding;
     private final List<Student> students = new ArrayList<>();
     private final DropOffAdapter adapter = new DropOffAdapter();
+    private boolean wasStopped;
 
     ServerCallbackListener studentListCallBackListener = new ServerCallbackListener(this) {
         @Override
@@ -78,6 +79,7 @@ public class DropOffFragment extends BaseFragment {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.recyclerView.setAdapter(adapter);
         showLoading(LoadingIndicator.IndicatorType.CENTER);
+        wasStopped = false;
         getStudentsList();
         return binding.getRoot();
     }
@@ -86,6 +88,9 @@ public class DropOffFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        if (wasStopped) {
+            getStudentsList();
+        }
     }
 
     @Override
@@ -98,6 +103,7 @@ public class DropOffFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+        wasStopped = true;
     }
 
     @Override
