@@ -110,7 +110,7 @@ public class DropOffSchoolUserFragment extends BaseFragment {
     private SchoolClass selectedClass;
     private Asp selectedAsp;
 
-    private boolean isDataUpdating;
+    private volatile boolean isDataUpdating;
     private Timer timer = null;
     private boolean isDropOffAdapterInitiated;
     private boolean showDropOffsOnly;
@@ -494,7 +494,7 @@ public class DropOffSchoolUserFragment extends BaseFragment {
         });
 
         ((AppCompatActivity) getActivity()).getSupportFragmentManager()
-            .setFragmentResultListener("confirm_attendance_request_key", (AppCompatActivity) getActivity(),
+            .setFragmentResultListener("confirm_attendance_request_key", this,
                     onClickConfirmAttendanceFragmentResultListener);
         return rootView;
     }
@@ -503,7 +503,7 @@ public class DropOffSchoolUserFragment extends BaseFragment {
      * Keeps at most one list request in flight. The timer fires every 10 seconds whether or not
      * the previous response has come back.
      */
-    private void updateData() {
+    private synchronized void updateData() {
         if (!isDataUpdating) {
             isDataUpdating = true;
             morningAttendanceServiceHandler.list(getSessionId(), morningAttendenceCallbackListener);
@@ -601,6 +601,7 @@ public class DropOffSchoolUserFragment extends BaseFragment {
             // class filter. Pressing the grade button again closes the selector and also drops the
             // grade filter.
             dropOffsAdapter.setClassFilter(null, searchBox.getText().toString());
+            selectedClass = null;
             if(searchMode != SearchMode.GRADE){
                 searchMode = SearchMode.GRADE;
                 FilterGradesAdapter filterAdapter = new FilterGradesAdapter(getActivity(), grades);
@@ -611,6 +612,7 @@ public class DropOffSchoolUserFragment extends BaseFragment {
             }else{
                 searchMode = SearchMode.NONE;
                 dropOffsAdapter.setGradeFilter(null, searchBox.getText().toString());
+                selectedGrade = null;
                 gradeClassAspListView.setVisibility(View.GONE);
                 dropOffListViewWrapper.setVisibility(View.VISIBLE);
             }
@@ -628,6 +630,7 @@ public class DropOffSchoolUserFragment extends BaseFragment {
             // Mirror of the grade button: the grade filter is dropped, and a second press also
             // clears the class filter.
             dropOffsAdapter.setGradeFilter(null, searchBox.getText().toString());
+            selectedGrade = null;
             if(searchMode != SearchMode.CLASS){
                 searchMode = SearchMode.CLASS;
                 FilterClassesAdapter classAdapter = new FilterClassesAdapter(getActivity(), classes);
@@ -638,6 +641,7 @@ public class DropOffSchoolUserFragment extends BaseFragment {
             }else{
                 searchMode = SearchMode.NONE;
                 dropOffsAdapter.setClassFilter(null, searchBox.getText().toString());
+                selectedClass = null;
                 gradeClassAspListView.setVisibility(View.GONE);
                 dropOffListViewWrapper.setVisibility(View.VISIBLE);
             }
