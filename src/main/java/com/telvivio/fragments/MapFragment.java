@@ -368,6 +368,7 @@ public class MapFragment extends BaseFragment implements OnMapClickListener, Per
         int travelModeInt = travelMode.getValue();
         // The server receives 0 for driving and travelMode.getValue() for any other mode.
         travelModeInt = (travelMode == TravelMode.DRIVING) ? 0 : travelModeInt;
+        final TravelMode previousTravelMode = getUser().getPickupMode();
         ServerCallbackListener serverCallbackListener = new ServerCallbackListener((BaseFragment) this) {
             @Override
             public void onSuccess(JsonObject responseInfo) {
@@ -383,6 +384,17 @@ public class MapFragment extends BaseFragment implements OnMapClickListener, Per
 
             @Override
             public void onFailure(String errorMessage) {
+                if (previousTravelMode == null) return;
+                travelMode = previousTravelMode;
+                getUser().setPickupMode(previousTravelMode);
+                travelModeView.setBackgroundResource(previousTravelMode == TravelMode.WALKING ? R.drawable.icon_walking : R.drawable.icon_drivning);
+                int previousPosition = previousTravelMode == TravelMode.WALKING ? 0 : 1;
+                if (travelModeSpinner.getSelectedItemPosition() != previousPosition) {
+                    // The spinner goes back too, with its callback skipped so the old mode is not
+                    // sent again.
+                    isFirstLaunch = true;
+                    travelModeSpinner.setSelection(previousPosition);
+                }
             }
         };
         PickupServiceHandler.getInstance(telviVioApplication).setPickupMode(getSessionId(), travelModeInt, serverCallbackListener);
@@ -634,6 +646,9 @@ public class MapFragment extends BaseFragment implements OnMapClickListener, Per
 
         @Override
         public void onFailure(String errorMessage) {
+            if (getActivity() != null) {
+                LocationUpdateServiceController.stopService(getActivity().getApplicationContext());
+            }
             showMessageBar(errorMessage, SnackbarUtility.MessageType.ERROR);
         }
     };
