@@ -241,6 +241,7 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
             // A reply that arrives after the fragment is detached or being removed is not parsed.
             // Only the visibility of the list is refreshed.
             if (!(isAdded() && !isRemoving())) {
+                loading = false;
                 resetUi();
                 return;
             }
@@ -278,6 +279,8 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
 
         @Override
         public void onFailure(String errorMessage) {
+            loading = false;
+            hideLoading();
         }
     };
 
@@ -377,13 +380,13 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 PickupsArrivingListFragment.this.hideBottomPanel();
                                 dialog.cancel();
-                                // Polling stops during the photo flow. onResume starts a new
-                                // timer.
-                                timer.cancel();
                                 // The photo flow starts only when the tapped adult is the one
                                 // recorded on the arrival. Otherwise the completion state is
                                 // cleared.
                                 if ((arrival != null ? arrival.getAdultId() : 0) == adultId) {
+                                    // Polling stops during the photo flow. onResume starts a new
+                                    // timer.
+                                    timer.cancel();
                                     completingArrival = arrival;
                                     pickupPosition = position;
                                     getLicensePhoto(studentId);
@@ -459,7 +462,7 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
                                 // Marked as sent locally and the icon is swapped right away,
                                 // without waiting for the server reply.
                                 arrival.setChildReadySend(true);
-                                arrivalsByStudent.get(studentId).getStudents().get(0).setChildReadySent(1);
+                                arrival.getStudents().get(0).setChildReadySent(1);
                                 ImageButton imageButtonChildReady = view.findViewById(R.id.btn_child_ready);
                                 imageButtonChildReady.setImageResource(R.drawable.ic_child_is_ready_icon);
                             }
@@ -493,7 +496,7 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
 
                                 // Local state is updated before the server replies, so the panel
                                 // reflects it immediately.
-                                arrivalsByStudent.get(studentId).getStudents().get(0).setSentToPickupLocation(1);
+                                arrival.getStudents().get(0).setSentToPickupLocation(1);
                                 updatePickupInfoPanelData(arrival);
                             }
                         }
@@ -781,7 +784,7 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
      * Only one list request is in flight at a time. Every success path sets loading back to false,
      * which lets the next timer tick or event fetch again. The timer thread calls this too.
      */
-    private void loadPickupsArriving() {
+    private synchronized void loadPickupsArriving() {
         if (!loading) {
             loading = true;
             pickupServiceHandler.getPickupsArriving(getSessionId(), getPickupsArrivingListener);
@@ -999,7 +1002,7 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
                         arrival.setChildReadySend(pickup.getChildReadySent() != 0);
                         arrival.setDistance(pickup.getArrivalDistance());
                         if (!CommonFunction.isEmptyOrNullString(pickup.getArrivedTime())) {
-                            arrival.setArrivedTime(CommonFunction.formatDate(CommonFunction.getDate(pickup.getArrivedTime(), "yyyy-MM-dd hh:mm:ss"), "h:mm a").toLowerCase());
+                            arrival.setArrivedTime(CommonFunction.formatDate(CommonFunction.getDate(pickup.getArrivedTime(), "yyyy-MM-dd HH:mm:ss"), "h:mm a").toLowerCase());
                         }
                         arrival.setChatList(pickup.getChatList());
                         updatePickupInfoPanel(student, arrival);
@@ -1151,11 +1154,11 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
                     // The crop result is used only if it belongs to the arrival being completed.
                     // studentID was saved in getLicensePhoto before the camera opened.
                     if (arrival != null && studentID.equals(String.valueOf(arrival.getStudentId()))) {
+                        bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                         // Set before the server call so deleteInactive keeps filtering these
                         // students on every poll until the reply arrives. Both callbacks clear it
                         // again.
                         completedArrival = arrival;
-                        bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // PNG is lossless, so the quality value has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
