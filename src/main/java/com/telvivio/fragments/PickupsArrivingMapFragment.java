@@ -99,6 +99,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
 
@@ -137,7 +138,7 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
     /**
      * map symbolLayerIconFeatureHashMap to hold <userId, Feature> icon objects
      */
-    private Map<Integer, Feature> symbolLayerIconFeatureHashMap = new HashMap<>();
+    private Map<Integer, Feature> symbolLayerIconFeatureHashMap = new ConcurrentHashMap<>();
 
     private MapView mapView;
     private MapboxMap map;
@@ -159,13 +160,13 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
     String schoolName;
 
     private final Map<Integer, SymbolLayer> parentMarkers = new HashMap<>();
-    private final Map<Integer, Arrival> arrivals = new HashMap<>();
+    private final Map<Integer, Arrival> arrivals = new ConcurrentHashMap<>();
     private Map<Integer, Arrival> savedArrivals = new HashMap<>();
     private HashMap<Integer, AlertDialog> pickupConfirmDialogs = new HashMap<>();
     private List<Arrival> displayList = null;
     private List<Arrival> ridesharePickups = null;
 
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     private boolean moveCamera = true;
 
@@ -482,11 +483,10 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
                             public void onClick(DialogInterface dialog, int which) {
                                 StudentServiceHandler.getInstance(telviVioApplication).sendToLocation(telviVioApplication.getUserSession(), adultId, childReadyToLeaveServerListener);
 
-                                // Marks the first student of the stored arrival as sent to the
+                                // Marks the first student of the shown arrival as sent to the
                                 // pickup location locally. The adapter is redrawn when the server
                                 // replies successfully.
-                                Arrival hashedArrival = arrivals.get(adultId);
-                                hashedArrival.getStudents().get(0).setSentToPickupLocation(1);
+                                arrival.getStudents().get(0).setSentToPickupLocation(1);
                             }
                         });
             }
@@ -661,7 +661,7 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
 
         // Restores the school point and name so they are known before the next school response
         // arrives.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(SAVED_SCHOOL_LOCATION_LATITUDE)) {
             double longitude = savedInstanceState.getDouble(SAVED_SCHOOL_LOCATION_LONGITUDE);
             double latitude = savedInstanceState.getDouble(SAVED_SCHOOL_LOCATION_LATITUDE);
             schoolLocation = Point.fromLngLat(longitude,latitude);
@@ -695,13 +695,15 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
     }
 
     /**
-     * Relies on schoolLocation having been set, either by a school response or by a restored
-     * state.
+     * Saves schoolLocation only once it has been set, either by a school response or by a
+     * restored state.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putDouble(SAVED_SCHOOL_LOCATION_LATITUDE, schoolLocation.latitude());
-        outState.putDouble(SAVED_SCHOOL_LOCATION_LONGITUDE, schoolLocation.longitude());
+        if (schoolLocation != null) {
+            outState.putDouble(SAVED_SCHOOL_LOCATION_LATITUDE, schoolLocation.latitude());
+            outState.putDouble(SAVED_SCHOOL_LOCATION_LONGITUDE, schoolLocation.longitude());
+        }
         outState.putString(SAVED_SCHOOL_NAME, schoolName);
         super.onSaveInstanceState(outState);
     }
@@ -710,7 +712,7 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
      * The loading flag stops overlapping requests from the timer and from chat reloads. It is
      * cleared after the response has been processed in the background, or on failure.
      */
-    private void loadSchoolInfo() {
+    private synchronized void loadSchoolInfo() {
         if (loading == false) {
             loading = true;
             PickupServiceHandler pickupServiceHandler = PickupServiceHandler.getInstance(telviVioApplication);
@@ -751,6 +753,10 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
     }
 
     private void getPickupsArriving(JsonObject jsonObject) {
+        BaseActivity activity = (BaseActivity) getActivity();
+        if (activity == null) {
+            return;
+        }
         Gson gson = new Gson();
         JsonArray pickupsArrivingArray = jsonObject.get("Pickups").getAsJsonArray();
         /* When adding markers, first clear all current markers so people who have cancelled pickup are not still displayed.
@@ -772,14 +778,14 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
             // pickup at 1.0 mile or more is left out of arrivalsMap, so the pruning loop below
             // drops it from arrivals.
             if (distanceFromSchoolLocation < 1.0d) {
-                Arrival arrival = new Arrival(pickup,getResources().getString(R.string.vehicle_description_template));
+                Arrival arrival = new Arrival(pickup,activity.getString(R.string.vehicle_description_template));
 
                 String arrivedTime = pickup.getArrivedTime();
                 if (arrivedTime != null) {
-                    arrival.setArrivedTime(CommonFunction.formatDate(CommonFunction.getDate(arrivedTime, "yyyy-MM-dd hh:mm:ss"),
+                    arrival.setArrivedTime(CommonFunction.formatDate(CommonFunction.getDate(arrivedTime, "yyyy-MM-dd HH:mm:ss"),
                             "h:mm a").toLowerCase());
 
-                    arrival.setPickupStatus(getString(R.string.pickup_status_arrived));
+                    arrival.setPickupStatus(activity.getString(R.string.pickup_status_arrived));
                 }
 
                 // Keyed by the adult id, which is also written to ICON_USER_ID_PROPERTY below. A
@@ -811,7 +817,7 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
         refreshSourceLayer();
 
         JsonArray ridesharePickupsArray = jsonObject.get("RidesharePickups").getAsJsonArray();
-        ridesharePickups = CommonFunction.loadRideshareFromJsonArray(getResources(), ridesharePickupsArray);
+        ridesharePickups = CommonFunction.loadRideshareFromJsonArray(activity.getResources(), ridesharePickupsArray);
     }
 
     private void addMarkersFromServer(JsonObject jsonObject) {
@@ -944,7 +950,11 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
      * The feature values are copied into a new list when the collection is built.
      */
     private void refreshSourceLayer() {
-        getActivity().runOnUiThread(new Runnable() {
+        BaseActivity activity = (BaseActivity) getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Style style = map.getStyle();
