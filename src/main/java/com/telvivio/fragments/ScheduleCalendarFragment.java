@@ -639,14 +639,14 @@ public class ScheduleCalendarFragment extends BaseFragment {
                 checkBoxShowAll.setText(R.string.show_all_events_lbl);
             }
         });
-        if (this.selectedStudent != null && !this.selectedStudent.hasJointCustody()) {
-            this.calendarView.setNoJointCusody();
-        }
 
 
         Bundle arguments = this.getArguments();
         if (arguments != null) {
             this.selectedStudent = (Student) arguments.getSerializable(Student.TAG);
+            if (this.selectedStudent != null && !this.selectedStudent.hasJointCustody()) {
+                this.calendarView.setNoJointCusody();
+            }
             /*As soon as data is loaded once jointCustodyScheduleLoaded needs set to true
              * if Student doesn't have jointCustody as it's not loaded from network call */
             this.jointCustodyScheduleLoaded = !this.selectedStudent.hasJointCustody();
@@ -908,6 +908,7 @@ public class ScheduleCalendarFragment extends BaseFragment {
         // 7th and week 1 the 8th to 14th, then week 0 again from the 15th. The end date is checked
         // only after each full pass, so the last pass can add days on or after the session end.
         while (startCalendar.getTime().before(selectedStudent.getSchool().getSessionEndDate())) {
+            Date passStartDate = startCalendar.getTime();
             for (int i = 0; i < jointSchedule.size(); i++) {
                 JsonArray scheduleDays = jointSchedule.get(i).getAsJsonArray();
                 for (int j = 0; j < scheduleDays.size(); j++) {
@@ -979,6 +980,10 @@ public class ScheduleCalendarFragment extends BaseFragment {
                     jointCustodyScheduleMap.put(calendarDate, calendarScheduleEventModel);
                     startCalendar.add(Calendar.DATE, 1);
                 }
+            }
+            // A rotation with no day entries cannot move the date forward.
+            if (!startCalendar.getTime().after(passStartDate)) {
+                break;
             }
         }
 
