@@ -813,7 +813,7 @@ public class ScheduleEditFragment extends BaseFragment implements SelectExceptio
             today.set(Calendar.SECOND,0);
             today.set(Calendar.MILLISECOND,0);
 
-            SimpleDateFormat outputSdf = new SimpleDateFormat("MM-dd-yyyy");
+            SimpleDateFormat outputSdf = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
 
             for (String day : days) {
                 try {
@@ -823,10 +823,9 @@ public class ScheduleEditFragment extends BaseFragment implements SelectExceptio
                     for (AspStudentSchedule item : aspStudentSchedulesList) {
                         Date scheduleDate = item.getScheduledDate();
 
-                        // The selected day is only checked for not being past. Entries are matched
-                        // against today, not against that day, so every GENERIC asp entry from
-                        // today on is collected. An id can be added once for each selected day.
-                        if (!specificDay.before(today.getTime()) && !scheduleDate.before(today.getTime()) && item.getAsp().getAspType().equals("GENERIC") ) {
+                        // The selected day is only checked for not being past. Only GENERIC asp
+                        // entries dated on that day are collected.
+                        if (!specificDay.before(today.getTime()) && CommonFunction.compareFormattedDate(scheduleDate, specificDay) == 0 && item.getAsp().getAspType().equals("GENERIC") ) {
                             deleteRequests.add(Integer.toString(item.getScheduleID()));
                         }
                     }
@@ -835,9 +834,9 @@ public class ScheduleEditFragment extends BaseFragment implements SelectExceptio
                     for (ExceptionSchedule item : exceptionsList) {
                         Date scheduleDate = item.getScheduledDate();
 
-                        // As above, every exception from today on is collected for each selected
-                        // day that is not past.
-                        if (!specificDay.before(today.getTime()) && !scheduleDate.before(today.getTime())) {
+                        // As above, only exceptions dated on a selected day that is not past are
+                        // collected.
+                        if (!specificDay.before(today.getTime()) && CommonFunction.compareFormattedDate(scheduleDate, specificDay) == 0) {
                             deleteRequests.add(item.getScheduleID());
                         }
                     }
@@ -863,7 +862,7 @@ public class ScheduleEditFragment extends BaseFragment implements SelectExceptio
                     // Only GENERIC asp entries are collected. The entries made in the asp callback
                     // for SPECIFIC asps are never sent for deletion.
                     if (!scheduleDate.before(today.getTime()) && item.getAsp().getAspType().equals("GENERIC") ) {
-                        SimpleDateFormat format = new SimpleDateFormat("EEEE");
+                        SimpleDateFormat format = new SimpleDateFormat("EEEE", Locale.US);
                         String dayOftheWeek = format.format(scheduleDate);
 
                         if (dayOftheWeek.equals(day)) {
@@ -876,7 +875,7 @@ public class ScheduleEditFragment extends BaseFragment implements SelectExceptio
                     Date scheduleDate = item.getScheduledDate();
 
                     if (!scheduleDate.before(today.getTime())) {
-                        SimpleDateFormat format = new SimpleDateFormat("EEEE");
+                        SimpleDateFormat format = new SimpleDateFormat("EEEE", Locale.US);
                         String dayOftheWeek = format.format(scheduleDate);
 
                         if (dayOftheWeek.equals(day)) {
@@ -928,6 +927,10 @@ public class ScheduleEditFragment extends BaseFragment implements SelectExceptio
                     currentScheduleType = null;
                     fragmentView.findViewById(R.id.lbl_all_days).setBackgroundResource(R.drawable.schedule_button_bg);
                     ((TextView) fragmentView.findViewById(R.id.lbl_all_days)).setTextColor(getResources().getColor(R.color.app_dark_middle_gray));
+                    fragmentView.findViewById(R.id.lbl_all_days).setTag("0");
+                    makeScheduleChangesBtn.setTag("0");
+                    makeScheduleChangesBtn.setBackgroundResource(R.drawable.schedule_button_bg);
+                    makeScheduleChangesBtn.setTextColor(getResources().getColor(R.color.app_cyan));
                 }
                 calendarView.setCalendarEvent(currentEventModel);
             }
@@ -1039,7 +1042,7 @@ public class ScheduleEditFragment extends BaseFragment implements SelectExceptio
                         return;
                     }
 
-                    String dateStr = CommonFunction.formatDate(clickedDate, "MM-dd-yyyy");
+                    String dateStr = CommonFunction.formatDate(clickedDate, "MM-dd-yyyy", Locale.US);
                     currentEventModel.setScheduleValue(CommonFunction.processScheduleString(currentEventModel.getScheduleValue(), dateStr, currentScheduleType));
                     
                     // Opens the menu only when the value now holds this date, so a tap that takes
@@ -1193,6 +1196,8 @@ public class ScheduleEditFragment extends BaseFragment implements SelectExceptio
 
             if (hourOfDay > 12)
                 convertedHour = hourOfDay - 12;
+            else if (hourOfDay == 0)
+                convertedHour = 12;
 
             selectedScheduleTime = String.format(getString(R.string.lbl_formatted_12hr_time), CommonFunction.twoDigitString(convertedHour),
                     CommonFunction.twoDigitString(minute), hourOfDay < 12 ? "am" : "pm");
@@ -1234,6 +1239,8 @@ public class ScheduleEditFragment extends BaseFragment implements SelectExceptio
 
             if (hourOfDay > 12) {
                 convertedHour = hourOfDay - 12;
+            } else if (hourOfDay == 0) {
+                convertedHour = 12;
             }
 
             // Unlike the pickup time, the hour is not padded. For example 14:05 becomes "2", "05",
@@ -1382,8 +1389,10 @@ public class ScheduleEditFragment extends BaseFragment implements SelectExceptio
             eventModel.getJointCustodyModel().setEventIndicator(R.color.calendar_joint_custody_pending);
             calendarView.invalidate();
             calendarView.refreshUi();
-            String message = getString(R.string.msg_propose_joint_custody_schedule_change_success);
-            showMessageBar(message, SnackbarUtility.MessageType.INFO);
+            if (isAdded()) {
+                String message = getString(R.string.msg_propose_joint_custody_schedule_change_success);
+                showMessageBar(message, SnackbarUtility.MessageType.INFO);
+            }
         }
 
         @Override
