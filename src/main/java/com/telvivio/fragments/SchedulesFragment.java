@@ -138,7 +138,7 @@ public class SchedulesFragment extends BaseFragment {
 
     private void getStudentsList() {
 
-        String dateTimeFormat = "yyyy-MM-dd hh:mm:ss";
+        String dateTimeFormat = "yyyy-MM-dd HH:mm:ss";
         String currentDateFull = CommonFunction.formatDate(new Date(), dateTimeFormat);
         StudentServiceHandler.getInstance(telviVioApplication).studentsByParent(getSessionId(), currentDateFull, studentListCallBackListener);
     }
