@@ -654,10 +654,8 @@ public class SearchStudentsFragment extends BaseFragment implements SelectAdults
                         String sessionId = telviVioApplication.getUserSession ();
                         handler.sendToLocation ( sessionId , pickupAdultId , childReadyToLeaveServerListener );
 
-                        // arrivals is keyed by student ID, so correlationId is used as one here.
-                        // Only that arrival's first student is marked as sent.
-                        Arrival a = arrivals.get ( correlationId );
-                        Student s = a.getStudents ().get ( 0 );
+                        // Only the shown arrival's first student is marked as sent.
+                        Student s = arrival.getStudents ().get ( 0 );
                         s.setSentToPickupLocation ( 1 );
 
                         updatePickupInfoPanelData ( arrival );
@@ -877,7 +875,7 @@ public class SearchStudentsFragment extends BaseFragment implements SelectAdults
                 List<Integer> studentIds = new ArrayList<>();
                 Arrival arr = arrivals.get(studentId);
                 if ( arr!= null ) {
-                    Arrival adultArrival = arrivals.get(arr.getPickupId());
+                    Arrival adultArrival = arr;
                     if ( adultArrival != null ) {
                         arrivalsByParent.remove(arr.getPickupId());
                         for ( Student s : adultArrival.getStudents() ) {
@@ -1300,9 +1298,9 @@ public class SearchStudentsFragment extends BaseFragment implements SelectAdults
 
                 String arrivedTimeText = "";
                 if (!CommonFunction.isEmptyOrNullString(pickup.getArrivedTime())) {
-                    // The pattern uses "hh", the 12-hour field, for the hour. The displayed form
+                    // The pattern uses "HH", the 24-hour field, for the hour. The displayed form
                     // "h:mm a" drops the leading zero.
-                    Date arrivedTime = CommonFunction.getDate(pickup.getArrivedTime(), "yyyy-MM-dd hh:mm:ss");
+                    Date arrivedTime = CommonFunction.getDate(pickup.getArrivedTime(), "yyyy-MM-dd HH:mm:ss");
                     arrivedTimeText = CommonFunction.formatDate(arrivedTime, "h:mm a").toLowerCase();
                 }
 
@@ -1354,7 +1352,7 @@ public class SearchStudentsFragment extends BaseFragment implements SelectAdults
                             arrival.setDistance(pickup.getArrivalDistance());
                             if (!CommonFunction.isEmptyOrNullString(pickup.getArrivedTime()))
                             {
-                                Date arrivedTime = CommonFunction.getDate(pickup.getArrivedTime(), "yyyy-MM-dd hh:mm:ss");
+                                Date arrivedTime = CommonFunction.getDate(pickup.getArrivedTime(), "yyyy-MM-dd HH:mm:ss");
                                 arrivedTimeText = CommonFunction.formatDate(arrivedTime, "h:mm a").toLowerCase();
                                 arrival.setArrivedTime( arrivedTimeText );
                             }
