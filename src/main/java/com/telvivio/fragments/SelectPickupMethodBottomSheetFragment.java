@@ -86,7 +86,7 @@ public class SelectPickupMethodBottomSheetFragment extends BottomSheetDialogFrag
 
         @Override
         public int getItemCount() {
-            return pickupMethods.size();
+            return pickupMethods == null ? 0 : pickupMethods.size();
         }
 
         class PickupMethodViewHolder extends RecyclerView.ViewHolder {
