@@ -208,7 +208,7 @@ public class SelectStudentsBottomSheetDialogFragment extends BottomSheetDialogFr
         // A close request posted to the activity's manager or to the child manager closes this
         // sheet and the whole chain.
         requireActivity().getSupportFragmentManager().setFragmentResultListener(CLOSE_DIALOG_KEY, this, (requestKey, result) -> cancelAllDialogs());
-        setFragmentResultListener(CLOSE_DIALOG_KEY);
+        getChildFragmentManager().setFragmentResultListener(CLOSE_DIALOG_KEY, this, (requestKey, result) -> cancelAllDialogs());
 
         return dialog;
     }
@@ -331,7 +331,7 @@ public class SelectStudentsBottomSheetDialogFragment extends BottomSheetDialogFr
                         Location location = Location.atSchool(student, school);
 
                         studentLocationList.add(location);
-                    } else {
+                    } else if (student.getLocations() != null) {
                         studentLocationList.addAll(student.getLocations());
                     }
                 }
@@ -347,7 +347,7 @@ public class SelectStudentsBottomSheetDialogFragment extends BottomSheetDialogFr
                         Student student = students.get(0);
 
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("location_key", studentLocationList.get(0));
+                        bundle.putSerializable("location_key", studentLocationList.isEmpty() ? Location.atSchool(student, school) : studentLocationList.get(0));
                         bundle.putInt("student_id_key", student.getStudentId());
                         bundle.putString("student_name_key", student.getFullName());
                         bundle.putInt("pickup_confirmation_type_key", 100);
