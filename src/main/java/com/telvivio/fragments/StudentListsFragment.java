@@ -142,7 +142,7 @@ public class StudentListsFragment extends BaseFragment implements
                 return true;
             }
         });
-        ((BaseActivity) getActivity()).getSupportFragmentManager().setFragmentResultListener("select_asps_key", (BaseActivity) getActivity(), (requestKey, result) -> {
+        ((BaseActivity) getActivity()).getSupportFragmentManager().setFragmentResultListener("select_asps_key", this, (requestKey, result) -> {
 
             List<String> names;
             names = result.getStringArrayList("selected_asps_names_key");
@@ -161,6 +161,9 @@ public class StudentListsFragment extends BaseFragment implements
                     String selectedAspLocation = result.getString("selected_asp_location");
                     binding.aspLocationLayout.setVisibility(View.VISIBLE);
                     binding.tvAspLocation.setText(selectedAspLocation);
+                } else {
+                    binding.aspLocationLayout.setVisibility(View.GONE);
+                    binding.tvAspLocation.setText("");
                 }
                 binding.tvSelectedClassesOrAsps.setText(stringBuilder.toString());
 
@@ -179,7 +182,7 @@ public class StudentListsFragment extends BaseFragment implements
             }
         });
 
-        ((BaseActivity) getActivity()).getSupportFragmentManager().setFragmentResultListener("select_classes_key", (BaseActivity) getActivity(), (requestKey, result) -> {
+        ((BaseActivity) getActivity()).getSupportFragmentManager().setFragmentResultListener("select_classes_key", this, (requestKey, result) -> {
             List<String> names;
             names = result.getStringArrayList("selected_classes_names_key");
             StringBuilder mTextString = new StringBuilder();
@@ -210,7 +213,7 @@ public class StudentListsFragment extends BaseFragment implements
             }
 
         });
-        ((BaseActivity) getActivity()).getSupportFragmentManager().setFragmentResultListener("cancel_dialog_key", (BaseActivity) getActivity(), (requestKey, result) -> {
+        ((BaseActivity) getActivity()).getSupportFragmentManager().setFragmentResultListener("cancel_dialog_key", this, (requestKey, result) -> {
             // Dismissing a dialog only removes the button highlight. The current list and filter
             // labels stay as they are.
             unselectButton(selectedButton);
@@ -330,8 +333,6 @@ public class StudentListsFragment extends BaseFragment implements
             // Only this request's result is cached, through getStudentListForAllClassesListener.
             aspServiceHandler.getStudentsByClasses(telviVioApplication.getUserSession(), classesIDs, DateUtils.formatDate(new Date().getTime(), "yyyy-MM-dd"),
                     getStudentListForAllClassesListener);
-
-            hideLoading();
         }
 
         @Override
@@ -367,7 +368,9 @@ public class StudentListsFragment extends BaseFragment implements
             // Stored before rendering, so a later cancelButton can show it again without a
             // request.
             studentsListForAllClassesJsonObject = dto;
-            getStudents(dto);
+            if (binding.gradesClassesLayout.getVisibility() != View.VISIBLE) {
+                getStudents(dto);
+            }
             hideLoading();
         }
 
