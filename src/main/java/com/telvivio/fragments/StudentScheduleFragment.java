@@ -340,6 +340,7 @@ public class StudentScheduleFragment extends BottomSheetDialogFragment implement
 
         @Override
         public void onFailure(String errorMsg) {
+            isFirstStart = false;
             hideLoading();
             showErrorMessage(errorMsg);
         }
@@ -391,6 +392,9 @@ public class StudentScheduleFragment extends BottomSheetDialogFragment implement
     }
 
     private void showErrorMessage(String errorMsg) {
+        if (!isAdded()) {
+            return;
+        }
         Snackbar snackbar = Snackbar.make(rootView, errorMsg, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         // The cast assumes the snackbar view sits in a layout with margin params. All margins are
@@ -457,7 +461,6 @@ public class StudentScheduleFragment extends BottomSheetDialogFragment implement
 
     @Override
     public void onSchedulePickupMethodAdded(Bundle result) {
-        showLoading();
         // If the key is missing, getInt yields 0.
         selectedPickupMethodId = result.getInt("RESULT_KEY_PICKUP_METHOD_ID");
         selectedPickupMethodName = result.getString("RESULT_KEY_PICKUP_METHOD_NAME");
@@ -496,6 +499,7 @@ public class StudentScheduleFragment extends BottomSheetDialogFragment implement
             }
             params.put("ExceptionTypeID", String.valueOf(exceptionTypeId));
 
+            showLoading();
             scheduleServiceHandler.addExceptionBySchoolUser(params, serverCallbackListener);
         };
         // getActivity() is cast to BaseActivity. The caller must be attached to that activity
