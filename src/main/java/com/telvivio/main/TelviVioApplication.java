@@ -143,9 +143,9 @@ public class TelviVioApplication extends MultiDexApplication implements ITelviVi
                 setParentImgURL(metaData.getString("APP_PARENT_IMAGE_URL", null));
                 setDriversLicenseImgURL(metaData.getString("APP_DRIVERS_LICENSE_IMAGE_URL", null));
                 setAnnouncementURL(metaData.getString("APP_ANNOUNCEMENT_URL", null));
-                // APP_ABOUT_URL overwrites the DEFAULT_ABOUT_US_URL value set above, even with
-                // null when that key is absent.
-                setAboutURL(metaData.getString("APP_ABOUT_URL", null));
+                // APP_ABOUT_URL overrides the DEFAULT_ABOUT_US_URL value set above when that key
+                // is present.
+                setAboutURL(metaData.getString("APP_ABOUT_URL", aboutURL));
                 setGoogleApiUrl(metaData.getString("APP_GOOGLE_API_URL", null));
                 setGoogleApiKey(metaData.getString("GOOGLE_API_KEY", null));
                 setChangeSchoolImgURL(metaData.getString("APP_CHANGE_SCHOOL_IMAGE_URL", null));
