@@ -442,7 +442,8 @@ public class Arrival implements Serializable {
     }
 
     /**
-     * Unread messages of the arrival's chat entries plus those of its students' chat entries.
+     * Unread messages of the arrival's chat entries plus those of its students' chat entries not
+     * already among the arrival's.
      */
     public int getUnreadCount() {
         int count = 0;
@@ -454,7 +455,9 @@ public class Arrival implements Serializable {
                 continue;
             }
             for (ChatInfo chat : student.getChatList()) {
-                count += chat.getUnreadCount();
+                if (!chatList.contains(chat)) {
+                    count += chat.getUnreadCount();
+                }
             }
         }
         return count;
