@@ -139,14 +139,14 @@ public class Location implements Serializable {
     }
 
     /**
-     * Any value other than "0" counts as required.
+     * A null value counts as not required. Any other value except "0" counts as required.
      */
     public boolean isPickupSignatureRequired() {
-        return !pickupSignatureRequired.equals("0");
+        return pickupSignatureRequired != null && !pickupSignatureRequired.equals("0");
     }
 
     public boolean isPickupAutocompleteEnable() {
-        return !pickupAutocompleteEnable.equals("0");
+        return pickupAutocompleteEnable != null && !pickupAutocompleteEnable.equals("0");
     }
 
     /**
