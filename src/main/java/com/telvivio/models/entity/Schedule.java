@@ -161,30 +161,33 @@ public class Schedule implements Serializable {
         String strDate;
         if (getScheduleBaseDate() != null) {
             strDate = getScheduleBaseDate();
-            isMatching = strDate.contains(CommonFunction.formatDate(date, "yyyy-MM-dd"))
-                    || strDate.contains(CommonFunction.formatDate(date, "MM-dd-yyyy"));
+            isMatching = strDate.contains(CommonFunction.formatDate(date, "yyyy-MM-dd", Locale.US))
+                    || strDate.contains(CommonFunction.formatDate(date, "MM-dd-yyyy", Locale.US));
         } else {
             // With neither field set, no date matches.
             if (scheduleValue == null) return false;
-            isMatching = scheduleValue.contains(CommonFunction.formatDate(date, "yyyy-MM-dd"))
-                    || scheduleValue.contains(CommonFunction.formatDate(date, "MM-dd-yyyy"));
+            isMatching = scheduleValue.contains(CommonFunction.formatDate(date, "yyyy-MM-dd", Locale.US))
+                    || scheduleValue.contains(CommonFunction.formatDate(date, "MM-dd-yyyy", Locale.US));
         }
         return isMatching;
     }
 
     /**
      * Matches when the full English weekday name appears anywhere in scheduleValue, ignoring case.
-     * Otherwise it falls back to the first two letters, so "Monday" or "mo" both match a Monday.
+     * Otherwise it falls back to the first two letters at the start of a word, so "Monday" or "mo"
+     * both match a Monday. With no scheduleValue, no weekday matches.
      * Locale.US keeps the names in English whatever the device locale.
      */
     public boolean isMatchingScheduleWeekDay(Date date) {
         boolean isMatching = true;
+        if (getScheduleValue() == null) return false;
         if (!getScheduleValue().toLowerCase().contains(CommonFunction.formatDate(date, "EEEE",
                 Locale.US).toLowerCase())) {
             // Two letters are enough to tell the days apart, for example "tu" and "th", or "sa"
             // and "su".
-            isMatching = getScheduleValue().toLowerCase().contains(CommonFunction.formatDate(date,
-                    "EEEE", Locale.US).substring(0, 2).toLowerCase());
+            isMatching = getScheduleValue().toLowerCase().matches("(?s).*(^|[^a-z])"
+                    + CommonFunction.formatDate(date, "EEEE", Locale.US).substring(0, 2)
+                    .toLowerCase() + ".*");
         }
         return isMatching;
     }
