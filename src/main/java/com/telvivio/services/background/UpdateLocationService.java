@@ -149,7 +149,10 @@ public class UpdateLocationService extends Service {
                 subscribePubNub();
                 startAsForeground();
                // Runs the first tick immediately and then every 5000 ms on the Timer's own thread.
-               // So sendLocation is called from both this thread and the location callbacks.
+               // Each tick hands its fix to the main thread, where the location callbacks also run.
+               if(timerLocationUpdate!=null){
+                   timerLocationUpdate.cancel();
+               }
                timerLocationUpdate = new Timer();
                UpdateLocationTask updateLocationTask = new UpdateLocationTask();
                timerLocationUpdate.scheduleAtFixedRate(updateLocationTask, 0, LOCATION_INTERVAL);
@@ -252,6 +255,13 @@ public class UpdateLocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(timerLocationUpdate!=null){
+            timerLocationUpdate.cancel();
+        }
+        if(subscribed){
+            subscribed = false;
+            EventBus.getDefault().unregister(this);
+        }
 
         if (mLocationManager != null) {
             for (int i = 0; i < mLocationListeners.length; i++) {
@@ -658,10 +668,16 @@ public class UpdateLocationService extends Service {
                 return;
 
 
-            mLastLocation.set(location);
-            LocationEvent locationEvent = new LocationEvent(location);
-            EventBus.getDefault().post(locationEvent);
-            sendLocation();
+            final Location fix = location;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    mLastLocation.set(fix);
+                    LocationEvent locationEvent = new LocationEvent(fix);
+                    EventBus.getDefault().post(locationEvent);
+                    sendLocation();
+                }
+            });
 
         }
     }
