@@ -1,6 +1,7 @@
 package com.telvivio.services.webservice.common;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -100,7 +101,8 @@ public class TelviVioServiceFactory {
                 PNConfiguration pnConfiguration = new PNConfiguration();
                 pnConfiguration.setSubscribeKey(factory.application.getPubNubSubscribeKey());
                 pnConfiguration.setPublishKey(factory.application.getPubNubPublishKey());
-                pnConfiguration.setLogVerbosity(PNLogVerbosity.BODY);
+                pnConfiguration.setLogVerbosity((factory.application.getApplicationContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                        ? PNLogVerbosity.BODY : PNLogVerbosity.NONE);
                 pnConfiguration.setReconnectionPolicy(PNReconnectionPolicy.EXPONENTIAL);
                 pnConfiguration.setSupressLeaveEvents(true);
                 pnConfiguration.setOrigin(factory.application.getApplicationContext().getString(R.string.pubnub_origin)).setSecure(false);
@@ -136,7 +138,8 @@ public class TelviVioServiceFactory {
      */
     public static OkHttpClient getOkHttpClient(final Context context) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         Interceptor logInterceptor = new Interceptor() {
 
