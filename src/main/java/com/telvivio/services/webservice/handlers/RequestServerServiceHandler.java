@@ -6,7 +6,12 @@ import com.telvivio.main.ITelviVioApplication;
 import com.telvivio.services.webservice.common.TelviVioServiceFactory;
 import com.telvivio.services.webservice.common.ServerCallbackListener;
 import com.telvivio.services.webservice.services.RequestServerService;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -59,7 +64,12 @@ public class RequestServerServiceHandler {
                 if (response.body() != null) {
                     callbackListener.onSuccess(response.body());
                 } else {
-                    callbackListener.onFailure(response.message());
+                    JsonObject errorJson = parseErrorBody(response);
+                    if (errorJson != null) {
+                        callbackListener.onSuccess(errorJson);
+                    } else {
+                        callbackListener.onFailure(response.message());
+                    }
                 }
             }
 
@@ -68,6 +78,18 @@ public class RequestServerServiceHandler {
                 callbackListener.onFailure(throwable.getMessage());
             }
         });
+    }
+
+    private static JsonObject parseErrorBody(Response<JsonObject> response) {
+        ResponseBody errorBody = response.errorBody();
+        if (errorBody == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(errorBody.string(), JsonObject.class);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
 }
