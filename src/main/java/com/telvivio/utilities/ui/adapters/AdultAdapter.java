@@ -96,8 +96,8 @@ public class AdultAdapter extends SectioningAdapter {
 
     @Override
     public ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int itemType) {
-        // The edit flag is copied into each holder when it is created. Holders that already exist
-        // keep the value they were built with.
+        // The edit flag is copied into each holder when it is created. Binding reads the adapter's
+        // current flag.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adult_list_item, parent, false);
         return new ItemViewHolder(view, onDialClickListener, onAcceptClickListener, onResendClickListener,isEditEnable);
     }
@@ -144,7 +144,7 @@ public class AdultAdapter extends SectioningAdapter {
 
         // An empty section shows a centered black title on a transparent background. A section
         // with records shows a left-aligned white title on cyan.
-        if (adultList.get(sectionIndex).getRecord().size() == 0) {
+        if (adultList.get(sectionIndex).getRecord() == null || adultList.get(sectionIndex).getRecord().size() == 0) {
             headerViewHolder.llRoot.setBackgroundColor(this.baseActivity.getResources().getColor(R.color.white_transparent));
             headerViewHolder.tvTitle.setTextColor(this.baseActivity.getResources().getColor(R.color.app_black));
             headerViewHolder.tvTitle.setGravity(Gravity.CENTER);
@@ -290,7 +290,7 @@ public class AdultAdapter extends SectioningAdapter {
             // Reset to hidden first so a recycled holder does not keep a visible delete icon from
             // an earlier bind.
             deleteIcon.setVisibility(View.GONE);
-            if(this.isItemEditEnable)
+            if(AdultAdapter.this.isEditEnable)
                 deleteIcon.setVisibility(View.VISIBLE);
 
             deleteIcon.setTag(itemIndex);
