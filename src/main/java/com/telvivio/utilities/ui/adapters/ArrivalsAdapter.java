@@ -86,6 +86,7 @@ public class ArrivalsAdapter extends ArrayAdapter<Arrival> {
             viewHolder.gradeAndClass = convertView.findViewById(R.id.child_grade_and_class);
             viewHolder.parentImage = convertView.findViewById(R.id.parent_image);
             viewHolder.pickupCompleted = convertView.findViewById(R.id.btn_pickup_completed);
+            viewHolder.pickupCompletedDefault = viewHolder.pickupCompleted.getDrawable();
             viewHolder.childSendForPickupLayout = convertView.findViewById(R.id.ll_for_imgview_send_for_pickup);
             viewHolder.signIcon = convertView.findViewById(R.id.imgview_sign_icon);
             viewHolder.parentName = convertView.findViewById(R.id.parent_name);
@@ -158,8 +159,8 @@ public class ArrivalsAdapter extends ArrayAdapter<Arrival> {
                 // non-rideshare row that has a parent photo, and for any non-walking row when the
                 // car image is set.
                 imagePath = ((BaseActivity) context).getTelviVioApplication().getParentImgURL() + arrival.getParentPhoto();
-                Glide.with(context).load(imagePath).placeholder(ab).error(ab).into(viewHolder.parentImage);
             }
+            Glide.with(context).load(imagePath).placeholder(ab).error(ab).into(viewHolder.parentImage);
 
             if (arrival.getPickupMode() == TelviVioConstants.TravelMode.WALKING) {
                 viewHolder.vehicleImage.setImageResource(R.drawable.ic_icon_walk_for_pickup_purple_small);
@@ -175,6 +176,8 @@ public class ArrivalsAdapter extends ArrayAdapter<Arrival> {
 
             if (!CommonFunction.isEmptyOrNullString(arrival.getParentName())) {
                 viewHolder.parentName.setText(String.format("• %s", arrival.getParentName()));
+            } else {
+                viewHolder.parentName.setText("");
             }
             viewHolder.pickupCompleted.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,7 +201,7 @@ public class ArrivalsAdapter extends ArrayAdapter<Arrival> {
 
         if (arrival.getPickupType() == Arrival.PickupType.RIDESHARE) {
             viewHolder.arrivalTime.setText("");
-        } else if (arrival.getDistance() < (pickupArrivedDistance * 1069) && CommonFunction.notNullOrEmptyString(arrival.getArrivedTime())) {
+        } else if (arrival.getDistance() < (pickupArrivedDistance * 1609) && CommonFunction.notNullOrEmptyString(arrival.getArrivedTime())) {
             String arrivedTimeStr = String.format(context.getString(R.string.arrived_at), arrival.getArrivedTime());
             // An order of 0 adds no prefix; order 3 gives "3 • " followed by the arrived text.
             if (arrival.getCarLineOrder() != 0) {
@@ -215,7 +218,7 @@ public class ArrivalsAdapter extends ArrayAdapter<Arrival> {
             }
         } else {
             viewHolder.arrivalTime.setText(arrival.getArrivalTime());
-            viewHolder.arrivalTime.setTypeface(viewHolder.arrivalTime.getTypeface(), Typeface.NORMAL);
+            viewHolder.arrivalTime.setTypeface(Typeface.create(viewHolder.arrivalTime.getTypeface(), Typeface.NORMAL));
             viewHolder.arrivalTime.setTextColor(ContextCompat.getColor(context, R.color.app_red));
         }
         viewHolder.childName.setText(arrival.getChildNames());
@@ -255,10 +258,12 @@ public class ArrivalsAdapter extends ArrayAdapter<Arrival> {
         }
         viewHolder.gradeAndClass.setText(gradeClass);
 
-        // Rows with adult id 0 get the add-adult confirm icon; no other branch here sets this
-        // image.
+        // Rows with adult id 0 get the add-adult confirm icon; other rows get the row's original
+        // image back.
         if (arrival.getAdultId() == 0) {
             viewHolder.pickupCompleted.setImageResource(R.drawable.icon_confirm_add_adult);
+        } else {
+            viewHolder.pickupCompleted.setImageDrawable(viewHolder.pickupCompletedDefault);
         }
 
         if (showDriversLicense) {
@@ -384,6 +389,7 @@ public class ArrivalsAdapter extends ArrayAdapter<Arrival> {
         CircleImageView parentImage;
         CircleImageView vehicleImage;
         ImageView pickupCompleted;
+        android.graphics.drawable.Drawable pickupCompletedDefault;
         LinearLayout childSendForPickupLayout;
         ImageView signIcon;
         TextView parentName;
