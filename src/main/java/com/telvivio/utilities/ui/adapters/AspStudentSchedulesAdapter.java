@@ -84,6 +84,7 @@ public class AspStudentSchedulesAdapter extends RecyclerView.Adapter<RecyclerVie
         if (asp != null) {
             binding.aspView.setAspType(asp.getAspType());
             binding.aspView.setAspName(asp.getName());
+            binding.aspView.clearPickupLocation();
             for (AspSchedule aspSchedule : asp.getSchedule()) {
                 binding.aspView.setAspTime(aspSchedule.getProgramTime());
             }
@@ -103,6 +104,7 @@ public class AspStudentSchedulesAdapter extends RecyclerView.Adapter<RecyclerVie
             binding.btnAddException.setVisibility(View.GONE);
             binding.btnCancelException.setOnClickListener(v -> listener.onClickCancelException(exception));
         } else {
+            binding.aspView.clearException();
             binding.btnCancelException.setVisibility(View.GONE);
             binding.btnAddException.setVisibility(View.VISIBLE);
             binding.btnAddException.setOnClickListener(v -> listener.onClickAddException(asp));

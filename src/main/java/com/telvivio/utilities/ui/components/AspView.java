@@ -136,5 +136,9 @@ public class AspView extends LinearLayout {
         tvPickupFrom.setVisibility(GONE);
     }
 
+    public void clearException() {
+        tvException.setText("");
+    }
+
 
 }
