@@ -1,6 +1,7 @@
 package com.telvivio.utilities.ui.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -124,6 +125,8 @@ public class CalendarScheduleListAdapter extends RecyclerView.Adapter<CalendarSc
         public LinearLayout llPickupTime;
         public TextView tvPickupTime;
         public ImageView icPickupTime;
+        public TextView[] greyableTexts;
+        public ColorStateList[] defaultTextColors;
 
         public CalendarScheduleEventViewHolder(View itemView) {
             super(itemView);
@@ -155,6 +158,11 @@ public class CalendarScheduleListAdapter extends RecyclerView.Adapter<CalendarSc
             this.llPickupTime = (LinearLayout) itemView.findViewById(R.id.ll_pickup_time);
             this.tvPickupTime = (TextView) itemView.findViewById(R.id.tv_pickup_time);
             this.icPickupTime = (ImageView) itemView.findViewById(R.id.ic_pickup_time);
+            this.greyableTexts = new TextView[]{lblPickupType, tvExceptionTitle, tvEventName, tvExceptionParam, tvDayOfMonth, tvDismissalTime, tvPickupLocation, tvAfterschoolTime, tvChange, lblChange};
+            this.defaultTextColors = new ColorStateList[greyableTexts.length];
+            for (int i = 0; i < greyableTexts.length; i++) {
+                defaultTextColors[i] = greyableTexts[i].getTextColors();
+            }
         }
     }
 
@@ -204,6 +212,7 @@ public class CalendarScheduleListAdapter extends RecyclerView.Adapter<CalendarSc
 
         // Showing or hiding the edit button, or greying out days of the other custodian
         if (loggedInUserDay) {
+            restoreDayColors(holder);
             // Letting user to edit Event (Disabling Edit button for the days that in past)
             if (!isDateInPast(eventsByDay.getCalendarDate())) {
                 holder.btnEditDay.setVisibility(View.VISIBLE);
@@ -234,6 +243,7 @@ public class CalendarScheduleListAdapter extends RecyclerView.Adapter<CalendarSc
             String dismissalTime = formatScheduleTime(dismissalTimeOneDay.getTime());
             // Dismissal time for ASP or ASP+Exception
 
+            holder.llDismissalTime.setVisibility(View.VISIBLE);
             holder.tvDismissalTime.setText(dismissalTime);
             // Only the first student schedule's ASP is used, so ASP days need at least one entry.
             Asp asp = getAspForThisDay(eventsByDay);
@@ -290,6 +300,7 @@ public class CalendarScheduleListAdapter extends RecyclerView.Adapter<CalendarSc
                     holder.lblChange.setText(R.string.exception_pickup_method_changed_lbl);
                     holder.tvChange.setText(exceptionSchedule.getPickupMethodName());
                 } else {
+                    holder.lblChange.setText(R.string.lbl_change);
                     holder.tvChange.setText(context.getString(R.string.two_items_in_row, exceptionSchedule.getName(), exceptionTime));
                 }
 
@@ -307,6 +318,7 @@ public class CalendarScheduleListAdapter extends RecyclerView.Adapter<CalendarSc
                 // A non-default exception shows "name, time" on one line, using the raw time
                 // string rather than the formatted one.
                 if (!exceptionSchedule.isDefault()) {
+                    holder.tvExceptionTitle.setText("");
                     if (exceptionSchedule.getExceptionTime() != null && !exceptionSchedule.getExceptionTime().isEmpty()) {
                         holder.tvExceptionParam.setText(context.getString(R.string.two_items_with_comma, exceptionSchedule.getName(), exceptionSchedule.getExceptionTime()));
                     } else {
@@ -414,6 +426,8 @@ public class CalendarScheduleListAdapter extends RecyclerView.Adapter<CalendarSc
         // Only pickup-assign shows this row. Resetting it on every bind keeps recycled holders
         // from carrying it over.
         holder.llPickupTime.setVisibility(View.GONE);
+        // Only a day whose exception names a pickup method shows this row.
+        holder.pickupMethodLayout.setVisibility(View.GONE);
 
         // Adjusting styles for ASP Only event
         if (eventType == CalendarOneDayEventsModel.EventType.ASP) {
@@ -466,7 +480,8 @@ public class CalendarScheduleListAdapter extends RecyclerView.Adapter<CalendarSc
     }
 
     /**
-     * Only colors change, and nothing resets them for a later, non-greyed day.
+     * Greys the colors and hides the edit button. restoreDayColors resets the colors for a later,
+     * non-greyed day.
      */
     private void greyOutThisDay(CalendarScheduleEventViewHolder holder) {
         holder.lblPickupType.setTextColor(context.getResources().getColor(R.color.calendar_greyed_out));
@@ -475,11 +490,18 @@ public class CalendarScheduleListAdapter extends RecyclerView.Adapter<CalendarSc
         holder.tvExceptionParam.setTextColor(context.getResources().getColor(R.color.calendar_greyed_out));
         holder.tvDayOfMonth.setTextColor(context.getResources().getColor(R.color.calendar_greyed_out));
         holder.btnEditDay.setVisibility(View.GONE);
+        holder.btnEditDay.setOnClickListener(null);
         holder.tvDismissalTime.setTextColor(context.getResources().getColor(R.color.calendar_greyed_out));
         holder.tvPickupLocation.setTextColor(context.getResources().getColor(R.color.calendar_greyed_out));
         holder.tvAfterschoolTime.setTextColor(context.getResources().getColor(R.color.calendar_greyed_out));
         holder.tvChange.setTextColor(context.getResources().getColor(R.color.calendar_greyed_out));
         holder.lblChange.setTextColor(context.getResources().getColor(R.color.calendar_greyed_out));
+    }
+
+    private void restoreDayColors(CalendarScheduleEventViewHolder holder) {
+        for (int i = 0; i < holder.greyableTexts.length; i++) {
+            holder.greyableTexts[i].setTextColor(holder.defaultTextColors[i]);
+        }
     }
 
     public interface OnScheduleListener {
