@@ -252,6 +252,7 @@ public class DashboardAdapter extends SectioningAdapter {
                         } else {
                             // This colour can be replaced by the colouring block below when the
                             // student is on my team or has a change requested.
+                            holder.pickupTime.setVisibility(View.VISIBLE);
                             holder.locationName.setTextColor(baseActivity.getResources().getColor(R.color.app_purple));
                         }
                     } else {
