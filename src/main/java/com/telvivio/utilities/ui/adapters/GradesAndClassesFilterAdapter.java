@@ -49,7 +49,7 @@ public class GradesAndClassesFilterAdapter extends ExpandableAdapter<ExpandableA
 
     @Override
     protected ExpandableAdapter.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
-        ListItemClassBinding binding = ListItemClassBinding.inflate(LayoutInflater.from(parent.getContext()));
+        ListItemClassBinding binding = ListItemClassBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return new ClassViewHolder(binding);
     }
 
