@@ -181,7 +181,7 @@ public class CalendarView extends LinearLayout {
 		        
 		        // Landing on today's month restores today itself, so today's cell is the reference
 		        // date. Any other month is normalised to its first day.
-		        if (todayCalendar.get(Calendar.MONTH) != currentDate.get(Calendar.MONTH)) {
+		        if (todayCalendar.get(Calendar.MONTH) != currentDate.get(Calendar.MONTH) || todayCalendar.get(Calendar.YEAR) != currentDate.get(Calendar.YEAR)) {
 			        //move to the first day of the month and strip the time portion
 			        currentDate.set(Calendar.DATE, 1);
 					currentDate.clear(Calendar.HOUR_OF_DAY);
@@ -205,7 +205,7 @@ public class CalendarView extends LinearLayout {
 			public void onClick(View v) {
 		        currentDate.add(Calendar.MONTH, -1);
 		        
-		        if (todayCalendar.get(Calendar.MONTH) != currentDate.get(Calendar.MONTH)) {
+		        if (todayCalendar.get(Calendar.MONTH) != currentDate.get(Calendar.MONTH) || todayCalendar.get(Calendar.YEAR) != currentDate.get(Calendar.YEAR)) {
 			        //move to the first day of the month and strip the time portion
 			        currentDate.set(Calendar.DATE, 1);
 					currentDate.clear(Calendar.HOUR_OF_DAY);
@@ -542,6 +542,7 @@ public class CalendarView extends LinearLayout {
 			((TextView)view.findViewById(R.id.lbl_day)).setTypeface(null, Typeface.NORMAL);
 
 			// Add text styles to this section.
+			view.setVisibility(View.VISIBLE);
 			if (month != currentDate.get(Calendar.MONTH) || year != currentDate.get(Calendar.YEAR)) {
 				// if this day is outside current month, hide it
 				view.setVisibility(View.INVISIBLE);
@@ -555,6 +556,7 @@ public class CalendarView extends LinearLayout {
 			}
 			
 			//To display the joint custody schedules
+			view.findViewById(R.id.indicator_joint_custody).setVisibility(View.INVISIBLE);
 			if ((jointCustodySchedules != null) && (jointCustodySchedules.containsKey(keyDate))) {
 				CalendarScheduleModel jointCustodyCalendarScheduleModel = jointCustodySchedules.get(keyDate);
 				
