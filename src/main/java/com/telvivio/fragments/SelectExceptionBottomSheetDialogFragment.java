@@ -186,11 +186,11 @@ public class SelectExceptionBottomSheetDialogFragment extends BottomSheetDialogF
                 // Map keys are yyyy-MM-dd. They are reformatted to MM-dd-yyyy to match the strings
                 // in the specific-day schedule value. A key that does not parse is logged and
                 // skipped.
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 Date d = null;
                 try {
                     d = formatter.parse(tmp);
-                    SimpleDateFormat textFormatter = new SimpleDateFormat("MM-dd-yyyy");
+                    SimpleDateFormat textFormatter = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
                     String formattedDate = textFormatter.format(d);
                     if (calendarEventModel.getScheduleType() == TelviVioConstants.ScheduleType.SPECIFIC_DAY) {
                         // contains is a substring test on the schedule value, not a match against
