@@ -59,9 +59,11 @@ public class PickupLocationByStudentsAdapter extends RecyclerView.Adapter<Pickup
                 owners.add(student);
                 locations.add(Location.atSchool(student, school));
             }
-            for (Location location : student.getLocations()) {
-                owners.add(student);
-                locations.add(location);
+            if (student.getLocations() != null) {
+                for (Location location : student.getLocations()) {
+                    owners.add(student);
+                    locations.add(location);
+                }
             }
         }
         notifyDataSetChanged();
