@@ -210,6 +210,10 @@ public class LoginActivity extends BaseActivity {
             LoginActivity.this.showMessageBar(R.id.root_layout, message, SnackbarUtility.MessageType.ERROR);
         }
 
+        @Override
+        public void onRedirect(JsonObject object) {
+            LoginActivity.this.showMessageBar(R.id.root_layout, "Error while redirecting to the new server", SnackbarUtility.MessageType.ERROR);
+        }
     };
 
     View.OnClickListener backButtonPressed = new View.OnClickListener() {
