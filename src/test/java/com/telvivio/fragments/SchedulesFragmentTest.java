@@ -190,6 +190,34 @@ public class SchedulesFragmentTest {
     }
 
     @Test
+    public void clearingOneFutureSpecificDayKeepsTheOtherDaysChanges() throws Exception {
+        HomeActivity home = AppTestSupport.signInHome("parent@telvivio.test", "parent123").get();
+        AppTestSupport.tapDrawer(home, "Schedules");
+        ScheduleEditFragment edit = openEditor(home, openMonth(home, "Bella Rivera"));
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        JsonArray before = exceptions(home);
+        // The seeded early pickup is today's.
+        assertTrue(before.toString(), matching(before, today, "Early pickup", 0, "1:30 PM") > 0);
+        // The next Saturday: Bella has nothing set that day.
+        Calendar saturday = Calendar.getInstance();
+        do {
+            saturday.add(Calendar.DATE, 1);
+        } while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY);
+
+        click(edit, R.id.lbl_specific_days);
+        press(DialogInterface.BUTTON_POSITIVE);
+        tapDay(edit, saturday);
+        pickerOf(edit).getView().findViewById(R.id.cancel_btn).performClick();
+        home.findViewById(R.id.icon_action_first).performClick();
+        AppTestSupport.waitFor(() -> true);
+        // OK on "nothing to clear", or Yes if a clear is asked for.
+        press(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals(before.size(), exceptions(home).size());
+        assertEquals(matching(before, today, "Early pickup", 0, "1:30 PM"), matching(exceptions(home), today, "Early pickup", 0, "1:30 PM"));
+    }
+
+    @Test
     public void aCustodyDayChangeIsProposedAndTheOtherParentConfirmsIt() throws Exception {
         ActivityController<HomeActivity> first = AppTestSupport.signInHome("parent@telvivio.test", "parent123");
         HomeActivity home = first.get();
