@@ -1,6 +1,7 @@
 package com.telvivio.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -175,6 +176,55 @@ public class StudentListsFragmentTest {
         AlertDialog cancel = (AlertDialog) sheet(day.getChildFragmentManager(), CancelExceptionDialogFragment.class).getDialog();
         cancel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor(() -> absences(session) == before && schedules.getAdapter().getItemCount() == shown);
+    }
+
+    @Test
+    public void aPickupMethodChangeTurnedDownAtTheConfirmationLeavesNoLoadingIndicator() throws Exception {
+        HomeActivity home = AppTestSupport.signInHome("school@telvivio.test", "school123").get();
+        AppTestSupport.tapDrawer(home, "Student Lists");
+        View screen = AppTestSupport.shownFragment(home).getView();
+        RecyclerView list = screen.findViewById(R.id.rvCurriculars);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        screen.findViewById(R.id.btnGrade).performClick();
+        Dialog classes = sheet(home.getSupportFragmentManager(), GradesAndClassesFilterBottomSheetDialogFragment.class).getDialog();
+        RecyclerView grades = classes.findViewById(R.id.rvGrades);
+        AppTestSupport.waitFor(() -> grades.getAdapter().getItemCount() == 2);
+        classes.findViewById(R.id.cbSelectAll).performClick();
+        classes.findViewById(R.id.btnSubmit).performClick();
+        AppTestSupport.waitFor(() -> rows(list).contains("Chris Lee"));
+        AppTestSupport.layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvStudentName);
+            if (name != null && name.getText().toString().equals("Chris Lee")) {
+                list.getChildAt(i).findViewById(R.id.btnShowStudentSchedule).performClick();
+            }
+        }
+        StudentScheduleFragment day = sheet(home.getSupportFragmentManager(), StudentScheduleFragment.class);
+        RecyclerView schedules = day.getDialog().findViewById(R.id.rvSchedules);
+        AppTestSupport.waitFor(() -> schedules.getAdapter().getItemCount() > 0 && !loadingShown());
+        AppTestSupport.layOut(schedules);
+        schedules.getChildAt(schedules.getChildCount() - 1).findViewById(R.id.btnAddException).performClick();
+        SelectExceptionBottomSheetDialogFragment types = sheet(day.getChildFragmentManager(), SelectExceptionBottomSheetDialogFragment.class);
+        AppTestSupport.tapRow(types.getDialog().findViewById(R.id.rvExceptions), "Pickup method");
+        DialogFragment methods = sheet(types.getChildFragmentManager(), SelectPickupMethodBottomSheetFragment.class);
+        AppTestSupport.tapRow(methods.getDialog().findViewById(R.id.rvPickupMethods), "Walking");
+
+        // "No" on the confirmation: nothing is sent, so nothing may be left waiting.
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertFalse(confirm.isShowing());
+        assertFalse("The loading indicator is still shown", loadingShown());
+    }
+
+    /** Whether the app's loading indicator (a plain Dialog) is on screen. */
+    private static boolean loadingShown() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.getClass() == Dialog.class) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Chris's absences today on the server. */
