@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.telvivio.AppTestSupport;
 import com.telvivio.R;
 import com.telvivio.fragments.ChangeSchoolFragment;
@@ -17,7 +19,9 @@ import com.telvivio.models.common.DrawerModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -93,5 +97,15 @@ public class HomeActivityTest {
         AppTestSupport.tapDrawer(parent, "Sign Out");
         assertEquals(LoginActivity.class.getName(), shadowOf(parent).getNextStartedActivity().getComponent().getClassName());
         assertNull(TelviVioPreferences.getInstance(parent).getString("PREFERENCES_SESSION_ID"));
+    }
+
+    @Test
+    public void openingHomeWithoutASessionGoesToSignIn() throws Exception {
+        // As tapping the pick-up notification after signing out does.
+        AppTestSupport.startServer();
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("messageId", "129");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, notification).setup().get();
+        assertTrue(home.isFinishing());
+        assertEquals(LoginActivity.class.getName(), AppTestSupport.followStartName(home));
     }
 }
