@@ -1,6 +1,9 @@
 package com.telvivio.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.telvivio.AppTestSupport;
 import com.telvivio.main.TelviVioPreferences;
@@ -37,5 +40,22 @@ public class SplashScreenTest {
     @Test
     public void staleSessionGoesToWelcome() throws Exception {
         assertEquals(MainActivity.class.getName(), relaunchAfter(6));
+    }
+
+    @Test
+    public void unknownSessionGoesToWelcomeAndClosesTheSplash() throws Exception {
+        LoginActivity login = AppTestSupport.openSignIn();
+        AppTestSupport.signIn(login, "parent@telvivio.test", "parent123");
+        TelviVioPreferences preferences = TelviVioPreferences.getInstance(login);
+        // A session the server does not know: it answers that the session has expired.
+        preferences.setString("PREFERENCES_SESSION_ID", "no-such-session");
+        preferences.setString("LAST_ACTIVE_FRAGMENT", "Dashboard");
+        preferences.setLong("LAST_ACTIVE_TIME", new Date().getTime() - 2 * 60 * 1000);
+        login.finish();
+
+        Activity splash = AppTestSupport.launch();
+        assertEquals(MainActivity.class.getName(), AppTestSupport.followStartName(splash));
+        // Back from the welcome screen must not return to the splash and restore again.
+        assertTrue(splash.isFinishing());
     }
 }
