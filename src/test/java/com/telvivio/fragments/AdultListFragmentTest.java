@@ -3,6 +3,7 @@ package com.telvivio.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -276,5 +278,20 @@ public class AdultListFragmentTest {
         AppTestSupport.waitFor(() -> !serverSection(home, "my_authorized_adult").contains("Quinn Park"));
         AppTestSupport.waitFor(() -> !shown(list).contains("Quinn Park"));
         assertTrue(serverSection(home, "my_authorized_adult").contains("Jordan Rivera"));
+    }
+
+    @Test
+    public void tappingAnAdultsEmailWithoutAMailAppDoesNotCrash() throws Exception {
+        HomeActivity home = signInParent();
+        RecyclerView list = openAdultProfiles(home);
+        row(list, "Jordan Rivera").performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.shownFragment(home) instanceof AdultProfileFragment);
+        View profile = AppTestSupport.shownFragment(home).getView();
+
+        // No app on the device handles mailto: links.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        profile.findViewById(R.id.email).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertTrue(AppTestSupport.shownFragment(home) instanceof AdultProfileFragment);
     }
 }
