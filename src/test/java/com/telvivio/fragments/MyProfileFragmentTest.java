@@ -23,6 +23,7 @@ import com.telvivio.AppTestSupport;
 import com.telvivio.R;
 import com.telvivio.activities.HomeActivity;
 import com.telvivio.main.TelviVioPreferences;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,5 +138,27 @@ public class MyProfileFragmentTest {
         }
         assertEquals(served.getWidth(), served.getHeight());
         assertTrue(served.getWidth() > 0);
+    }
+
+    @Test
+    public void pickedFileWithoutATypeStillOpensTheCrop() throws Exception {
+        HomeActivity home = signInNewParent();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        MyProfileFragment profile = openMyProfile(home);
+
+        // A file:// picture: the content resolver tells no MIME type for it.
+        File picture = new File(home.getCacheDir(), "picked.png");
+        Uri pictureUri = Uri.fromFile(picture);
+        AppTestSupport.servePicture(home, picture, pictureUri);
+        profile.getView().findViewById(R.id.change_photo_image).performClick();
+        androidx.appcompat.app.AlertDialog source = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        source.getListView().performItemClick(null, 0, 0);
+        ShadowActivity shadow = shadowOf(home);
+        Intent gallery = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(pictureUri));
+
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
     }
 }
