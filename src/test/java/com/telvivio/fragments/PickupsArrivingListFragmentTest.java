@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -322,6 +323,40 @@ public class PickupsArrivingListFragmentTest {
         long polled = System.currentTimeMillis() + 2000;
         AppTestSupport.waitFor(() -> System.currentTimeMillis() > polled);
         assertEquals(null, row(list, "Chris Lee"));
+    }
+
+    @Test
+    public void theMapIsPutAwayBeforeItsFirstSchoolReply() throws Exception {
+        ActivityController<HomeActivity> controller = AppTestSupport.signInHome("school@telvivio.test", "school123");
+        HomeActivity home = controller.get();
+        openList(home);
+        // The map opens and the screen is saved (rotation, another app) before the school's reply is handled.
+        home.findViewById(R.id.icon_action_last_2).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        controller.start().resume();
+        assertTrue(AppTestSupport.shownFragment(home) instanceof PickupsArrivingMapFragment);
+    }
+
+    @Test
+    public void theDetailsPanelShowsAnArrivalInTheNoonHourAsPm() throws Exception {
+        AppTestSupport.startServer();
+        String parent = session("parent@telvivio.test", "parent123");
+        startPickup(parent, "1");
+        // The parent's device reports arriving at 12:30 in the afternoon, in the server's 24-hour form.
+        AppTestSupport.post("mobile_v2/pickup/update_pickup", "SessionID", parent, "Latitude", "40.7130", "Longitude", "-74.0062",
+                "ArrivalDistance", "0.05", "ArrivalDuration", "0", "arrivedTime", "2026-01-05 12:30:00");
+        HomeActivity home = AppTestSupport.signInHome("school@telvivio.test", "school123").get();
+        PickupsArrivingListFragment list = openList(home);
+        AppTestSupport.waitFor(() -> row(list, "Alex Rivera") != null);
+        rowView(list, "Alex Rivera").performClick();
+        // A later poll refreshes the open panel.
+        AppTestSupport.post("mobile_v2/pickup/update_pickup", "SessionID", parent, "Latitude", "40.7129", "Longitude", "-74.0061",
+                "ArrivalDistance", "0.02", "ArrivalDuration", "0", "arrivedTime", "2026-01-05 12:30:00");
+        AppTestSupport.waitFor(() -> row(list, "Alex Rivera").getDistance() < 0.03);
+        ListView details = home.findViewById(R.id.parent_details_list);
+        TextView time = details.getAdapter().getView(0, null, details).findViewById(R.id.arriving_time);
+        assertEquals("12:30 pm", time.getText().toString());
     }
 
     /** The adults the map marks. */
