@@ -485,7 +485,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServerCa
      * @return Session Id
      */
     public String getSessionId() {
-        return getUser_2().getSessionID();
+        return getLoggedInUser().getSessionID();
     }
 
     public boolean checkAutoLogout() {
@@ -501,7 +501,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServerCa
                 = (TelviVioApplication) this.getApplication();
 
         // No auto logout on the "vn" server, nor for a parent login while a ride is started
-        boolean isGuestLogin = getUser_2().isParentLogin();
+        boolean isGuestLogin = getLoggedInUser().isParentLogin();
         boolean isRideStarted = app.getIsRideStarted();
 
         //userType does not matter in this case.
@@ -537,11 +537,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ServerCa
      * @return FK User Id
      */
     public int getFkUserId() {
-        return getUser_2().getUserId();
+        return getLoggedInUser().getUserId();
     }
 
     public TelviVioConstants.UserType getUserType() {
-        return getUser_2().getUsertype();
+        return getLoggedInUser().getUsertype();
     }
 
     /**
@@ -572,7 +572,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServerCa
      *
      * @return User
      */
-    public User getUser_2() {
+    public User getLoggedInUser() {
         // Never returns null. An empty user starts a logout, but the empty user is still returned,
         // so callers keep running with empty values.
         User user = getProfile().getUser() != null ? getProfile().getUser() : new User();

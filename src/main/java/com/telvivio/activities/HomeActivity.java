@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity {
         long milliseconds = preferences.getLong("LAST_ACTIVE_TIME");
         String lastFragment = preferences.getString("LAST_ACTIVE_FRAGMENT");
 
-        if (!getUser_2().isParentLogin()) {
+        if (!getLoggedInUser().isParentLogin()) {
             //Switch fragment to last visited with in 5 minutes
             if (((new Date().getTime() - milliseconds) / 1000) / 60 < 5 && lastFragment != null && !"".equals(lastFragment))
                 switchFragmentTo(lastFragment);
@@ -220,14 +220,14 @@ public class HomeActivity extends BaseActivity {
             String server = preferences.getString("PREFERENCES_SERVER");
             String channelName = TelviVioPreferences.createChannelName("Notify_V2_", getFkUserId(), server);
             channelNameList.add(channelName);
-            String broadcastChannelName = TelviVioPreferences.createChannelName("BroadcastNotification_", getUser_2().getSchoolBinding(), server);
+            String broadcastChannelName = TelviVioPreferences.createChannelName("BroadcastNotification_", getLoggedInUser().getSchoolBinding(), server);
             channelNameList.add(broadcastChannelName);
             PubNubSubscribeTask asyncTask = new PubNubSubscribeTask(telviVioApplication);
             asyncTask.execute(channelNameList);
 
             // A drive in progress opens Dashboard even when a recent fragment could be restored.
             if ("PREFERENCES_RIDE_STARTED".equals(getUserPreferences().getString("PREFERENCES_RIDE_STATUS"))
-                    && "2".equals(getUser_2().getStartDrive())) {
+                    && "2".equals(getLoggedInUser().getStartDrive())) {
                 switchFragmentTo("Dashboard");
             } else if (((new Date().getTime() - milliseconds) / 1000) / 60 < 5 && lastFragment != null && !"".equals(lastFragment)) {
                 switchFragmentTo(lastFragment);
@@ -313,7 +313,7 @@ public class HomeActivity extends BaseActivity {
      * Notifications. The id must not be null for the switch.
      */
     public boolean showFragmentByMessageId(String messageId) {
-        TelviVioConstants.UserType userType = getUser_2().getUsertype();
+        TelviVioConstants.UserType userType = getLoggedInUser().getUsertype();
         switch (messageId) {
             case "116":
             case "129":// just chain to next case to show dashboard for parents
@@ -520,7 +520,7 @@ public class HomeActivity extends BaseActivity {
             boolean enableAlert = false;
             // Parents see announcements if any of their schools shows About; other users only if
             // the selected school does.
-            if (getUser_2().getUsertype().equals(TelviVioConstants.UserType.PARENT)) {
+            if (getLoggedInUser().getUsertype().equals(TelviVioConstants.UserType.PARENT)) {
                 List<School> schoolList = TelviVioPreferences.getInstance(this).getUserSchools();
                 if (schoolList != null) {
                     for (School info : schoolList) {
@@ -577,7 +577,7 @@ public class HomeActivity extends BaseActivity {
 
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getTelviVioApplication().getDefaultSupportMail()});
 
-        if (!getUser_2().isParentLogin())
+        if (!getLoggedInUser().isParentLogin())
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.msg_subject_school));
         else
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.msg_subject_parent));
@@ -642,7 +642,7 @@ public class HomeActivity extends BaseActivity {
      * counter. Labels missing from the current list are ignored.
      */
     private void updateMessagesCount() {
-        if (getUser_2().isParentLogin()) {
+        if (getLoggedInUser().isParentLogin()) {
             updateDrawerItemBadgeCount("School Chats", telviVioApplication.getUnReadMessageCount());
             updateDrawerItemBadgeCount("Profiles", BadgeController.getInstance(this).getValue("PROFILES_COUNTER"));
             updateDrawerItemBadgeCount("Adult Profiles", BadgeController.getInstance(this).getValue("PROFILES_COUNTER"));

@@ -723,7 +723,7 @@ public abstract class BaseFragment extends Fragment
     public User getUser() {
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
-            return activity.getUser_2();
+            return activity.getLoggedInUser();
         } else {
             return new User();
         }

@@ -163,15 +163,15 @@ public class AdultAdapter extends SectioningAdapter {
             // both loading and error.
             String squareImage = "";
 
-            if (this.baseActivity.getUser_2().getPhoto() != null && !this.baseActivity.getUser_2().getPhoto().isEmpty()) {
+            if (this.baseActivity.getLoggedInUser().getPhoto() != null && !this.baseActivity.getLoggedInUser().getPhoto().isEmpty()) {
 
                 // For example, photo "a.jpg" gives parentImgURL followed by "thumb_50/a.jpg".
-                StringBuilder parentImage = new StringBuilder(this.baseActivity.getTelviVioApplication().getParentImgURL()).append("thumb_50/").append(this.baseActivity.getUser_2().getPhoto());
+                StringBuilder parentImage = new StringBuilder(this.baseActivity.getTelviVioApplication().getParentImgURL()).append("thumb_50/").append(this.baseActivity.getLoggedInUser().getPhoto());
                 Log.d("parentImage:::",""+parentImage.toString());
                 squareImage = parentImage.toString();
 
             }
-            BitmapDrawable placeholder = InitialsDrawableGenerator.getDrawable(this.baseActivity, R.drawable.icon_40x40, InitialsDrawableGenerator.getInitials(this.baseActivity.getUser_2().getUsername()));
+            BitmapDrawable placeholder = InitialsDrawableGenerator.getDrawable(this.baseActivity, R.drawable.icon_40x40, InitialsDrawableGenerator.getInitials(this.baseActivity.getLoggedInUser().getUsername()));
 
             Glide.with(this.baseActivity).load(squareImage).placeholder(placeholder).error(placeholder).transform(new CircleTransform(40, false, false)).into(headerViewHolder.ivLogo);
         } else {
