@@ -693,7 +693,7 @@ public class MapFragment extends BaseFragment implements OnMapClickListener, Per
     private void initLocationComponent() {
         LocationComponentPlugin locationComponentPlugin = LocationComponentUtils.getLocationComponent(mapView);
         locationComponentPlugin.updateSettings(normalModifiedLocationComponentSettings -> {
-            normalModifiedLocationComponentSettings.setEnabled_2(true);
+            normalModifiedLocationComponentSettings.setEnabled(true);
             Expression expression = ExpressionDslKt.interpolate(interpolateExpressionBuilder -> {
                 interpolateExpressionBuilder.linear();
                 interpolateExpressionBuilder.zoom();
@@ -711,7 +711,7 @@ public class MapFragment extends BaseFragment implements OnMapClickListener, Per
                 });
                 return null;
             });
-            normalModifiedLocationComponentSettings.setLocationPuck_2(new LocationPuck2D(
+            normalModifiedLocationComponentSettings.setLocationPuck(new LocationPuck2D(
                     null, ImageHolder.from(R.drawable.mapbox_user_puck_icon), ImageHolder.from(R.drawable.mapbox_user_icon_shadow), expression.toJson()));
             return null;
         });

@@ -17,11 +17,11 @@ public final class LocationComponentSettings {
     LocationComponentSettings() {
     }
 
-    public void setEnabled_2(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void setLocationPuck_2(@Nullable LocationPuck2D locationPuck) {
+    public void setLocationPuck(@Nullable LocationPuck2D locationPuck) {
         this.locationPuck = locationPuck;
     }
 }
