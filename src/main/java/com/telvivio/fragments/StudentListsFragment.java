@@ -37,7 +37,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import eu.davidea.flexibleadapterui.common.FlexibleItemDecoration;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;

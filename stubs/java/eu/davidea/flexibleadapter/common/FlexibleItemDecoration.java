@@ -1,11 +1,11 @@
 /*
- * Stand-in for eu.davidea.flexibleadapterui.common.FlexibleItemDecoration (FlexibleAdapter's
- * RecyclerView spacing/divider decoration), whose served build lies in another package and needs
+ * Stand-in for eu.davidea.flexibleadapter.common.FlexibleItemDecoration (FlexibleAdapter's
+ * RecyclerView spacing/divider decoration), whose served build needs
  * Java 21: withOffset(dp) puts that much space between neighbouring items, along the list's
  * orientation (vertical unless the layout manager is a horizontal LinearLayoutManager); the list's
  * outer edges get none. No dividers are drawn (none is asked for).
  */
-package eu.davidea.flexibleadapterui.common;
+package eu.davidea.flexibleadapter.common;
 
 import android.content.Context;
 import android.graphics.Rect;
