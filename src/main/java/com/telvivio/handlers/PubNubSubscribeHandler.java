@@ -26,7 +26,7 @@ public class PubNubSubscribeHandler {
 
     private final String TAG = "PubNubSubscribeHandler";
 
-    public void handlePunNubSubscribe(TelviVioApplication application, PNMessageResult message) {
+    public void handlePubNubSubscribe(TelviVioApplication application, PNMessageResult message) {
 
         try {
 

@@ -100,7 +100,7 @@ public class PubNubServiceHandler {
 
             if (instance.telviVioApplication != null) {
                 PubNubSubscribeHandler pubSubscribeHandler = new PubNubSubscribeHandler();
-                pubSubscribeHandler.handlePunNubSubscribe(instance.telviVioApplication, message);
+                pubSubscribeHandler.handlePubNubSubscribe(instance.telviVioApplication, message);
             }
         }
         @Override
