@@ -501,12 +501,12 @@ public abstract class BaseActivity extends AppCompatActivity implements ServerCa
                 = (TelviVioApplication) this.getApplication();
 
         // No auto logout on the "vn" server, nor for a parent login while a ride is started
-        boolean isGuestLogin = getLoggedInUser().isParentLogin();
+        boolean isParentLogin = getLoggedInUser().isParentLogin();
         boolean isRideStarted = app.getIsRideStarted();
 
         //userType does not matter in this case.
         boolean isNoLogout = TelviVioPreferences.getInstance(this).getString("PREFERENCES_SERVER").equals("vn") ||
-                (isGuestLogin && isRideStarted);
+                (isParentLogin && isRideStarted);
 
         // get Auto Logout Time Out
         long autoLogoutSeconds = TelviVioPreferences.getInstance(this).contains("PREFERENCES_AUTOLOGOUT_SECONDS")
