@@ -252,11 +252,11 @@ public class CommonFunction {
      * real value. toDate returns null instead.
      */
     public static Date getDate(String inputDate, String template, Locale locale) {
-        SimpleDateFormat inant = new SimpleDateFormat(template, locale);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(template, locale);
         Date result;
 
         try {
-            result = inant.parse(inputDate);
+            result = dateFormat.parse(inputDate);
         } catch (ParseException e) {
             e.printStackTrace();
             result = new Date();
@@ -269,8 +269,8 @@ public class CommonFunction {
     }
 
     public static String formatDate(Date date, String template, Locale locale) {
-        SimpleDateFormat inant = new SimpleDateFormat(template, locale);
-        return inant.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(template, locale);
+        return dateFormat.format(date);
     }
 
     public static String formatDate(Date date, String template) {
