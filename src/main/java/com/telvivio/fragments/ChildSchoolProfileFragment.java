@@ -56,7 +56,7 @@ public class ChildSchoolProfileFragment extends BaseFragment {
         if ( bundle != null ){
             studentsItem = (Student) bundle.getSerializable("STUDENT");
             School schoolItem = (School) bundle.getSerializable(School.TAG);
-            TelviVioApplication fks = (TelviVioApplication)getActivity().getApplication();
+            TelviVioApplication application = (TelviVioApplication)getActivity().getApplication();
             this.schoolName=schoolItem.getSchoolName();
             this.studentID = String.valueOf(studentsItem.getStudentId());
             // Trimmed so a missing part leaves no stray space; for example, "Ann" with an empty
@@ -72,7 +72,7 @@ public class ChildSchoolProfileFragment extends BaseFragment {
             // This screen only shows the student, so the photo change control is hidden.
             fragmentView.findViewById(R.id.change_photo_image).setVisibility(View.INVISIBLE);
 
-            loadProfilePhoto(fks.getStudentImgURL(), studentsItem.getPhoto(), studentsItem.getFullName(), (ImageView) fragmentView.findViewById(R.id.profile_pic));
+            loadProfilePhoto(application.getStudentImgURL(), studentsItem.getPhoto(), studentsItem.getFullName(), (ImageView) fragmentView.findViewById(R.id.profile_pic));
         }
 
         ((TextView) getActivity().findViewById(R.id.lbl_action_save)).setText(R.string.lbl_text_save);
