@@ -150,7 +150,8 @@ public class LoginActivity extends BaseActivity {
     /**
      * Handles a redirect. It saves the server from the response's "migrationServer" object and
      * clears every handler singleton. It then resends the same credentials through a fresh
-     * handler. The retry uses loginServerCallbackListener2, which does not override onRedirect.
+     * handler. The retry uses redirectedLoginServerCallbackListener, which does not override
+     * onRedirect.
      */
     public void repeatLogin(JsonObject object) {
         this.setServerUrl(object.get("migrationServer").getAsJsonObject().get("Server").getAsString(), object.get("migrationServer").getAsJsonObject().get("ServerUrl").getAsString());
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseActivity {
 
         this.userServiceHandler = UserServiceHandler.getInstance((TelviVioApplication) this.getApplication());
         userServiceHandler.login(((TextView)findViewById(R.id.email)).getText().toString(),
-                ((TextView)findViewById(R.id.password)).getText().toString(), loginServerCallbackListener2);
+                ((TextView)findViewById(R.id.password)).getText().toString(), redirectedLoginServerCallbackListener);
     }
 
     ServerCallbackListener loginServerCallbackListener = new ServerCallbackListener(LoginActivity.this) {
@@ -198,7 +199,7 @@ public class LoginActivity extends BaseActivity {
         }
     };
 
-    ServerCallbackListener loginServerCallbackListener2 = new ServerCallbackListener(LoginActivity.this) {
+    ServerCallbackListener redirectedLoginServerCallbackListener = new ServerCallbackListener(LoginActivity.this) {
 
         @Override
         public void onSuccess(JsonObject object) {
