@@ -369,7 +369,7 @@ public class MapFragment extends BaseFragment implements OnMapClickListener, Per
         // The server receives 0 for driving and travelMode.getValue() for any other mode.
         travelModeInt = (travelMode == TravelMode.DRIVING) ? 0 : travelModeInt;
         final TravelMode previousTravelMode = getUser().getPickupMode();
-        ServerCallbackListener serverCallbackListener = new ServerCallbackListener((BaseFragment) this) {
+        ServerCallbackListener serverCallbackListener = new ServerCallbackListener(this) {
             @Override
             public void onSuccess(JsonObject responseInfo) {
                 // The location service is told about the new mode only after the server accepts
