@@ -90,7 +90,7 @@ public class PasswordResetActivity extends BaseActivity {
     ServerCallbackListener resetPasswordListener = new ServerCallbackListener(null) {
         @Override
         public void onSuccess(JsonObject object) {
-            BaseResponse response = (BaseResponse) CommonFunction.getObjectFromJSON(object, BaseResponse.class);
+            BaseResponse response = CommonFunction.getObjectFromJSON(object, BaseResponse.class);
             // The alert shows the email as typed. The snackbar shows the message returned by the
             // server.
             AlertBoxUtility.showAlertBox(PasswordResetActivity.this, String.format(getString(R.string.lbl_check_your_email_reset_password), email.getText()), null);

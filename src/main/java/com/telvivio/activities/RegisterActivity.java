@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(JsonObject jsonObj) {
-				final BaseResponse baseResponse = (BaseResponse) CommonFunction.getObjectFromJSON(jsonObj, BaseResponse.class);
+				final BaseResponse baseResponse = CommonFunction.getObjectFromJSON(jsonObj, BaseResponse.class);
 				RegisterActivity.this.hideLoading();
 				findViewById(R.id.button_register).setEnabled(true);
 				AlertBoxUtility.showAlertBox(RegisterActivity.this, baseResponse.getMessage(),new DialogInterface.OnClickListener() {

@@ -198,7 +198,7 @@ public class SplashScreen extends BaseActivity {
         if (obj != null) {
             showLoading(LoadingIndicator.IndicatorType.RIGHT_BOTTOM);
             userServiceHandler = UserServiceHandler.getInstance((TelviVioApplication) getApplication());
-            Profile profile = (Profile) CommonFunction.getObjectFromJSON(obj, Profile.class);
+            Profile profile = CommonFunction.getObjectFromJSON(obj, Profile.class);
             if (profile.getUser().getPassword() != null) {
                 userServiceHandler.login(profile.getUser().getEmail(), profile.getUser().getPassword(), loginServerCallbackListener);
             } else {

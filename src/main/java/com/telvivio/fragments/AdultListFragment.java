@@ -388,7 +388,7 @@ public class AdultListFragment extends BaseFragment {
             if(isAdded() && !isRemoving()) {
                 if (object.get("Details") != null) {
 
-                    Adult adult = (Adult) CommonFunction.getObjectFromJSON(object.getAsJsonObject(), Adult.class);
+                    Adult adult = CommonFunction.getObjectFromJSON(object.getAsJsonObject(), Adult.class);
                     // hasChildren decides whether the add action appears, so the action bar is
                     // rebuilt right after.
                     hasChildren = adult.getHasChildren();
@@ -517,7 +517,7 @@ public class AdultListFragment extends BaseFragment {
                     } else {
                         return;
                     }
-                    Adult adult = (Adult) CommonFunction.getObjectFromJSON(object.getAsJsonObject(), Adult.class);
+                    Adult adult = CommonFunction.getObjectFromJSON(object.getAsJsonObject(), Adult.class);
                     hasChildren = adult.getHasChildren();
                     setupActionBar();
                     // The server message is shown only to users with children.

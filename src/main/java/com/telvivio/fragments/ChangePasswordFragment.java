@@ -204,7 +204,7 @@ public class ChangePasswordFragment extends BaseFragment {
             }
             setSaveActionEnabled(true);
 
-            BaseResponse baseResponse = (BaseResponse) CommonFunction.getObjectFromJSON(jsonResponse, BaseResponse.class);
+            BaseResponse baseResponse = CommonFunction.getObjectFromJSON(jsonResponse, BaseResponse.class);
 
             // A result of 1 counts as success: the message is shown on the activity, so it stays
             // while Settings comes back. Anything else shows the server's message and keeps the

@@ -259,7 +259,7 @@ public class DashboardFragment extends BaseFragment
 
                     jsonObject.add("SchoolDetails", schoolMap.get(jsonObject.get("SchoolID").getAsString()));
 
-                    Student student = (Student) CommonFunction.getObjectFromJSON(jsonObject, Student.class);
+                    Student student = CommonFunction.getObjectFromJSON(jsonObject, Student.class);
 
                     School school = student.getSchool();
                     // A student whose active pickup has a status above 1 and belongs to the
@@ -315,7 +315,7 @@ public class DashboardFragment extends BaseFragment
                         jsonObject.addProperty("isSelected", true);
                     }
 
-                    section.addObject((Student) CommonFunction.getObjectFromJSON(jsonObject, Student.class));
+                    section.addObject(CommonFunction.getObjectFromJSON(jsonObject, Student.class));
 
                     // Chat channel names are gathered only until the first subscription has been
                     // made. Later reloads, such as those triggered by PubNub events, skip this
@@ -800,7 +800,7 @@ public class DashboardFragment extends BaseFragment
                 student.getLocations().size() == 1 &&
                         (student.getClassId() == null || student.getClassId().equals("") || isPickupForAspOnly)
         ) {
-            Location location = (Location) student.getLocations().get(0);
+            Location location = student.getLocations().get(0);
             // Same rule for the student's single location. It must match the anchor, or be the
             // first selection.
             if (isTheSamePlace(schoolLatitude, schoolLongitude, location.getLatitude(), location.getLongitude())) {

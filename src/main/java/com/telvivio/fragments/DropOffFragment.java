@@ -58,7 +58,7 @@ public class DropOffFragment extends BaseFragment {
             students.clear();
             for (JsonElement section : resultHashmap.getAsJsonArray("Details")) {
                 for (JsonElement student : section.getAsJsonObject().getAsJsonArray("Students")) {
-                    students.add((Student) CommonFunction.getObjectFromJSON(student.getAsJsonObject(), Student.class));
+                    students.add(CommonFunction.getObjectFromJSON(student.getAsJsonObject(), Student.class));
                 }
             }
             adapter.notifyDataSetChanged();

@@ -219,8 +219,8 @@ public class HelpDropoffFragment extends BaseFragment{
         firstImage.setOnTouchListener(swipeTouchListener);
         float density  = getResources().getDisplayMetrics().density;
         // Place the buttons relative to the letterboxed area of the scaled help image
-        float scaleY = outMetrics.heightPixels / (float) IMAGE_HEIGHT;
-        float scaleX = outMetrics.widthPixels / (float) IMAGE_WIDTH;
+        float scaleY = outMetrics.heightPixels / IMAGE_HEIGHT;
+        float scaleX = outMetrics.widthPixels / IMAGE_WIDTH;
         // The smaller scale fits the whole image inside the screen. For example, on a 1080x1800
         // screen, scaleY is 1.629 and scaleX is 1.742. The image fills about 1010x1800, so padX is
         // about 35 and padY is 0.

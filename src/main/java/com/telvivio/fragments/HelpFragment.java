@@ -192,7 +192,7 @@ public class HelpFragment extends BaseFragment{
                 return;
             }
             try {
-                School sc = (School)CommonFunction.getObjectFromJSON((JsonObject)result.get("School"), School.class);
+                School sc = CommonFunction.getObjectFromJSON((JsonObject)result.get("School"), School.class);
                 final String scid = String.valueOf(sc.getSchoolID());
                 initHelpImagesBySchool(scid);
             } catch (JsonSyntaxException jsonSyntaxException) {
@@ -344,8 +344,8 @@ public class HelpFragment extends BaseFragment{
         firstImage.setOnTouchListener(swipeTouchListener);
         float density  = getResources().getDisplayMetrics().density;
         // Place the buttons relative to the letterboxed area of the scaled help image
-        float scaleY = outMetrics.heightPixels / (float) IMAGE_HEIGHT;
-        float scaleX = outMetrics.widthPixels / (float) IMAGE_WIDTH;
+        float scaleY = outMetrics.heightPixels / IMAGE_HEIGHT;
+        float scaleX = outMetrics.widthPixels / IMAGE_WIDTH;
         // The smaller scale fits the whole image inside the screen. For example, on a 1080x1800
         // screen the image fills about 1010x1800, so padX is about 35 and padY is 0.
         float scale = Math.min(scaleY, scaleX);

@@ -601,7 +601,7 @@ public class MapFragment extends BaseFragment implements OnMapClickListener, Per
             if (!(isAdded() && getActivity() != null)) {
                 return;
             }
-            final Pickup pickup = (Pickup) CommonFunction.getObjectFromJSON(responseInfo.getAsJsonObject("Pickup"), Pickup.class);
+            final Pickup pickup = CommonFunction.getObjectFromJSON(responseInfo.getAsJsonObject("Pickup"), Pickup.class);
             getChat(pickup.getChatId());
             // An empty location list after a successful start is treated as the pickup already
             // being run by another adult. Acknowledging the alert leaves through pickupCompleted.
@@ -1164,7 +1164,7 @@ public class MapFragment extends BaseFragment implements OnMapClickListener, Per
             // hidden.
             JsonObject chatJson = responseInfo.get("Chat").isJsonNull() ? null : responseInfo.getAsJsonObject("Chat");
             if (chatJson == null || !isAdded() || isRemoving()) return; // in process of being removed
-            chat = (ChatInfo) CommonFunction.getObjectFromJSON(chatJson, ChatInfo.class);
+            chat = CommonFunction.getObjectFromJSON(chatJson, ChatInfo.class);
             instantMessageButton.setVisibility(View.VISIBLE);
             instantMessageText.setVisibility(View.VISIBLE);
             mapMessageButton.setVisibility(View.VISIBLE);

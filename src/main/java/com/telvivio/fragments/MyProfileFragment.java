@@ -527,7 +527,7 @@ public class MyProfileFragment extends BaseFragment {
         @Override
         public void onSuccess(JsonObject response) {
 
-            Profile profile = (Profile) CommonFunction.getObjectFromJSON(((BaseActivity) getActivity())
+            Profile profile = CommonFunction.getObjectFromJSON(((BaseActivity) getActivity())
                     .getUserPreferences().getObject("PREFERENCES_USER_DATA"), Profile.class);
             if (profile != null) {
                 profile.getUser().setUsername(((TextView) fragmentView.findViewById(R.id.name)).getText().toString());
@@ -536,7 +536,7 @@ public class MyProfileFragment extends BaseFragment {
                                 Gson().toJson(profile));
                 ((BaseActivity) getActivity()).getUserPreferences().saveUserProfile(profile);
             }
-            BaseResponse baseResponse = (BaseResponse) CommonFunction.getObjectFromJSON(response,
+            BaseResponse baseResponse = CommonFunction.getObjectFromJSON(response,
                     BaseResponse.class);
 
             //Displaying success response to user

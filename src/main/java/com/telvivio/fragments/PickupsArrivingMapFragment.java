@@ -1182,7 +1182,7 @@ public class PickupsArrivingMapFragment extends BaseFragment implements OnMapCli
             ViewAnnotationOptions.Builder updateOptionsBuilder=new ViewAnnotationOptions.Builder();
             ViewAnnotationOptionsKtxKt.annotationAnchor(updateOptionsBuilder, annotationAnchorConfigBuilder -> {
                 annotationAnchorConfigBuilder.anchor(ViewAnnotationAnchor.BOTTOM);
-                float offsetY = (float)(((float)schoolMarkerHeight)/2f);
+                float offsetY = ((float)schoolMarkerHeight)/2f;
                 annotationAnchorConfigBuilder.offsetY(offsetY);
                 return Unit.INSTANCE;
             });

@@ -920,7 +920,7 @@ public class ScheduleCalendarFragment extends BaseFragment {
                     calendarScheduleEventModel.setCalendarDate(startCalendar.getTime());
                     calendarScheduleEventModel.setScheduleType(ScheduleType.JOINT_CUSTODY);
                     calendarScheduleEventModel.setSchedule(null);
-                    JointCustodyModel jointCustodyModel = (JointCustodyModel) CommonFunction.getObjectFromJSON(jCalendarEvent, JointCustodyModel.class);
+                    JointCustodyModel jointCustodyModel = CommonFunction.getObjectFromJSON(jCalendarEvent, JointCustodyModel.class);
                     jointCustodyModel.setConfirmBySchool(confirmBySchool == 1 ? true : false);
                     jointCustodyModel.setOtherParent(CommonFunction.getOtherParentInfo(users, currentParentID, otherAccessList));
                     jointCustodyModel.setWeekNumber(i);

@@ -586,7 +586,7 @@ public class SettingsFragment extends BaseFragment {
 		@Override
 		public void onSuccess(JsonObject jsonResponse) {
 
-			BaseResponse baseResponse = (BaseResponse) CommonFunction.getObjectFromJSON(jsonResponse, BaseResponse.class);
+			BaseResponse baseResponse = CommonFunction.getObjectFromJSON(jsonResponse, BaseResponse.class);
 
 			// A result of 1 counts as success and shows the local success text. Any other result
 			// shows the server's own message as an error.
@@ -611,7 +611,7 @@ public class SettingsFragment extends BaseFragment {
 		@Override
 		public void onSuccess(JsonObject jsonResponse) {
 
-			BaseResponse baseResponse = (BaseResponse) CommonFunction.getObjectFromJSON(jsonResponse, BaseResponse.class);
+			BaseResponse baseResponse = CommonFunction.getObjectFromJSON(jsonResponse, BaseResponse.class);
 
 			// A result of 1 counts as success. Anything else shows the server message as an error.
 			if (baseResponse.getResult() == 1) {
@@ -634,7 +634,7 @@ public class SettingsFragment extends BaseFragment {
 		@Override
 		public void onSuccess(JsonObject jsonResponse) {
 
-			BaseResponse baseResponse = (BaseResponse) CommonFunction.getObjectFromJSON(jsonResponse, BaseResponse.class);
+			BaseResponse baseResponse = CommonFunction.getObjectFromJSON(jsonResponse, BaseResponse.class);
 
 			// A result of 1 counts as success. Anything else shows the server message as an error.
 			if (baseResponse.getResult() == 1) {

@@ -398,10 +398,10 @@ public class StudentListsFragment extends BaseFragment implements
             for (int i = 0; i < exceptionStudents.size(); i++) {
                 FlexibleAspStudentItem exceptionStudent;
                 if (i == 0) {
-                    exceptionStudent = (FlexibleExceptionStudentItem) exceptionStudents.get(i).toFlexibleAspStudent(new FlexibleAspStudentHeaderItem(UUID.randomUUID().toString(),
+                    exceptionStudent = exceptionStudents.get(i).toFlexibleAspStudent(new FlexibleAspStudentHeaderItem(UUID.randomUUID().toString(),
                             requireContext().getString(R.string.schedule_changes_lbl)), showAspName, showGradeClassName);
                 } else {
-                    exceptionStudent = (FlexibleExceptionStudentItem) exceptionStudents.get(i).toFlexibleAspStudent(null, showAspName, showGradeClassName);
+                    exceptionStudent = exceptionStudents.get(i).toFlexibleAspStudent(null, showAspName, showGradeClassName);
                 }
                 studentItems.add(exceptionStudent);
             }
@@ -422,10 +422,10 @@ public class StudentListsFragment extends BaseFragment implements
                 FlexibleRegularStudentItem regularStudent;
                 RegularStudent student = regularStudents.get(i);
                 if (i == 0) {
-                    regularStudent = (FlexibleRegularStudentItem) student.toFlexibleAspStudent(new FlexibleAspStudentHeaderItem(UUID.randomUUID().toString(),
+                    regularStudent = student.toFlexibleAspStudent(new FlexibleAspStudentHeaderItem(UUID.randomUUID().toString(),
                             requireContext().getString(R.string.no_schedule_changes_lbl)), showAspName, showGradeClassName);
                 } else {
-                    regularStudent = (FlexibleRegularStudentItem) student.toFlexibleAspStudent(null, showAspName, showGradeClassName);
+                    regularStudent = student.toFlexibleAspStudent(null, showAspName, showGradeClassName);
                 }
                 studentItems.add(regularStudent);
 

@@ -223,7 +223,7 @@ public class VehicleAddFragment extends BaseFragment {
 			activity.findViewById(R.id.lbl_action_last).setVisibility(View.GONE);
 			activity.findViewById(R.id.icon_action_last).setVisibility(View.GONE);
 			// get response message
-			BaseResponse baseResponse = (BaseResponse) CommonFunction.getObjectFromJSON(jsonReader,BaseResponse.class);
+			BaseResponse baseResponse = CommonFunction.getObjectFromJSON(jsonReader,BaseResponse.class);
 			showMessageBar(baseResponse.getMessage(), SnackbarUtility.MessageType.INFO);
 			Log.d("TAG", "onSuccess: vehicleAddCallbackListener..." + jsonReader);
 
@@ -260,11 +260,11 @@ public class VehicleAddFragment extends BaseFragment {
 		if (vehicleInfo != null) {
 			loadProfilePhoto(telviVioApplication.getVehicleImgURL(), vehicleInfo.getPhoto(), R.drawable.icon_car_round, (ImageView) fragmentView.findViewById(R.id.vehicle_image));
 			// fill the edit text with vehicle information if exist
-			((TextView) txtVehicleMake).setText(vehicleInfo.getMake());
-			((TextView) txtVehicleModel).setText(vehicleInfo.getModel());
-			((TextView) txtVehicleYear).setText(vehicleInfo.getYear());
-			((TextView) txtVehicleColor).setText(vehicleInfo.getColor());
-			((TextView) txtLicenseNumber).setText(vehicleInfo.getNumber());
+			txtVehicleMake.setText(vehicleInfo.getMake());
+			txtVehicleModel.setText(vehicleInfo.getModel());
+			txtVehicleYear.setText(vehicleInfo.getYear());
+			txtVehicleColor.setText(vehicleInfo.getColor());
+			txtLicenseNumber.setText(vehicleInfo.getNumber());
 
 			checkChange = true;
 		}else {
@@ -319,11 +319,11 @@ public class VehicleAddFragment extends BaseFragment {
 
 		if (vehicleInfo != null) {
 			// fill the edit text with vehicle information if exist
-			((TextView) txtVehicleMake).setText(vehicleInfo.getMake());
-			((TextView) txtVehicleModel).setText(vehicleInfo.getModel());
-			((TextView) txtVehicleYear).setText(vehicleInfo.getYear());
-			((TextView) txtVehicleColor).setText(vehicleInfo.getColor());
-			((TextView) txtLicenseNumber).setText(vehicleInfo.getNumber());
+			txtVehicleMake.setText(vehicleInfo.getMake());
+			txtVehicleModel.setText(vehicleInfo.getModel());
+			txtVehicleYear.setText(vehicleInfo.getYear());
+			txtVehicleColor.setText(vehicleInfo.getColor());
+			txtLicenseNumber.setText(vehicleInfo.getNumber());
 		}
 	}
 

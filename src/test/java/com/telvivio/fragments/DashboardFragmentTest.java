@@ -83,7 +83,7 @@ public class DashboardFragmentTest {
         String session = parentSession();
         AppTestSupport.post("user/cancel_pickup", "SessionID", session);
         AppTestSupport.post("mobile_v2/pickup/cancel_rideshare", "SessionID", session, "StudentID", "1");
-        Application application = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        Application application = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         LocationManager locations = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
@@ -108,7 +108,7 @@ public class DashboardFragmentTest {
     /** The parent's travel mode as the app reads it back from the server. */
     private static TelviVioConstants.TravelMode serverPickupMode() {
         JsonObject profile = AppTestSupport.post("user/profile", "SessionID", parentSession());
-        return ((User) CommonFunction.getObjectFromJSON(profile.getAsJsonObject("User"), User.class)).getPickupMode();
+        return CommonFunction.getObjectFromJSON(profile.getAsJsonObject("User"), User.class).getPickupMode();
     }
 
     private RecyclerView dashboardList() {

@@ -149,7 +149,7 @@ public class CalendarScheduleListAdapter extends RecyclerView.Adapter<CalendarSc
             this.tvAfterschoolTime = (TextView) itemView.findViewById(R.id.tv_afterschool_time);
             this.tvChange = (TextView) itemView.findViewById(R.id.tv_change);
             this.lblChange = (TextView) itemView.findViewById(R.id.lbl_change);
-            this.vChangeIcon = (View) itemView.findViewById(R.id.ic_circle);
+            this.vChangeIcon = itemView.findViewById(R.id.ic_circle);
             this.btnEditDay = (ImageView) itemView.findViewById(R.id.btn_edit_day_schedule);
             this.pickupMethodLayout = itemView.findViewById(R.id.pickup_method_layout);
             this.pickupMethod = (TextView) itemView.findViewById(R.id.tv_pickup_method_name);
@@ -284,7 +284,7 @@ public class CalendarScheduleListAdapter extends RecyclerView.Adapter<CalendarSc
         if (eventType == CalendarOneDayEventsModel.EventType.ASP_WITH_EXCEPTION ||
                 eventType == CalendarOneDayEventsModel.EventType.EXCEPTION) {
             // Only the first exception schedule is shown. Exception days need a non-empty list.
-            ExceptionSchedule exceptionSchedule = (ExceptionSchedule) eventsListByDays.get(position).getExceptionSchedules().get(0);
+            ExceptionSchedule exceptionSchedule = eventsListByDays.get(position).getExceptionSchedules().get(0);
             String exceptionTime = formatScheduleTime(exceptionSchedule.getExceptionTime());
 
             // On exception days the button comes back whenever a click listener is attached. This
@@ -413,7 +413,7 @@ public class CalendarScheduleListAdapter extends RecyclerView.Adapter<CalendarSc
      * Returns null when the student's aspId is not in aspsList, and callers handle that.
      */
     private Asp getAspForThisDay(CalendarOneDayEventsModel eventsOneDay) {
-        int aspId = ((AspStudentSchedule) eventsOneDay.getAspStudentSchedules().get(0)).getAsp().getAspId();
+        int aspId = eventsOneDay.getAspStudentSchedules().get(0).getAsp().getAspId();
         for (Asp asp : aspsList) {
             if (aspId == asp.getAspId()) {
                 return asp;

@@ -221,7 +221,7 @@ public class DashboardAdapter extends SectioningAdapter {
                     if (student.getLocations().size() > 0) {
                         holder.locationName.setVisibility(View.VISIBLE);
                         // Only the last location in the list is shown.
-                        Location location = (Location) student.getLocations().get(student.getLocations().size() - 1);
+                        Location location = student.getLocations().get(student.getLocations().size() - 1);
 
                         // Format the date the way we want it.
                         SimpleDateFormat defaultformat = new SimpleDateFormat("HH:mm");

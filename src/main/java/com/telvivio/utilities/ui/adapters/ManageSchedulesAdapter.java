@@ -128,7 +128,7 @@ public class ManageSchedulesAdapter extends SectioningAdapter {
             case LIST_ITEM_TYPE_STUDENT:
                 // Each item is kept as a JsonObject and turned into a Student again on every bind.
                 JsonObject jsonObject = model.getDataArray().get(itemIndex).getAsJsonObject();
-                Student student = (Student) CommonFunction.getObjectFromJSON(jsonObject, Student.class);
+                Student student = CommonFunction.getObjectFromJSON(jsonObject, Student.class);
                 ChildItemViewHolder studentViewHolder = (ChildItemViewHolder) viewHolder;
                 StringBuilder childName = new StringBuilder(student.getFirstName()).append(" ").append(student.getLastName());
 

@@ -124,7 +124,7 @@ public class SchoolChatMembersAdapter extends SectioningAdapter {
     public void onBindItemViewHolder(SectioningAdapter.ItemViewHolder viewHolder, int sectionIndex, int itemIndex, int itemUserType) {
         StickyHeaderModel model = sections.get(sectionIndex);
         if (itemUserType == LIST_ITEM_TYPE_MEMBER) {
-            User member = (User) CommonFunction.getObjectFromJSON(model.getDataArray().get(itemIndex).getAsJsonObject(), User.class);
+            User member = CommonFunction.getObjectFromJSON(model.getDataArray().get(itemIndex).getAsJsonObject(), User.class);
             MemberItemViewHolder holder = (MemberItemViewHolder) viewHolder;
             holder.member = member;
             holder.name.setText(member.getUsername());
@@ -135,7 +135,7 @@ public class SchoolChatMembersAdapter extends SectioningAdapter {
             }
             holder.setImage(imageUrl, member.getUsername());
         } else {
-            Student student = (Student) CommonFunction.getObjectFromJSON(model.getDataArray().get(itemIndex).getAsJsonObject(), Student.class);
+            Student student = CommonFunction.getObjectFromJSON(model.getDataArray().get(itemIndex).getAsJsonObject(), Student.class);
             StudentItemViewHolder holder = (StudentItemViewHolder) viewHolder;
             String name = student.getFirstName() + " " + student.getLastName();
             holder.name.setText(name);
