@@ -360,7 +360,7 @@ public abstract class BaseFragment extends Fragment
      */
     protected void startCropActivity(Uri sourceUri) {
         // Uses request code 69. Only code 201 switches the crop to the source aspect ratio.
-        startCropActivity(sourceUri, 69);
+        startCropActivity(sourceUri, UCrop.REQUEST_CROP);
     }
 
     /**
