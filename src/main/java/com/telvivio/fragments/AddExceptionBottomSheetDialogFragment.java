@@ -59,10 +59,10 @@ public class AddExceptionBottomSheetDialogFragment extends BottomSheetDialogFrag
 
         // The number is the picker action type handed to SelectStudentsBottomSheetDialogFragment:
         // 1 send for pickup, 2 confirm pickup, 3 leave on foot, 4 leave by bus.
-        btnSendForPickup.setOnClickListener(view -> startSelectStudentFragment(1));
-        btnConfirmPickup.setOnClickListener(view -> startSelectStudentFragment(2));
-        btnLeaveOnFoot.setOnClickListener(view -> startSelectStudentFragment(3));
-        btnLeaveByBus.setOnClickListener(view -> startSelectStudentFragment(4));
+        btnSendForPickup.setOnClickListener(view -> startSelectStudentFragment(SelectStudentsBottomSheetDialogFragment.SEND_FOR_PICKUP));
+        btnConfirmPickup.setOnClickListener(view -> startSelectStudentFragment(SelectStudentsBottomSheetDialogFragment.CONFIRM_PICKUP));
+        btnLeaveOnFoot.setOnClickListener(view -> startSelectStudentFragment(SelectStudentsBottomSheetDialogFragment.LEAVE_ON_FOOT));
+        btnLeaveByBus.setOnClickListener(view -> startSelectStudentFragment(SelectStudentsBottomSheetDialogFragment.LEAVE_BY_BUS));
         btnCloseDialog.setOnClickListener(view -> cancelDialog());
 
 
