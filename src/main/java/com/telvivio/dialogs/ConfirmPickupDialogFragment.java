@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.telvivio.R;
 import com.telvivio.activities.BaseActivity;
+import com.telvivio.fragments.SelectAdultsBottomSheetDialogFragment;
 import com.telvivio.main.TelviVioApplication;
 import com.telvivio.models.entity.Location;
 import com.telvivio.services.webservice.common.ServerCallbackListener;
@@ -65,10 +66,10 @@ public class ConfirmPickupDialogFragment extends DialogFragment implements Serve
             // hides it once a request answers.
             int pickupConfirmationCode = requireArguments().getInt("pickup_confirmation_type_key");
             switch (pickupConfirmationCode) {
-                case 100: // manual pickup
+                case SelectAdultsBottomSheetDialogFragment.CONFIRM_MANUAL_PICKUP: // manual pickup
                     confirmManualPickup(application);
                     break;
-                case 200: // send for pickup
+                case SelectAdultsBottomSheetDialogFragment.CONFIRM_SEND_FOR_PICKUP: // send for pickup
                     confirmSendForPickup(application);
                     break;
             }

@@ -198,7 +198,7 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
             // details panel opens for this arrival.
             if (arrival.getAdultId() == 0) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("pickup_confirmation_type_key", 200);
+                bundle.putInt("pickup_confirmation_type_key", SelectAdultsBottomSheetDialogFragment.CONFIRM_SEND_FOR_PICKUP);
                 bundle.putInt("pickup_id_key", arrival.getPickupId());
                 bundle.putInt("student_id_key", arrival.getStudentId());
                 bundle.putString("student_name_key", arrival.getChildName(arrival.getStudentId()));
@@ -291,7 +291,7 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
 
                 if (adultId == 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("pickup_confirmation_type_key", 200);
+                    bundle.putInt("pickup_confirmation_type_key", SelectAdultsBottomSheetDialogFragment.CONFIRM_SEND_FOR_PICKUP);
                     bundle.putInt("pickup_id_key", arrival.getPickupId());
                     bundle.putInt("student_id_key", studentId);
                     bundle.putString("student_name_key", arrival.getChildName(studentId));

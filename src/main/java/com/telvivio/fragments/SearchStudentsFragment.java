@@ -1010,7 +1010,7 @@ public class SearchStudentsFragment extends BaseFragment implements SelectAdults
 
                     Bundle args = new Bundle();
                     int studentId = arrival.getStudentId ();
-                    args.putInt("pickup_confirmation_type_key", 200);
+                    args.putInt("pickup_confirmation_type_key", SelectAdultsBottomSheetDialogFragment.CONFIRM_SEND_FOR_PICKUP);
                     args.putInt("pickup_id_key", arrival.getPickupId () );
                     args.putInt("student_id_key", studentId );
                     args.putString("student_name_key", arrival.getChildName(studentId));

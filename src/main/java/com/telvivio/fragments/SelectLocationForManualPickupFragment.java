@@ -141,7 +141,7 @@ public class SelectLocationForManualPickupFragment extends BottomSheetDialogFrag
                         bundle.putSerializable("location_key", (Serializable) adapter.getSelectedLocations().get(0));
                         bundle.putInt("student_id_key", student.getStudentId());
                         bundle.putString("student_name_key", student.getFullName());
-                        bundle.putInt("pickup_confirmation_type_key", 100);
+                        bundle.putInt("pickup_confirmation_type_key", SelectAdultsBottomSheetDialogFragment.CONFIRM_MANUAL_PICKUP);
                         bundle.putBoolean("show_drivers_license_key", school.getShowDriversLicense() == 1);
                         SelectAdultsBottomSheetDialogFragment selectAdultsBottomSheetDialogFragment = new SelectAdultsBottomSheetDialogFragment();
                         selectAdultsBottomSheetDialogFragment.setArguments(bundle);

@@ -350,7 +350,7 @@ public class SelectStudentsBottomSheetDialogFragment extends BottomSheetDialogFr
                         bundle.putSerializable("location_key", studentLocationList.isEmpty() ? Location.atSchool(student, school) : studentLocationList.get(0));
                         bundle.putInt("student_id_key", student.getStudentId());
                         bundle.putString("student_name_key", student.getFullName());
-                        bundle.putInt("pickup_confirmation_type_key", 100);
+                        bundle.putInt("pickup_confirmation_type_key", SelectAdultsBottomSheetDialogFragment.CONFIRM_MANUAL_PICKUP);
                         // The school flag must equal 1 for the driver's licence step to be shown.
                         bundle.putBoolean("show_drivers_license_key", school.getShowDriversLicense() == 1);
 
