@@ -113,12 +113,12 @@ public class ConfirmPickupDialogFragment extends DialogFragment implements Serve
                     new ServerCallbackListener(this) {
                         @Override
                         public void onSuccess(JsonObject response) {
-                            setFragmentResult(ConfirmPickupDialogFragment.this.getString(R.string.pickup_confirmed), R.drawable.snackbar_info_bg, 0);
+                            setFragmentResult(ConfirmPickupDialogFragment.this.getString(R.string.pickup_confirmed), R.drawable.snackbar_info_bg, SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_INFO);
                         }
 
                         @Override
                         public void onFailure(String errorMessage) {
-                            setFragmentResult(errorMessage, R.drawable.snackbar_error_bg, 1);
+                            setFragmentResult(errorMessage, R.drawable.snackbar_error_bg, SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_ERROR);
                         }
                     });
 
@@ -128,12 +128,12 @@ public class ConfirmPickupDialogFragment extends DialogFragment implements Serve
                     null, null, new ServerCallbackListener(this) {
                         @Override
                         public void onSuccess(JsonObject response) {
-                            setFragmentResult(ConfirmPickupDialogFragment.this.getString(R.string.pickup_confirmed), R.drawable.snackbar_info_bg, 0);
+                            setFragmentResult(ConfirmPickupDialogFragment.this.getString(R.string.pickup_confirmed), R.drawable.snackbar_info_bg, SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_INFO);
                         }
 
                         @Override
                         public void onFailure(String errorMessage) {
-                            setFragmentResult(errorMessage, R.drawable.snackbar_error_bg, 1);
+                            setFragmentResult(errorMessage, R.drawable.snackbar_error_bg, SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_ERROR);
                         }
                     });
 
@@ -147,12 +147,12 @@ public class ConfirmPickupDialogFragment extends DialogFragment implements Serve
     ServerCallbackListener serverCallbackListener = new ServerCallbackListener(this) {
         @Override
         public void onSuccess(JsonObject response) {
-            setFragmentResult(ConfirmPickupDialogFragment.this.getString(R.string.pickup_registered), R.drawable.snackbar_info_bg, 0);
+            setFragmentResult(ConfirmPickupDialogFragment.this.getString(R.string.pickup_registered), R.drawable.snackbar_info_bg, SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_INFO);
         }
 
         @Override
         public void onFailure(String errorMessage) {
-            setFragmentResult(errorMessage, R.drawable.snackbar_error_bg, 1);
+            setFragmentResult(errorMessage, R.drawable.snackbar_error_bg, SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_ERROR);
         }
     };
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.telvivio.R;
 import com.telvivio.activities.BaseActivity;
+import com.telvivio.fragments.SelectAdultsBottomSheetDialogFragment;
 import com.telvivio.main.TelviVioApplication;
 import com.telvivio.models.entity.Location;
 import com.telvivio.models.entity.Student;
@@ -78,12 +79,12 @@ abstract class StudentsActionDialogFragment extends DialogFragment implements Se
             send(StudentServiceHandler.getInstance(application), application.getUserSession(), new ServerCallbackListener(this) {
                 @Override
                 public void onSuccess(JsonObject response) {
-                    setFragmentResult(getString(messageId(), studentNames()), R.drawable.snackbar_info_bg, 0);
+                    setFragmentResult(getString(messageId(), studentNames()), R.drawable.snackbar_info_bg, SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_INFO);
                 }
 
                 @Override
                 public void onFailure(String errorMessage) {
-                    setFragmentResult(errorMessage, R.drawable.snackbar_error_bg, 1);
+                    setFragmentResult(errorMessage, R.drawable.snackbar_error_bg, SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_ERROR);
                 }
             });
         });

@@ -1497,10 +1497,10 @@ public class PickupsArrivingListFragment extends BaseFragment implements SelectA
         // Message type 0 is shown as info and 1 as an error. Any other type shows nothing.
         int messageType = bundle.getInt("message_type_key");
         switch (messageType){
-            case 0:
+            case SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_INFO:
                 showMessageBar(bundle.getString("confirm_pickup_key"), SnackbarUtility.MessageType.INFO);
                 break;
-            case 1:
+            case SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_ERROR:
                 showMessageBar(bundle.getString("confirm_pickup_key"), SnackbarUtility.MessageType.ERROR);
                 break;
         }

@@ -1622,13 +1622,13 @@ public class SearchStudentsFragment extends BaseFragment implements SelectAdults
 
         int type = data.getInt ( "message_type_key" );
         switch ( type ) {
-            case 0:
+            case SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_INFO:
 
                 confirmAddAdultPickup ( data );
                 showMessageBar ( data.getString("confirm_pickup_key") , SnackbarUtility.MessageType.INFO );
                 break;
 
-            case 1:
+            case SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_ERROR:
                 showMessageBar ( data.getString("confirm_pickup_key") , SnackbarUtility.MessageType.ERROR );
                 break;
         }
