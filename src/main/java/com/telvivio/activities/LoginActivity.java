@@ -150,8 +150,8 @@ public class LoginActivity extends BaseActivity {
     /**
      * Handles a redirect. It saves the server from the response's "migrationServer" object and
      * clears every handler singleton. It then resends the same credentials through a fresh
-     * handler. The retry uses redirectedLoginServerCallbackListener, which does not override
-     * onRedirect.
+     * handler. The retry uses redirectedLoginServerCallbackListener, whose onRedirect shows an
+     * error instead of following a second redirect.
      */
     public void repeatLogin(JsonObject object) {
         this.setServerUrl(object.get("migrationServer").getAsJsonObject().get("Server").getAsString(), object.get("migrationServer").getAsJsonObject().get("ServerUrl").getAsString());
