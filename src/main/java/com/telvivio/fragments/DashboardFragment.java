@@ -1241,28 +1241,27 @@ public class DashboardFragment extends BaseFragment
     //Public methods
     public void unselectStudent(int studentId)
     {
-        for(int studentIndex = 0; studentIndex < selectedStudents.size(); studentIndex++)
+        if (removeSelectedStudent(studentId))
         {
-            if( selectedStudents.get( studentIndex ).getStudentId() == studentId)
-            {
-                selectedStudents.remove(studentIndex);
-                selectedLocations.remove(studentIndex);
-                dashboardAdapter.unselectStudent(studentId);
-                toggleGoToMapButton();
-                break;
-            }
+            dashboardAdapter.unselectStudent(studentId);
+            toggleGoToMapButton();
         }
     }
 
-    private void removeSelectedStudent(int studentId)
+    /**
+     * Removes the student and its location, which share an index. Returns whether it was
+     * selected.
+     */
+    private boolean removeSelectedStudent(int studentId)
     {
         for (int index = 0; index < selectedStudents.size(); index++) {
             if (selectedStudents.get(index).getStudentId() == studentId) {
                 selectedStudents.remove(index);
                 selectedLocations.remove(index);
-                return;
+                return true;
             }
         }
+        return false;
     }
 
     /**
