@@ -463,14 +463,7 @@ public class SchedulesFragmentTest {
 
     /** Waits until the screen has taken the server's answer in and hidden its loading indicator. */
     private static void settle() {
-        AppTestSupport.waitFor(() -> {
-            for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                if (shown.isShowing() && shown.getClass() == Dialog.class) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        AppTestSupport.waitFor(() -> !AppTestSupport.loadingShown());
     }
 
     // ---- the stand-in server, asked as the signed-in user

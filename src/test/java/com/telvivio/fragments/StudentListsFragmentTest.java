@@ -138,27 +138,9 @@ public class StudentListsFragmentTest {
         HomeActivity home = AppTestSupport.signInHome("school@telvivio.test", "school123").get();
         String session = ((TelviVioApplication) home.getApplication()).getUserSession();
         int before = absences(session);
-        AppTestSupport.tapDrawer(home, "Student Lists");
-        View screen = AppTestSupport.shownFragment(home).getView();
-        RecyclerView list = screen.findViewById(R.id.rvCurriculars);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        screen.findViewById(R.id.btnGrade).performClick();
-        Dialog classes = sheet(home.getSupportFragmentManager(), GradesAndClassesFilterBottomSheetDialogFragment.class).getDialog();
-        RecyclerView grades = classes.findViewById(R.id.rvGrades);
-        AppTestSupport.waitFor(() -> grades.getAdapter().getItemCount() == 2);
-        classes.findViewById(R.id.cbSelectAll).performClick();
-        classes.findViewById(R.id.btnSubmit).performClick();
-        AppTestSupport.waitFor(() -> rows(list).contains("Chris Lee"));
-        AppTestSupport.layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tvStudentName);
-            if (name != null && name.getText().toString().equals("Chris Lee")) {
-                list.getChildAt(i).findViewById(R.id.btnShowStudentSchedule).performClick();
-            }
-        }
+        StudentScheduleFragment day = openChrisLeesDay(home);
 
         // Today's sheet: Chris is absent from his regular day, then the absence is cancelled.
-        StudentScheduleFragment day = sheet(home.getSupportFragmentManager(), StudentScheduleFragment.class);
         assertEquals("Chris Lee", ((TextView) day.getDialog().findViewById(R.id.tvStudentName)).getText().toString());
         RecyclerView schedules = day.getDialog().findViewById(R.id.rvSchedules);
         AppTestSupport.waitFor(() -> schedules.getAdapter().getItemCount() > 0);
@@ -181,6 +163,26 @@ public class StudentListsFragmentTest {
     @Test
     public void aPickupMethodChangeTurnedDownAtTheConfirmationLeavesNoLoadingIndicator() throws Exception {
         HomeActivity home = AppTestSupport.signInHome("school@telvivio.test", "school123").get();
+        StudentScheduleFragment day = openChrisLeesDay(home);
+        RecyclerView schedules = day.getDialog().findViewById(R.id.rvSchedules);
+        AppTestSupport.waitFor(() -> schedules.getAdapter().getItemCount() > 0 && !AppTestSupport.loadingShown());
+        AppTestSupport.layOut(schedules);
+        schedules.getChildAt(schedules.getChildCount() - 1).findViewById(R.id.btnAddException).performClick();
+        SelectExceptionBottomSheetDialogFragment types = sheet(day.getChildFragmentManager(), SelectExceptionBottomSheetDialogFragment.class);
+        AppTestSupport.tapRow(types.getDialog().findViewById(R.id.rvExceptions), "Pickup method");
+        DialogFragment methods = sheet(types.getChildFragmentManager(), SelectPickupMethodBottomSheetFragment.class);
+        AppTestSupport.tapRow(methods.getDialog().findViewById(R.id.rvPickupMethods), "Walking");
+
+        // "No" on the confirmation: nothing is sent, so nothing may be left waiting.
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertFalse(confirm.isShowing());
+        assertFalse("The loading indicator is still shown", AppTestSupport.loadingShown());
+    }
+
+    /** Shows every class on Student Lists and opens Chris Lee's day sheet from his row. */
+    private static StudentScheduleFragment openChrisLeesDay(HomeActivity home) {
         AppTestSupport.tapDrawer(home, "Student Lists");
         View screen = AppTestSupport.shownFragment(home).getView();
         RecyclerView list = screen.findViewById(R.id.rvCurriculars);
@@ -199,32 +201,7 @@ public class StudentListsFragmentTest {
                 list.getChildAt(i).findViewById(R.id.btnShowStudentSchedule).performClick();
             }
         }
-        StudentScheduleFragment day = sheet(home.getSupportFragmentManager(), StudentScheduleFragment.class);
-        RecyclerView schedules = day.getDialog().findViewById(R.id.rvSchedules);
-        AppTestSupport.waitFor(() -> schedules.getAdapter().getItemCount() > 0 && !loadingShown());
-        AppTestSupport.layOut(schedules);
-        schedules.getChildAt(schedules.getChildCount() - 1).findViewById(R.id.btnAddException).performClick();
-        SelectExceptionBottomSheetDialogFragment types = sheet(day.getChildFragmentManager(), SelectExceptionBottomSheetDialogFragment.class);
-        AppTestSupport.tapRow(types.getDialog().findViewById(R.id.rvExceptions), "Pickup method");
-        DialogFragment methods = sheet(types.getChildFragmentManager(), SelectPickupMethodBottomSheetFragment.class);
-        AppTestSupport.tapRow(methods.getDialog().findViewById(R.id.rvPickupMethods), "Walking");
-
-        // "No" on the confirmation: nothing is sent, so nothing may be left waiting.
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppTestSupport.waitFor(() -> true);
-        assertFalse(confirm.isShowing());
-        assertFalse("The loading indicator is still shown", loadingShown());
-    }
-
-    /** Whether the app's loading indicator (a plain Dialog) is on screen. */
-    private static boolean loadingShown() {
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing() && shown.getClass() == Dialog.class) {
-                return true;
-            }
-        }
-        return false;
+        return sheet(home.getSupportFragmentManager(), StudentScheduleFragment.class);
     }
 
     /** Chris's absences today on the server. */
