@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.UUID;
@@ -117,14 +118,7 @@ public class MyProfileFragmentTest {
         // A picture in the gallery.
         File picture = new File(home.getCacheDir(), "picked.png");
         Uri pictureUri = FileProvider.getUriForFile(home, home.getString(R.string.file_provider_authorities), picture);
-        AppTestSupport.servePicture(home, picture, pictureUri);
-        profile.getView().findViewById(R.id.change_photo_image).performClick();
-        androidx.appcompat.app.AlertDialog source = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        source.getListView().performItemClick(null, 0, 0);
-        ShadowActivity shadow = shadowOf(home);
-        Intent gallery = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(pictureUri));
+        pickFromGallery(home, profile, picture, pictureUri);
 
         AppTestSupport.runCrop(home);
         AlertDialog askToSave = ShadowAlertDialog.getLatestAlertDialog();
@@ -150,6 +144,14 @@ public class MyProfileFragmentTest {
         // A file:// picture: the content resolver tells no MIME type for it.
         File picture = new File(home.getCacheDir(), "picked.png");
         Uri pictureUri = Uri.fromFile(picture);
+        pickFromGallery(home, profile, picture, pictureUri);
+
+        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+    }
+
+    /** Serves the picture at the uri and picks it from the gallery for the profile photo. */
+    private static void pickFromGallery(HomeActivity home, MyProfileFragment profile, File picture, Uri pictureUri) throws IOException {
         AppTestSupport.servePicture(home, picture, pictureUri);
         profile.getView().findViewById(R.id.change_photo_image).performClick();
         androidx.appcompat.app.AlertDialog source = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -157,8 +159,5 @@ public class MyProfileFragmentTest {
         ShadowActivity shadow = shadowOf(home);
         Intent gallery = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(pictureUri));
-
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
     }
 }
