@@ -113,6 +113,7 @@ public class ConfirmPickupDialogFragment extends DialogFragment implements Serve
                     new ServerCallbackListener(this) {
                         @Override
                         public void onSuccess(JsonObject response) {
+                            if (!isAdded()) return;
                             setFragmentResult(ConfirmPickupDialogFragment.this.getString(R.string.pickup_confirmed), R.drawable.snackbar_info_bg, SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_INFO);
                         }
 
@@ -128,6 +129,7 @@ public class ConfirmPickupDialogFragment extends DialogFragment implements Serve
                     null, null, new ServerCallbackListener(this) {
                         @Override
                         public void onSuccess(JsonObject response) {
+                            if (!isAdded()) return;
                             setFragmentResult(ConfirmPickupDialogFragment.this.getString(R.string.pickup_confirmed), R.drawable.snackbar_info_bg, SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_INFO);
                         }
 
@@ -147,6 +149,7 @@ public class ConfirmPickupDialogFragment extends DialogFragment implements Serve
     ServerCallbackListener serverCallbackListener = new ServerCallbackListener(this) {
         @Override
         public void onSuccess(JsonObject response) {
+            if (!isAdded()) return;
             setFragmentResult(ConfirmPickupDialogFragment.this.getString(R.string.pickup_registered), R.drawable.snackbar_info_bg, SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_INFO);
         }
 
@@ -168,6 +171,9 @@ public class ConfirmPickupDialogFragment extends DialogFragment implements Serve
      */
     private void setFragmentResult(String message, int colorResId, int messageType) {
 
+        // The answer may come after the dialog is gone (a rotation meanwhile); its activity has
+        // hidden the loading indicator then.
+        if (!isAdded()) return;
         hideLoading();
         Bundle result = new Bundle();
         result.putString("confirm_pickup_key", message);
