@@ -71,6 +71,7 @@ public class SelectAdultsBottomSheetDialogFragment extends BottomSheetDialogFrag
   private int adultId;
   private OnConfirmPickupListener onConfirmPickupListener = null;
   private boolean showDriversLicenseIcon = false;
+  private boolean loadingShown = false;
 
   @NonNull
   @Override
@@ -145,6 +146,9 @@ public class SelectAdultsBottomSheetDialogFragment extends BottomSheetDialogFrag
     StudentServiceHandler.getInstance(app).getStudentPickupTeam(app.getUserSession(), studentId, new ServerCallbackListener(this) {
       @Override
       public void onSuccess(JsonObject result) {
+        // The answer may come after the sheet is gone (a rotation meanwhile); its activity has
+        // hidden the loading indicator then.
+        if (!isAdded()) return;
         // The response must contain a "Parents" array, which is mapped to Parent objects.
         List<Parent> parents = CommonFunction.getListFromJSONArray(result.get("Parents").getAsJsonArray(), Parent.class);
         initRecyclerViews(parents);
@@ -153,6 +157,7 @@ public class SelectAdultsBottomSheetDialogFragment extends BottomSheetDialogFrag
 
       @Override
       public void onFailure(String errorMessage) {
+        if (!isAdded()) return;
         hideLoading();
         showNotification(errorMessage);
       }
@@ -167,8 +172,12 @@ public class SelectAdultsBottomSheetDialogFragment extends BottomSheetDialogFrag
     super.onStart();
     rootLayout.getLayoutParams().height = DisplayMetrics.getScreenHeight(requireContext()) - DisplayMetrics.convertDpToPx(requireContext(), 70);
     rootLayout.requestLayout();
-    // Both server callbacks hide this indicator again.
-    showLoading();
+    // The team is asked for once, when the dialog is created, and both server callbacks hide this
+    // indicator again, so it shows on the first start only.
+    if (!loadingShown) {
+      loadingShown = true;
+      showLoading();
+    }
   }
 
   private void initRecyclerViews(List<Parent> parents) {

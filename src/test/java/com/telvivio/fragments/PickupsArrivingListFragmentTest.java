@@ -1,6 +1,7 @@
 package com.telvivio.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,6 +240,37 @@ public class PickupsArrivingListFragmentTest {
         AppTestSupport.post("students/pickup", "SessionID", school, "PickupID", String.valueOf(pickupId), "DriverName", "Kim Park");
         confirm.getDialog().findViewById(R.id.confirm_button).performClick();
         AppTestSupport.waitFor(() -> "This pick-up has already been confirmed.".equals(AppTestSupport.messageBar(home)));
+    }
+
+    @Test
+    public void thePickupTeamSheetOutlivesRotationsWhileItsRequestsRunAndTheBackground() throws Exception {
+        ActivityController<HomeActivity> controller = AppTestSupport.signInHome("school@telvivio.test", "school123");
+        PickupsArrivingListFragment list = openList(controller.get());
+        String school = session("school@telvivio.test", "school123");
+        String parent = session("parent@telvivio.test", "parent123");
+        sendToPickupPoint(school, "2");
+        AppTestSupport.waitFor(() -> row(list, "Bella Rivera") != null);
+
+        // Turned while the sheet asks for Bella's team: the rebuilt sheet asks again.
+        rowView(list, "Bella Rivera").performClick();
+        controller.recreate();
+        SelectAdultsBottomSheetDialogFragment adults = shown(controller.get().getSupportFragmentManager(), SelectAdultsBottomSheetDialogFragment.class);
+        RecyclerView team = adults.getDialog().findViewById(R.id.adultsListForPrimary1);
+        AppTestSupport.waitFor(() -> team.getAdapter() != null);
+
+        // Back from another app, the team is there already: no loading indicator covers it.
+        controller.pause().stop();
+        controller.start();
+        assertFalse(AppTestSupport.loadingShown());
+        controller.resume();
+
+        // Turned while the pick-up is confirmed: it is recorded all the same.
+        AppTestSupport.tapRow(team, "Jordan Rivera");
+        adults.getDialog().findViewById(R.id.btnConfirmPickup).performClick();
+        shown(adults.getChildFragmentManager(), ConfirmPickupDialogFragment.class).getDialog().findViewById(R.id.confirm_button).performClick();
+        controller.recreate();
+        AppTestSupport.waitFor(() -> notified(parent, "Bella Rivera was picked up by Jordan Rivera."));
+        assertFalse(AppTestSupport.loadingShown());
     }
 
     /** How many dialogs shown over the activity carry this message. */
