@@ -60,6 +60,16 @@ abstract class StudentsActionDialogFragment extends DialogFragment implements Se
     /** Sends the action for the locations. */
     protected abstract void send(StudentServiceHandler handler, String session, ServerCallbackListener listener);
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system recreates the dialog (after a rotation, say) without the fields set in
+        // withStudents, so a recreated dialog closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
@@ -79,6 +89,7 @@ abstract class StudentsActionDialogFragment extends DialogFragment implements Se
             send(StudentServiceHandler.getInstance(application), application.getUserSession(), new ServerCallbackListener(this) {
                 @Override
                 public void onSuccess(JsonObject response) {
+                    if (!isAdded()) return;
                     setFragmentResult(getString(messageId(), studentNames()), R.drawable.snackbar_info_bg, SelectAdultsBottomSheetDialogFragment.MESSAGE_TYPE_INFO);
                 }
 
@@ -102,6 +113,9 @@ abstract class StudentsActionDialogFragment extends DialogFragment implements Se
     }
 
     private void setFragmentResult(String message, int colorResId, int messageType) {
+        // The answer may come after the dialog is gone (a rotation meanwhile); its activity has
+        // hidden the loading indicator then.
+        if (!isAdded()) return;
         ((BaseActivity) requireActivity()).hideLoading();
         Bundle result = new Bundle();
         result.putString(resultKey(), message);
