@@ -84,6 +84,16 @@ public class SelectLocationForManualPickupFragment extends BottomSheetDialogFrag
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system recreates the sheet (after a rotation, say) without the fields set in
+        // newInstance, so a recreated sheet closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public int getTheme() {
         return R.style.AppBottomSheetDialogTheme;
     }

@@ -96,6 +96,16 @@ public class SelectStudentsBottomSheetDialogFragment extends BottomSheetDialogFr
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system recreates the sheet (after a rotation, say) without the fields set in
+        // newInstance, so a recreated sheet closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Set before anything else because every server call from this sheet passes the
         // application to the service handler.

@@ -27,6 +27,7 @@ import com.telvivio.utilities.ui.components.ExceptionLinearLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The exceptions the school records from Pickups Arriving's add button, for Morgan Park's children
@@ -68,7 +69,8 @@ public class AddExceptionBottomSheetDialogFragmentTest {
 
     @Test
     public void exceptionsSendLetLeaveAndConfirmAtAChosenPlace() throws Exception {
-        home = AppTestSupport.signInHome("school@telvivio.test", "school123").get();
+        ActivityController<HomeActivity> controller = AppTestSupport.signInHome("school@telvivio.test", "school123");
+        home = controller.get();
         PickupsArrivingListFragment list = PickupsArrivingListFragmentTest.openList(home);
         String parent = session("park@telvivio.test", "park123");
 
@@ -97,13 +99,18 @@ public class AddExceptionBottomSheetDialogFragmentTest {
         AppTestSupport.waitFor(() -> notified(parent, "Dana Park left school on foot."));
         AppTestSupport.waitFor(() -> row(list, "Dana Park") == null);
 
-        // Eli leaves by bus from Soccer, the place chosen for him.
+        // Eli leaves by bus from Soccer, the place chosen for him. The screen turns while that is
+        // sent: it is recorded all the same, and the sheets, rebuilt without their students, close.
         picker = pick(R.id.buttonLeaveByBus);
         choose(picker, "Eli Park");
         places = shown(home.getSupportFragmentManager(), SelectLocationForManualPickupFragment.class);
         choose(places, "Soccer");
         confirm(places.getChildFragmentManager(), StudentLeavingByBusDialogFragment.class);
+        controller.recreate();
+        home = controller.get();
         AppTestSupport.waitFor(() -> notified(parent, "Eli Park left school by bus."));
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().noneMatch(
+                f -> f instanceof SelectStudentsBottomSheetDialogFragment || f instanceof SelectLocationForManualPickupFragment));
 
         // Fay is picked up at Chess Club by her parent.
         picker = pick(R.id.buttonConfirmPickup);
