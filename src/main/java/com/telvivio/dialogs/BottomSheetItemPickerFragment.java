@@ -58,6 +58,11 @@ public class BottomSheetItemPickerFragment<T extends Serializable> extends Botto
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The system recreates the picker (after a rotation, say) without its listener and
+        // adapter, so a recreated picker closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -81,6 +81,16 @@ public class ApplyChangesToBottomSheetDialogFragment extends BottomSheetDialogFr
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system recreates the sheet (after a rotation, say) without the fields set in
+        // newInstance, so a recreated sheet closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         View viewDialog = View.inflate(getContext(), R.layout.apply_changes_to_bottom_sheet_layout, null);

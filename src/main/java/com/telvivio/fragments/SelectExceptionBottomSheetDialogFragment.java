@@ -83,6 +83,16 @@ public class SelectExceptionBottomSheetDialogFragment extends BottomSheetDialogF
         return fragment;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system recreates the sheet (after a rotation, say) without the fields set in
+        // newInstance and the listeners, so a recreated sheet closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

@@ -190,6 +190,32 @@ public class SchedulesFragmentTest {
     }
 
     @Test
+    public void theDaysSheetsCloseWhenTheScreenTurns() throws Exception {
+        ActivityController<HomeActivity> controller = AppTestSupport.signInHome("parent@telvivio.test", "parent123");
+        AppTestSupport.tapDrawer(controller.get(), "Schedules");
+        ScheduleEditFragment edit = openEditor(controller.get(), openMonth(controller.get(), "Bella Rivera"));
+        click(edit, R.id.lbl_specific_days);
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        // The day's menu is open: rebuilt without its items' adapter, it closes, and the
+        // children's list shows again.
+        tapDay(edit, Calendar.getInstance());
+        pickerOf(edit);
+        controller.recreate();
+
+        // The exception's sheets are open: rebuilt without the day's events, they close.
+        ScheduleEditFragment turned = openEditor(controller.get(), openMonth(controller.get(), "Bella Rivera"));
+        click(turned, R.id.lbl_specific_days);
+        press(DialogInterface.BUTTON_POSITIVE);
+        tapDay(turned, Calendar.getInstance());
+        chooseException(controller.get(), turned, "Absent");
+        dialogOf(controller.get(), ApplyChangesToBottomSheetDialogFragment.class);
+        controller.recreate();
+        AppTestSupport.waitFor(() -> true);
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+    }
+
+    @Test
     public void clearingOneFutureSpecificDayKeepsTheOtherDaysChanges() throws Exception {
         HomeActivity home = AppTestSupport.signInHome("parent@telvivio.test", "parent123").get();
         AppTestSupport.tapDrawer(home, "Schedules");
