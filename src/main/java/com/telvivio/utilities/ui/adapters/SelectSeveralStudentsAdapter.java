@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Any number of students can be selected; a tap on a selected student unselects it. The listener
- * hears each change, with the count left selected when one is unselected.
+ * hears each change, with the count selected before the change when one is unselected.
  */
 public class SelectSeveralStudentsAdapter extends BaseSelectStudentsAdapter {
 
