@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvivio.activities.HomeActivity;
@@ -42,6 +43,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -66,7 +69,17 @@ public final class AppTestSupport {
 
     private static Object testApplication;
 
+    /** The home screens signed in to so far; each test's are put away when the next one starts. */
+    private static final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
+
     private static void endEarlierTest() {
+        // Paused, a home screen's lists stop polling the server, as they do when the user leaves.
+        for (ActivityController<HomeActivity> home : homes) {
+            if (home.get().getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                home.pause();
+            }
+        }
+        homes.clear();
         PubNubServiceHandler pubNub = PubNubServiceHandler.getInstance((TelviVioApplication) RuntimeEnvironment.getApplication());
         pubNub.unsubscribeAll();
         try {
@@ -203,6 +216,7 @@ public final class AppTestSupport {
         LoginActivity login = openSignIn();
         Intent home = signIn(login, email, password);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        homes.add(controller);
         waitFor(() -> true);
         return controller;
     }
